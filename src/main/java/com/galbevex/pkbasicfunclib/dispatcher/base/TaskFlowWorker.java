@@ -1,0 +1,125 @@
+package com.galbevex.pkbasicfunclib.dispatcher.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+
+import com.obvora.galbevex.common.base.IGalbevexFlow;
+import com.obvora.galbevex.common.callback.INotifyPlusCallback;
+import com.obvora.galbevex.common.task.GalbevexTaskService;
+
+/**
+ * 任务流处理类，负责单个任务的执行及处理结果的接收
+ */
+
+public class TaskFlowWorker {
+    private static final String TAG = TaskFlowWorker.class.getSimpleName();
+
+    private Context mContext;
+    private GalbevexTaskService mTaskService;
+    private TaskFlow<IGalbevexFlow> mTaskFlow;
+    private String mBroadcast;
+
+    public TaskFlowWorker(Context context, GalbevexTaskService taskService, String broadcast) {
+        mContext = context;
+        mTaskService = taskService;
+        mBroadcast = broadcast;
+    }
+
+    /**
+     * The call is ignored after shutdownTaskFlow() or for a null flow. The callback and running
+     * flag are set before the runnable is submitted, so isWorking() is already true and early
+     * notifications reach this worker.
+     */
+    public void execTaskFlow(TaskFlow<IGalbevexFlow> taskFlow) {
+        if (mTaskService != null && taskFlow != null) {
+            taskFlow.getmTaskFlow().setCallback(new TaskFlowCallback());
+            taskFlow.run();
+            mTaskFlow = taskFlow;
+            mTaskService.execute(mTaskFlow.getmTaskFlow().getTaskRunnable());
+        }
+    }
+
+    /**
+     * True from execTaskFlow until the flow reports "msg.type.stop". A flow that never sends it
+     * keeps the dispatcher from starting another.
+     */
+    public boolean isWorking() {
+        return (mTaskFlow != null && mTaskFlow.isRunning());
+    }
+
+    public void shutdownTaskFlow(){
+        if(mTaskService != null){
+            mTaskService.shutdown();
+            mTaskService = null;
+        }
+
+    }
+
+    /**
+     * Relays each notification of the current flow as a local broadcast on mBroadcast, with extras
+     * "msg.from", "msg.type" and "msg.param".
+     */
+    private class TaskFlowCallback implements INotifyPlusCallback<Object> {
+
+        @Override
+        public void onNotify(String who, String what, Object val) {
+            Intent intent = new Intent(mBroadcast);
+            intent.putExtra("msg.from", who);
+            intent.putExtra("msg.type", what);
+            switch (what) {
+                case "msg.type.start":
+                    if (val instanceof String)
+                        intent.putExtra("msg.param", String.valueOf(val));
+                    else
+                        Log.w(TAG, String.format("Value type error: %s", what));
+                    break;
+                case "msg.type.stop":
+                    // Clearing the flag is what frees the worker for the next dispatch tick.
+                    mTaskFlow.stop();
+                    if (val instanceof String)
+                        intent.putExtra("msg.param", String.valueOf(val));
+                    else
+                        Log.w(TAG, String.format("Value type error: %s", what));
+                    break;
+                case "msg.type.notification":
+                    if (val instanceof String)
+                        intent.putExtra("msg.param", String.valueOf(val));
+                    else
+                        Log.w(TAG, String.format("Value type error: %s", what));
+                    break;
+                case "msg.type.progress":
+                    // Only a Long is accepted; an Integer progress value is rejected.
+                    if (val instanceof Long)
+                        intent.putExtra("msg.param", (Long) val);
+                    else
+                        Log.w(TAG, String.format("Value type error: %s", what));
+                    break;
+                case "msg.type.error":
+                    if (val instanceof String)
+                        intent.putExtra("msg.param", String.valueOf(val));
+                    else
+                        Log.w(TAG, String.format("Value type error: %s", what));
+                    break;
+
+                case "msg.type.response.data":
+                    // Parcelable is checked first, so a value that is both a Parcelable and a
+                    // String is sent as a Parcelable.
+                    if (val instanceof Parcelable)
+                        intent.putExtra("msg.param", (Parcelable) val);
+                    else if (val instanceof String)
+                        intent.putExtra("msg.param", (String) val);
+                    else
+                        Log.w(TAG, String.format("Value type error: %s", what));
+                    break;
+            }
+
+            // Sent for every notification, so an unknown type or a rejected value still
+            // broadcasts, just without "msg.param".
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
+            Log.d("--debug--", "----broadCast is sent--what: " + what);
+        }
+    }
+}

@@ -1,0 +1,198 @@
+package com.galbevex.triouser.utils;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Wraps protocols.db, opened writable once in the constructor.
+ */
+public class MyOpenAdapter {
+
+    SQLiteDatabase db;
+    MyOpenHelper openHelper;
+    Context context;
+
+    public MyOpenAdapter(Context context) {
+        this.context = context;
+        setOpenHelper();
+    }
+
+    private void setOpenHelper() {
+        openHelper = new MyOpenHelper(context, MyOpenHelper.DBPROTOCOL, null, MyOpenHelper.DBPROTOCOL_VERSION);
+        db = openHelper.getWritableDatabase();
+    }
+
+    /**
+     * Counts the buffer rows by stepping through the cursor.
+     */
+    public int getDBBufferSize() {
+        Cursor c1 = db.rawQuery("select * from buffers", null);
+        int buffer_size = 0;
+        while (c1.moveToNext()) {
+            Log.d("--devlog--", "------buffer id: " + c1.getString(c1.getColumnIndex("buffer_id")));
+            buffer_size++;
+        }
+        c1.close();
+        return buffer_size;
+    }
+
+    /**
+     * Returns the buffer_id of each matching row, or an empty list if there are none.
+     */
+    public List<Integer> getDBBufferList(long buffer_index) {
+        String buffer_id_str = Long.toString(buffer_index);
+        List<Integer> buffer_list = new ArrayList<>();
+        Cursor c1 = db.rawQuery("select * from buffers where buffer_id=?", new String[]{buffer_id_str});
+        while (c1.moveToNext()) {
+            buffer_list.add(c1.getInt(c1.getColumnIndex("buffer_id")));
+        }
+        c1.close();
+        return buffer_list;
+    }
+
+    public void removeDBBuffer(long buffer_index) {
+        String log_index_str = Long.toString(buffer_index);
+        db.delete(MyOpenHelper.TABLE_BUFFER, "buffer_id=?", new String[]{log_index_str});
+    }
+
+    /**
+     * Inserts only buffer ids not yet stored. Each new row takes the next unused entry of
+     * log_index_list as its status, so i advances only on an insert. For example, buffers [3,5,7]
+     * with 5 already stored and logs [a,b] give 3→a and 7→b. Any exception, such as running out of
+     * log indexes, skips that id and the loop goes on.
+     */
+    public void insertDBBuffer(List<Integer> buffer_index_list, List<Integer> log_index_list) {
+        int i = 0;
+        for (Integer buffer_id : buffer_index_list) {
+            ContentValues cv2 = new ContentValues();
+            cv2.put("buffer_id", buffer_id);
+            try {
+                List<Integer> buffer_index = getDBBufferList(buffer_id);
+                if (buffer_index.size() <= 0) {
+                    cv2.put("status", log_index_list.get(i));
+                    i++;
+                    db.insert("buffers", null, cv2);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The first argument binds body_id and the second protocol_id. Returns the protocol of the
+     * last matching row, or null if no row matches.
+     */
+    public String getProtocol(String body_id, String type_id) {
+        Cursor c = db.rawQuery("select protocol from protocols where protocol_id=? and body_id=?", new String[]{type_id, body_id});
+        String protocol = null;
+        while (c.moveToNext()) {
+            protocol = c.getString(c.getColumnIndex("protocol"));
+        }
+        c.close();
+        return protocol;
+    }
+
+    /**
+     * Sums step durations in minutes for steps 0 to sub_id inclusive. For step sub_id, a non-zero
+     * progress value in milliseconds is used instead, rounded down to whole minutes. For example,
+     * durations 10,15,20 with sub_id 2 and progress 300000 give 10+15+5 = 30. On any parse or
+     * index error, the sum reached so far is returned.
+     */
+    public long getTreatedTime(String protocol, long sub_id, long progress_timestamp) {
+        Log.d("--devlog--", "-------protocol: " + protocol);
+        Log.d("--devlog--", "-------sub id: " + sub_id + "-----progress time: " + progress_timestamp);
+        JSONArray db_parameter_array;
+        JSONObject protocol_json, body, parameter;
+        long streated_munite = 0;
+        if (protocol != null) {
+            try {
+                protocol_json = new JSONObject(protocol);
+                // "body" holds JSON text, not an object, so it is parsed a second time.
+                body = new JSONObject(protocol_json.getString("body"));
+                db_parameter_array = body
+                        .getJSONObject("protocols").getJSONArray("parameters_list");
+                for (int i = 0; i <= sub_id; i++) {
+                    parameter = new JSONObject(db_parameter_array.get(i).toString());
+                    if (i == sub_id && progress_timestamp != 0) {
+                        streated_munite += (progress_timestamp / 1000) / 60;
+                    } else {
+                        streated_munite += parameter.getLong("duration");
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        Log.d("--devlog--", "----streated_munite: " + streated_munite);
+        return streated_munite;
+    }
+
+    /**
+     * Total of every step duration in the protocol. Returns 0 for null, and a partial sum if
+     * parsing fails midway.
+     */
+    public long getProtocolTime(String protocol) {
+        JSONArray db_parameters_array;
+        JSONObject body;
+        JSONObject protocol_json;
+        JSONObject parameter;
+        long db_protocol_duration = 0;
+        long db_duration;
+        if (protocol != null) {
+            try {
+                protocol_json = new JSONObject(protocol);
+                body = new JSONObject(protocol_json.getString("body"));
+                db_parameters_array = body
+                        .getJSONObject("protocols").getJSONArray("parameters_list");
+                for (int i = 0; i < db_parameters_array.length(); i++) {
+                    parameter = new JSONObject(db_parameters_array.get(i).toString());
+                    db_duration = parameter.getLong("duration");
+                    db_protocol_duration += db_duration;
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return db_protocol_duration;
+    }
+
+    public void updateLogsRating(float rating, long timestamp) {
+        ContentValues rating_value = new ContentValues();
+        rating_value.put("rating", rating);
+        // Updates every log row with this timestamp.
+        db.update(MyOpenHelper.TABLE_LOGS, rating_value, "timestamp=?", new String[]{Long.toString(timestamp)});
+    }
+
+    /**
+     * Only ever raises the stored duration. If several rows match, the last one read is compared.
+     * If none match, the update changes nothing.
+     */
+    public void updateLogsDuration(long duration, long timestamp) {
+        CommonFunctions commonFunctions = new CommonFunctions();
+        Log.d("---devlog---", "---my open adapter---updating-----------date: " + commonFunctions.getDate(timestamp));
+        Cursor c2 = db.rawQuery("select * from logs where timestamp=?", new String[]{Long.toString(timestamp)});
+        long db_duration = 0;
+        while (c2.moveToNext()) {
+            db_duration = c2.getLong(c2.getColumnIndex("duration"));
+            Log.d("---devlog---", "---my open adapter---db_duration: " + db_duration);
+
+        }
+        c2.close();
+        if (db_duration < duration) {
+            ContentValues rating_value = new ContentValues();
+            rating_value.put("duration", duration);
+            db.update(MyOpenHelper.TABLE_LOGS, rating_value, "timestamp=?", new String[]{Long.toString(timestamp)});
+        }
+    }
+}
