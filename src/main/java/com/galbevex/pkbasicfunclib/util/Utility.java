@@ -14,7 +14,7 @@ import android.util.Log;
 import android.util.Patterns;
 import android.view.Display;
 
-import com.obvora.galbevex.common.utility.AesCbcWithIntegrity;
+import com.tozny.crypto.android.AesCbcWithIntegrity;
 import com.obvora.galbevex.common.utility.GeneralInformation;
 import com.obvora.galbevex.common.utility.GalbevexDataHandler;
 import com.obvora.galbevex.painkaremodule.model.ble.message.TreatmentDataParser;

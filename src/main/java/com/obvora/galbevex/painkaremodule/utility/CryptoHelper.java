@@ -1,6 +1,6 @@
 package com.obvora.galbevex.painkaremodule.utility;
 
-import com.obvora.galbevex.common.utility.AesCbcWithIntegrity;
+import com.tozny.crypto.android.AesCbcWithIntegrity;
 
 import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
