@@ -16,7 +16,7 @@ public class GalbevexSimpleCryptic
         byte[] results = new byte[inputs.length];
         int idx = 0;
         for (byte input : inputs)
-            results[idx++] = input >= 0x80 ? (byte) (input - 0x80) : (byte) (input + 0x21);
+            results[idx++] = (input & 0xFF) >= 0x80 ? (byte) (input - 0x80) : (byte) (input + 0x21);
         return results;
     }
 
