@@ -10,21 +10,28 @@ import java.util.LinkedList;
  * @param <T> type of the items
  */
 public class GalbevexQueue<T> {
-    private final LinkedList<T> mList = new LinkedList<>();
+    protected final LinkedList<T> mList = new LinkedList<>();
 
     /**
      * A null item is dropped, so poll() returns null only when the queue is empty.
+     *
+     * @return true when the item was added
      */
     public synchronized boolean add(T item) {
         return item != null && mList.add(item);
     }
 
+    /**
+     * Adds the items in order, each as {@link #add(Object)} does.
+     *
+     * @return true only when every item was added
+     */
     public synchronized boolean addAll(Collection<? extends T> items) {
-        boolean changed = false;
+        boolean all = true;
         for (T item : items) {
-            changed |= add(item);
+            all &= add(item);
         }
-        return changed;
+        return all;
     }
 
     /**

@@ -1,19 +1,15 @@
 package com.obvora.galbevex.common.datastruct;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.LinkedList;
 import java.util.List;
 
 /**
- * First-in first-out queue with a fixed capacity, shared between threads. Every method is
- * synchronized. Adding never blocks: an item that does not fit is refused, so a GATT callback
- * thread is never held up by a full buffer.
+ * A {@link GalbevexQueue} with a fixed capacity. Adding never blocks: an item that does not fit is
+ * refused, so a GATT callback thread is never held up by a full buffer.
  *
  * @param <T> type of the items
  */
-public class GalbevexThreadSafeQueue<T> {
-    private final LinkedList<T> mList = new LinkedList<>();
+public class GalbevexThreadSafeQueue<T> extends GalbevexQueue<T> {
     private final int mCapacity;
 
     public GalbevexThreadSafeQueue(int capacity) {
@@ -21,33 +17,11 @@ public class GalbevexThreadSafeQueue<T> {
     }
 
     /**
-     * @return false when the queue is full and the item was not added
+     * @return false when the queue is full (or the item null) and the item was not added
      */
+    @Override
     public synchronized boolean add(T item) {
-        if (mList.size() >= mCapacity) {
-            return false;
-        }
-        return mList.add(item);
-    }
-
-    /**
-     * Adds the items in order until the queue is full.
-     *
-     * @return true only when every item was added
-     */
-    public synchronized boolean addAll(Collection<? extends T> items) {
-        boolean all = true;
-        for (T item : items) {
-            all &= add(item);
-        }
-        return all;
-    }
-
-    /**
-     * Removes and returns the head, or null when the queue is empty.
-     */
-    public synchronized T poll() {
-        return mList.poll();
+        return mList.size() < mCapacity && super.add(item);
     }
 
     /**
@@ -55,18 +29,6 @@ public class GalbevexThreadSafeQueue<T> {
      */
     public synchronized T peek() {
         return mList.peek();
-    }
-
-    public synchronized boolean isEmpty() {
-        return mList.isEmpty();
-    }
-
-    public synchronized int size() {
-        return mList.size();
-    }
-
-    public synchronized void clear() {
-        mList.clear();
     }
 
     /**

@@ -46,14 +46,7 @@ public class GalbevexBluetoothLeMessage extends GalbevexMessage<byte[]> {
      * here. Null when end lies outside the payload.
      */
     public GalbevexBluetoothLeMessage extractTo(int end) {
-        byte[] data = get();
-        if (data == null || end < 0 || end > data.length) {
-            return null;
-        }
-        GalbevexBluetoothLeMessage part = new GalbevexBluetoothLeMessage();
-        part.set(GalbevexDataHandler.Byte.cloneTo(data, end));
-        set(GalbevexDataHandler.Byte.cloneFrom(data, end));
-        return part;
+        return extract(end, true);
     }
 
     /**
@@ -61,13 +54,19 @@ public class GalbevexBluetoothLeMessage extends GalbevexMessage<byte[]> {
      * before start stay here. Null when start lies outside the payload.
      */
     public GalbevexBluetoothLeMessage extractFrom(int start) {
+        return extract(start, false);
+    }
+
+    private GalbevexBluetoothLeMessage extract(int at, boolean head) {
         byte[] data = get();
-        if (data == null || start < 0 || start > data.length) {
+        if (data == null || at < 0 || at > data.length) {
             return null;
         }
+        byte[] front = GalbevexDataHandler.Byte.cloneTo(data, at);
+        byte[] back = GalbevexDataHandler.Byte.cloneFrom(data, at);
         GalbevexBluetoothLeMessage part = new GalbevexBluetoothLeMessage();
-        part.set(GalbevexDataHandler.Byte.cloneFrom(data, start));
-        set(GalbevexDataHandler.Byte.cloneTo(data, start));
+        part.set(head ? front : back);
+        set(head ? back : front);
         return part;
     }
 

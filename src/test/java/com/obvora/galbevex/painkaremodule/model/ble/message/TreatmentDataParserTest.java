@@ -25,12 +25,7 @@ public class TreatmentDataParserTest {
 
     @Test
     public void protocolsTravelAsPiecesOfAtMost64CharactersAndComeBackWhole() {
-        TreatmentProtocolsPad pad = new TreatmentProtocolsPad();
-        ArrayList<PadParameters> list = new ArrayList<>();
-        for (int i = 1; i <= 3; i++) {
-            list.add(new PadParameters(String.valueOf(i), "30", "B", "20", "s", "100", "200", "0", "0", "0"));
-        }
-        pad.setParameters_list(list);
+        TreatmentProtocolsPad pad = threeSections();
 
         List<String> pieces = TreatmentDataParser.PadModule.parseTreatmentProtocolsPadToString(pad);
 
@@ -46,12 +41,7 @@ public class TreatmentDataParserTest {
 
     @Test
     public void protocolsAndMetadataAreWrittenAsBufferPiecesAndLogTextsReadBack() {
-        TreatmentProtocolsPad pad = new TreatmentProtocolsPad();
-        ArrayList<PadParameters> list = new ArrayList<>();
-        for (int i = 1; i <= 3; i++) {
-            list.add(new PadParameters(String.valueOf(i), "30", "B", "20", "s", "100", "200", "0", "0", "0"));
-        }
-        pad.setParameters_list(list);
+        TreatmentProtocolsPad pad = threeSections();
         BluetoothLeMessageParser parser = new BluetoothLeMessageParser();
         List<BluetoothLeAttribute> writes = BluetoothLeAttributeMaker.setTreatmentProtocols_Pad(pad);
         assertEquals(2, writes.size());
@@ -88,5 +78,15 @@ public class TreatmentDataParserTest {
                 Arrays.asList("3-120,4-1", "18;5-"));
         assertEquals(2, bio.getData_list().size());
         assertEquals("118", bio.getData_list().get(1).getPhrase());
+    }
+
+    private static TreatmentProtocolsPad threeSections() {
+        TreatmentProtocolsPad pad = new TreatmentProtocolsPad();
+        ArrayList<PadParameters> list = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            list.add(new PadParameters(String.valueOf(i), "30", "B", "20", "s", "100", "200", "0", "0", "0"));
+        }
+        pad.setParameters_list(list);
+        return pad;
     }
 }
