@@ -346,10 +346,10 @@ public class BluetoothLeResponseFlow implements IBluetoothLeFlow {
                                     // Asks the peer for a 144-byte MTU. A reply arrives as
                                     // "status.mtu.changed" or "staus.mtu.unchanged". For example,
                                     // an agreed 144 gives a packer sized 144 - 3 = 141.
-                                    mBleConnHelper.getGatt().requestMtu(144);
                                     // Cleared so that ACTION_CHECK_MTU waits for this run's MTU
                                     // result and not a flag left from an earlier run.
                                     mMTUSettled.write(false);
+                                    mBleConnHelper.getGatt().requestMtu(144);
 
                                     mAction = ACTION_CHECK_MTU;
                                 } else {

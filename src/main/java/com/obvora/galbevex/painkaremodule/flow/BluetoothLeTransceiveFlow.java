@@ -188,8 +188,8 @@ public class BluetoothLeTransceiveFlow implements IBluetoothLeFlow {
                                     // ACTION_CHECK_MTU then waits until BluetoothLeTransCallback
                                     // reports the MTU outcome, installs the packer and sets
                                     // mMTUSettled.
-                                    mBleConnHelper.getGatt().requestMtu(144);
                                     mMTUSettled.write(false);
+                                    mBleConnHelper.getGatt().requestMtu(144);
                                     mAction = ACTION_CHECK_MTU;
                                 } else {
                                     mBleTransHelper.setMsgPacker(new BluetoothLeMessagePacker(ENABLE_ENCRYPT));

@@ -307,6 +307,9 @@ public abstract class SetTreatmentProtocolFlow<METADATA, PROTOCOLS> implements I
                                     mBleTransFlow.addRequest(mParser.inverse(BluetoothLeAttributeMaker.execRequestBuffer()));
                                     mTaskService.execute(mBleTransFlow.getTaskRunnable());
                                     mAction = ACTION_START_TREATMENT;
+                                } else {
+                                    Log.w(TAG, "Response is empty.");
+                                    mAction = ACTION_EXCEPTION;
                                 }
                             }
                         }

@@ -210,44 +210,48 @@ public class GalbevexBluetoothLeTransceiverHelper<MSG> {
     private class Writer extends GalbevexTaskRunnable {
         @Override
         public void run() {
-            // Each packet is peeked, not removed, until it is acknowledged or given up on, so the
-            // queue order is kept across retries.
-            int retry = 0;
-            // The writer exits as soon as the queue drains; packets added later by onWrite are
-            // only sent after another startWrite.
-            while (!mWriteBuffer.isEmpty()) {
-                if (mGattCharacteristic == null) {
-                    Log.w(TAG, "GATT Characteristic is null.");
-                    break;
-                }
-                byte[] bytes = mWriteBuffer.peek();
-                // Null or empty entries are never written, but they still wait and retry like a
-                // failed write before being dropped.
-                if (bytes != null && bytes.length != 0) {
-                    mGattCharacteristic.setValue(bytes);
-                    writeCharacteristic(mGattCharacteristic);
-                }
-                new GalbevexThreader.WaitThread(WRITE_DELAY).run();
-                // mWriteSuccess is set only by onCharacteristicWrite and cleared here, so a packet
-                // counts as sent only if its write callback arrives within the WRITE_DELAY wait.
-                if (mWriteSuccess.read()) {
-                    mWriteSuccess.write(false);
-                    retry = 0;
-                    Log.d(TAG, String.format("Write %s success.", GalbevexDataHandler.Byte.bytesToHex(mWriteBuffer.poll())));
-                } else {
-                    // retry runs 0 to RETRY_TIMES before the drop, so a packet is tried
-                    // RETRY_TIMES + 1 = 6 times, holding the queue for 6 × 20 of WRITE_DELAY
-                    // before it is polled and logged as lost.
-                    if (retry < RETRY_TIMES) {
-                        retry++;
-                    } else {
+            // One writer drains the queue at a time: a second one started while the first waits
+            // for its callback would send the packet at the head again.
+            synchronized (GalbevexBluetoothLeTransceiverHelper.this) {
+                // Each packet is peeked, not removed, until it is acknowledged or given up on, so the
+                // queue order is kept across retries.
+                int retry = 0;
+                // The writer exits as soon as the queue drains; packets added later by onWrite are
+                // only sent after another startWrite.
+                while (!mWriteBuffer.isEmpty()) {
+                    if (mGattCharacteristic == null) {
+                        Log.w(TAG, "GATT Characteristic is null.");
+                        break;
+                    }
+                    byte[] bytes = mWriteBuffer.peek();
+                    // Null or empty entries are never written, but they still wait and retry like a
+                    // failed write before being dropped.
+                    if (bytes != null && bytes.length != 0) {
+                        mGattCharacteristic.setValue(bytes);
+                        writeCharacteristic(mGattCharacteristic);
+                    }
+                    new GalbevexThreader.WaitThread(WRITE_DELAY).run();
+                    // mWriteSuccess is set only by onCharacteristicWrite and cleared here, so a packet
+                    // counts as sent only if its write callback arrives within the WRITE_DELAY wait.
+                    if (mWriteSuccess.read()) {
+                        mWriteSuccess.write(false);
                         retry = 0;
-                        Log.d(TAG, String.format("Package %s loss.", GalbevexDataHandler.Byte.bytesToHex(mWriteBuffer.poll())));
-                        continue;
+                        Log.d(TAG, String.format("Write %s success.", GalbevexDataHandler.Byte.bytesToHex(mWriteBuffer.poll())));
+                    } else {
+                        // retry runs 0 to RETRY_TIMES before the drop, so a packet is tried
+                        // RETRY_TIMES + 1 = 6 times, holding the queue for 6 × 20 of WRITE_DELAY
+                        // before it is polled and logged as lost.
+                        if (retry < RETRY_TIMES) {
+                            retry++;
+                        } else {
+                            retry = 0;
+                            Log.d(TAG, String.format("Package %s loss.", GalbevexDataHandler.Byte.bytesToHex(mWriteBuffer.poll())));
+                            continue;
+                        }
+
                     }
 
                 }
-
             }
         }
 
