@@ -12,11 +12,13 @@ import android.provider.Settings;
 import com.galbevex.pkbasicfunclib.data.database.DBDevice;
 import com.galbevex.pkbasicfunclib.data.database.DBProduct;
 import com.galbevex.pkbasicfunclib.data.database.DBProfileDetails;
+import com.galbevex.pkbasicfunclib.data.database.DBTreatmentLog;
 import com.galbevex.pkbasicfunclib.data.database.DBUser;
 import com.galbevex.pkbasicfunclib.util.Utility;
 import com.galbevex.triouser.database.adapter.DeviceDBAdapter;
 import com.galbevex.triouser.database.adapter.ProductDBAdapter;
 import com.galbevex.triouser.database.adapter.ProfileDetailsDBAdapter;
+import com.galbevex.triouser.database.adapter.TreatmentLogDBAdapter;
 import com.galbevex.triouser.database.adapter.UserDBAdapter;
 
 import org.junit.Before;
@@ -166,5 +168,39 @@ public class DatabaseProviderTest {
         assertNull(new ProfileDetailsDBAdapter(context, null).getById(1));
         assertNull(new DeviceDBAdapter(context).getById(1));
         assertNull(new ProductDBAdapter(context).getById(1));
+    }
+
+    @Test
+    public void padLogRowIsFoundByItsIndexesEncryptedAndMarkedUploaded() throws Exception {
+        // MainActivity stores a downloaded pad log once (status 1); the sync gives it a log id, status 2.
+        TreatmentLogDBAdapter logs = new TreatmentLogDBAdapter(context, enabledEncryption());
+        DBTreatmentLog log = new DBTreatmentLog();
+        log.setDevice_id("DEV1");
+        log.setDevice_type("pad");
+        log.setBuffer_index(2);
+        log.setLog_index(7);
+        log.setLog_timestamp(1514764800000L);
+        log.setLog_protocols("{\"parameters_list\":[]}");
+        log.setRating("0");
+        log.setStatus(1);
+        long id = logs.insert(log);
+        assertNotEquals("DEV1", storedValue("treatment_logs", "_device_id", id));
+        assertNull(logs.getByLogBufferIndex(2, 2));
+
+        // HttpsRequestActivity updates the rows it read back.
+        DBTreatmentLog uploaded = logs.getAll().get(0);
+        uploaded.setLog_id("L1");
+        uploaded.setStatus(2);
+        assertEquals(1, logs.update(uploaded));
+        DBTreatmentLog read = logs.getByLogBufferIndex(7, 2);
+        assertEquals("DEV1", read.getDevice_id());
+        assertEquals("{\"parameters_list\":[]}", read.getLog_protocols());
+        assertEquals(1514764800000L, read.getLog_timestamp());
+        assertEquals("L1", read.getLog_id());
+        assertEquals(2, read.getStatus());
+        assertEquals(1, logs.getByStatus(2).size());
+
+        assertEquals(1, logs.remove(id));
+        assertTrue(logs.getAll().isEmpty());
     }
 }
