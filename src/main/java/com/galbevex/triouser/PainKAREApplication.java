@@ -129,6 +129,7 @@ public class PainKAREApplication extends Application implements AppForegroundSta
     @Override
     public void onCreate() {
         super.onCreate();
+        registerActivityLifecycleCallbacks(AppForegroundStateManager.getInstance());
         AppForegroundStateManager.getInstance().addListener(this);
         mBluetoothLeState = new GalbevexBluetoothLeState();
     }

@@ -209,7 +209,7 @@ public class StartActivity extends Activity {
         String output_file;
         try {
             output_file="//data//"+ getPackageName() +"//databases//protocols.db";
-            File db_file=new File(data_path,output_file);
+            File db_file=getDatabasePath("protocols.db");
             InputStream is=assetManager.open("databases/protocols.db");
             OutputStream os=new FileOutputStream(db_file);
             while ((file_len = is.read(buffer)) > 0) {
