@@ -391,7 +391,10 @@ public class PreparationActivity extends BaseActivity{
                         Log.d(TAG, String.format("From: %s, Response: %s", from, type));
                         break;
                     case "msg.type.stop":
-                        gotoMain();
+                        // The stop of a write that failed and is being retried waits for the
+                        // retry's outcome.
+                        if (mRetryTimes == 0 || isFinishing())
+                            gotoMain();
                         Log.d(TAG, String.format("From: %s, Response: %s", from, type));
                         break;
                     case "msg.type.progress":

@@ -9,12 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galbevex.pkbasicfunclib.data.database.DBDevice;
-import com.galbevex.pkbasicfunclib.data.database.DBProduct;
 import com.galbevex.stubs.PadStub;
+import com.galbevex.triouser.PadFixture;
 import com.galbevex.triouser.PainKAREApplication;
 import com.galbevex.triouser.R;
 import com.galbevex.triouser.database.adapter.DeviceDBAdapter;
-import com.galbevex.triouser.database.adapter.ProductDBAdapter;
 import com.galbevex.triouser.utils.DeviceUtils;
 
 import org.junit.Before;
@@ -34,20 +33,13 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PainKAREApplication.class)
 public class PairingTest {
-    private static final String PRODUCT_ID = "001801001000";
-
     private Context context;
     private Preparation0Activity activity;
 
     @Before
-    public void registerTheProduct() {
+    public void registerTheProduct() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // RegisterActivity leaves the product as row 1, status 0.
-        DBProduct product = new DBProduct();
-        product.setProduct_id(PRODUCT_ID);
-        product.setProduct_type("PK");
-        product.setProduct_status("0");
-        new ProductDBAdapter(context).insert(product);
+        PadFixture.registerAndPair(context, false);
         activity = Robolectric.buildActivity(Preparation0Activity.class,
                 new Intent().putExtra("position", "Knee").putExtra("symptom", "1")).setup().get();
     }
@@ -66,14 +58,14 @@ public class PairingTest {
 
     @Test
     public void thePadIsFoundItsInformationStoredAndThePlacementScreenOpens() throws Exception {
-        PadStub.attach(context, PRODUCT_ID);
+        PadStub.attach(context, PadFixture.PRODUCT_ID);
 
         Intent next = tapNextUntilTheNextScreen();
 
         assertEquals(PreparationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("is_scanned"));
         DBDevice device = new DeviceDBAdapter(context).getById(1);
-        assertEquals(Arrays.asList(new DeviceUtils().getBLEName(PRODUCT_ID), PadStub.ADDRESS, PRODUCT_ID, "pad"),
+        assertEquals(Arrays.asList(new DeviceUtils().getBLEName(PadFixture.PRODUCT_ID), PadStub.ADDRESS, PadFixture.PRODUCT_ID, "pad"),
                 Arrays.asList(device.getDevice_name(), device.getDevice_address(), device.getDevice_id(), device.getDevice_type()));
     }
 

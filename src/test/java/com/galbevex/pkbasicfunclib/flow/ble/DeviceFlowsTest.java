@@ -2,23 +2,15 @@ package com.galbevex.pkbasicfunclib.flow.ble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
-import android.os.Parcelable;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.galbevex.pkbasicfunclib.data.device.TreatmentInformation;
 import com.galbevex.pkbasicfunclib.data.device.TreatmentStatus;
-import com.galbevex.pkbasicfunclib.dispatcher.SingleThreadTaskFlowDispatcher;
 import com.galbevex.stubs.PadStub;
+import com.galbevex.triouser.PadFixture;
 import com.obvora.galbevex.common.bluetooth.GalbevexBluetoothLeState;
 import com.obvora.galbevex.common.task.GalbevexTaskService;
-import com.obvora.galbevex.painkaremodule.flow.IBluetoothLeFlow;
 import com.obvora.galbevex.painkaremodule.model.ble.message.TreatmentDataParser;
 
 import org.junit.Test;
@@ -26,12 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Executors;
 
 /**
@@ -40,56 +28,24 @@ import java.util.concurrent.Executors;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFlowsTest {
-    private static final String ACTION = "com.obvora.galbevex.individualver.bc.action.ble.response";
 
     @Test
     public void statusInformationLaunchAndResetOfATreatmentThePadRuns() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PadStub.attach(context, "001801001000");
-        final List<String> events = new ArrayList<>();
-        final Map<String, Parcelable> results = new HashMap<>();
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                String type = intent.getStringExtra("msg.type");
-                if ("msg.type.notification".equals(type)) {
-                    return;
-                }
-                Object param = intent.getExtras().get("msg.param");
-                if (param instanceof Parcelable) {
-                    results.put(intent.getStringExtra("msg.from"), (Parcelable) param);
-                }
-                events.add(intent.getStringExtra("msg.from") + " " + type
-                        + (param instanceof String ? " " + param : ""));
-            }
-        }, new IntentFilter(ACTION));
+        PadStub.attach(context, PadFixture.PRODUCT_ID);
         GalbevexTaskService service = new GalbevexTaskService(Executors.newCachedThreadPool());
-        SingleThreadTaskFlowDispatcher dispatcher = new SingleThreadTaskFlowDispatcher(50);
-        dispatcher.start(context, ACTION);
-
         SetPadTreatmentProtocolFlow setProtocol = new SetPadTreatmentProtocolFlow(context, service, new GalbevexBluetoothLeState());
         setProtocol.setProtocols(TreatmentDataParser.PadModule.parseStringToTreatmentProtocolsPad(
                 Collections.singletonList("1,10,B,20,s,100,200,0,0,0;2,20,B,20,s,100,200,0,0,0;")));
         setProtocol.setMetadata(TreatmentDataParser.PadModule.parseStringToTreatmentMetadataPad("1;PKP01;7;F,10000,1;5;3;B01;P01;"));
         long before = System.currentTimeMillis();
-        List<IBluetoothLeFlow> flows = Arrays.asList(setProtocol,
+
+        PadFixture run = new PadFixture().listen(context).run(context, setProtocol,
                 new GetTreatmentStatusFlow(context, service, new GalbevexBluetoothLeState()),
                 new GetTreatmentInformationFlow(context, service, new GalbevexBluetoothLeState()),
                 new LaunchTreatmentFlow(context, service, new GalbevexBluetoothLeState()),
                 new FactoryResetFlow(context, service, new GalbevexBluetoothLeState()),
                 new LaunchTreatmentFlow(context, service, new GalbevexBluetoothLeState()));
-        for (IBluetoothLeFlow flow : flows) {
-            flow.setDevice(null, PadStub.ADDRESS);
-            dispatcher.addTask(flow);
-        }
-
-        long deadline = System.currentTimeMillis() + 60000;
-        while (events.stream().filter(e -> e.endsWith("msg.type.stop ")).count() < flows.size()
-                && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        dispatcher.stop();
 
         assertEquals(Arrays.asList(
                 "set.pad.treatment.protocol msg.type.start ",
@@ -109,11 +65,11 @@ public class DeviceFlowsTest {
                 // Nothing is left to launch once the pad is reset.
                 "launch.treatment msg.type.start ",
                 "launch.treatment msg.type.error BLE_E0003",
-                "launch.treatment msg.type.stop "), events);
-        TreatmentStatus status = (TreatmentStatus) results.get("get.treatment.status");
+                "launch.treatment msg.type.stop "), run.events);
+        TreatmentStatus status = (TreatmentStatus) run.results.get("get.treatment.status");
         assertEquals(Arrays.asList("PKP01", "0", "600000", "0"),
                 Arrays.asList(status.getProtocol_id(), status.getSection_index(), status.getTotal_time(), status.getError()));
-        TreatmentInformation information = (TreatmentInformation) results.get("get.treatment.information");
+        TreatmentInformation information = (TreatmentInformation) run.results.get("get.treatment.information");
         assertEquals(Arrays.asList("PKP01", "7", "3", "B01", "P01"), Arrays.asList(information.getProtocol_id(),
                 information.getProfile_id(), information.getPlacement_id(), information.getBody_id(), information.getProvider_id()));
         long started = Long.parseLong(information.getTimestamp());

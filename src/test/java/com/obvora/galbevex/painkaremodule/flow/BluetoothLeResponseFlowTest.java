@@ -2,12 +2,11 @@ package com.obvora.galbevex.painkaremodule.flow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.galbevex.stubs.PadStub;
+import com.galbevex.triouser.PadFixture;
 import com.obvora.galbevex.common.bluetooth.GalbevexBluetoothLeState;
 import com.obvora.galbevex.common.datastruct.GalbevexThreadSafeQueue;
 import com.obvora.galbevex.common.task.GalbevexTaskService;
@@ -30,7 +29,7 @@ public class BluetoothLeResponseFlowTest {
     @Test
     public void aRequestThePadStartsIsAnsweredOnTheSameLink() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PadStub pad = PadStub.attach(context, "001801001000");
+        PadStub pad = PadStub.attach(context, PadFixture.PRODUCT_ID);
         BluetoothLeMessageParser parser = new BluetoothLeMessageParser();
         GalbevexTaskService service = new GalbevexTaskService(Executors.newCachedThreadPool());
         BluetoothLeResponseFlow flow = new BluetoothLeResponseFlow(context, service, new GalbevexBluetoothLeState());
@@ -51,16 +50,9 @@ public class BluetoothLeResponseFlowTest {
         pad.request("S0401");
         flow.enableTransceive();
         service.execute(flow.getTaskRunnable());
-        long deadline = System.currentTimeMillis() + 10000;
-        while (pad.answers().isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        PadFixture.waitFor(() -> !pad.answers().isEmpty(), 10000);
         flow.disableTransceive();
-        while (!events.contains(BluetoothLeResponseFlow.BLE_RESP_STOP) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        PadFixture.waitFor(() -> events.contains(BluetoothLeResponseFlow.BLE_RESP_STOP), 10000);
 
         assertEquals(Collections.singletonList("R0401,OK"), pad.answers());
         assertTrue(events.contains(BluetoothLeResponseFlow.BLE_RESP_STOP));
