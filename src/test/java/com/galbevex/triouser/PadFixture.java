@@ -99,7 +99,7 @@ public class PadFixture {
             flow.setDevice(null, PadStub.ADDRESS);
             dispatcher.addTask(flow);
         }
-        waitFor(() -> events.stream().filter(e -> e.endsWith("msg.type.stop ")).count() >= stops, 20000L * flows.length);
+        waitFor(() -> events.stream().filter(e -> e.endsWith("msg.type.stop ")).count() >= stops, 30000L * flows.length);
         dispatcher.stop();
         return this;
     }

@@ -773,14 +773,13 @@ public class MainActivity extends FragmentActivity {
 									bufferIndexList.add(Utility.safeLongToInt(bufferIndex));
 								}
 							}
-							// Buffer indexes are recorded before the request. This flow is queued
-							// on the application, not on mBLETaskFlowDispatcher.
+							// Buffer indexes are recorded before the request.
 							if (!bufferIndexList.isEmpty()) {
 								openAdapter.insertDBBuffer(bufferIndexList, logIndexList);
 								GetPadTreatmentLogFlow flow = new GetPadTreatmentLogFlow(MainActivity.this, mTaskService,  new GalbevexBluetoothLeState());
 								flow.setDevice(mDevice.getDevice_name(), mDevice.getDevice_address());
 								flow.setIndexList(bufferIndexList);
-								mApplication.addBLETaskFlow(flow);
+								addBlueTaskFlow(flow);
 							}
 						} else if (p instanceof PadTreatmentLog) {
 							Log.d("--tester--", "--------parcel of treatment log index----------");

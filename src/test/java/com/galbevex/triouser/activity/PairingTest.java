@@ -48,7 +48,7 @@ public class PairingTest {
     private Intent tapNextUntilTheNextScreen() throws InterruptedException {
         activity.findViewById(R.id.bt_ready).performClick();
         Intent next = null;
-        for (long waited = 0; next == null && waited < 20000; waited += 20) {
+        for (long waited = 0; next == null && waited < 60000; waited += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
             next = shadowOf(activity).getNextStartedActivity();

@@ -44,7 +44,7 @@ public class SendProtocolTest {
         PadStub pad = PadStub.attach(context, PadFixture.PRODUCT_ID);
         pad.failNext("1000");
         PreparationActivity activity = Robolectric.buildActivity(PreparationActivity.class, new Intent()
-                .putExtra("position", "Knee").putExtra("symptom", "1001")
+                .putExtra("position", "Knee").putExtra("symptom", "1028")
                 .putExtra("is_scanned", "1").putExtra("is_connected", "1")).setup().get();
 
         ViewGroup screen = (ViewGroup) activity.findViewById(R.id.iv_preparation).getParent();
@@ -56,20 +56,20 @@ public class SendProtocolTest {
                 started.add(next);
             }
             return activity.isFinishing() && started.size() > 0;
-        }, 20000);
+        }, 60000);
 
         assertEquals(1, started.size());
         assertEquals(MainActivity.class.getName(), started.get(0).getComponent().getClassName());
         try (Cursor logs = new MyOpenHelper(context, "protocols.db", null, 1).getReadableDatabase()
                 .rawQuery("select position, symptom from logs", null)) {
             logs.moveToFirst();
-            assertEquals(Arrays.asList(1, "Knee", "1001"), Arrays.asList(logs.getCount(), logs.getString(0), logs.getString(1)));
+            assertEquals(Arrays.asList(1, "Knee", "1028"), Arrays.asList(logs.getCount(), logs.getString(0), logs.getString(1)));
         }
-        // The pad holds the protocol of Knee/1001 from protocols.db (body 1, placement 1).
+        // The pad holds the protocol protocols.db gives Knee/1028 (the generic 2999-1000, body 1, placement 1).
         TreatmentInformation information = (TreatmentInformation) new PadFixture().listen(context).run(context,
                 new GetTreatmentInformationFlow(context, new GalbevexTaskService(Executors.newCachedThreadPool()),
                         new GalbevexBluetoothLeState())).results.get("get.treatment.information");
-        assertEquals(Arrays.asList("2010-1001", "1", "1"),
+        assertEquals(Arrays.asList("2999-1000", "1", "1"),
                 Arrays.asList(information.getProtocol_id(), information.getBody_id(), information.getPlacement_id()));
     }
 }

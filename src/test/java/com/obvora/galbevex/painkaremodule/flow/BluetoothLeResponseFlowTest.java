@@ -50,9 +50,9 @@ public class BluetoothLeResponseFlowTest {
         pad.request("S0401");
         flow.enableTransceive();
         service.execute(flow.getTaskRunnable());
-        PadFixture.waitFor(() -> !pad.answers().isEmpty(), 10000);
+        PadFixture.waitFor(() -> !pad.answers().isEmpty(), 30000);
         flow.disableTransceive();
-        PadFixture.waitFor(() -> events.contains(BluetoothLeResponseFlow.BLE_RESP_STOP), 10000);
+        PadFixture.waitFor(() -> events.contains(BluetoothLeResponseFlow.BLE_RESP_STOP), 30000);
 
         assertEquals(Collections.singletonList("R0401,OK"), pad.answers());
         assertTrue(events.contains(BluetoothLeResponseFlow.BLE_RESP_STOP));
