@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.galbevex.pkbasicfunclib.data.database.DBProfileDetails;
 import com.galbevex.pkbasicfunclib.data.database.DBTreatmentLog;
+import com.galbevex.pkbasicfunclib.data.database.DBUser;
 import com.galbevex.triouser.database.adapter.DeviceDBAdapter;
 import com.galbevex.triouser.database.adapter.ProfileDetailsDBAdapter;
 import com.galbevex.triouser.database.adapter.TreatmentLogDBAdapter;
@@ -101,6 +102,11 @@ public class HttpsRequestActivity extends Activity {
                         if(repRegister.getString("status").equals("R0000")){
                             tmp_access_key = repRegister.getString("tmp_access_key");
                             user_id = repRegister.getString("user_id");
+                            // Kept for the requests sent from the later replies; status "1" marks the
+                            // user as synced for StartActivity.
+                            activity.userDBAdapter.updateUserId(1, user_id);
+                            activity.userDBAdapter.updateTmpAccessKey(1, tmp_access_key);
+                            activity.userDBAdapter.updateUserStatus(1, "1");
                             String profile_status;
                             try {
                                 // Profile row 1 holds the state: 0 sends "add", 2 sends "update",
@@ -114,10 +120,11 @@ public class HttpsRequestActivity extends Activity {
                                 }
 
                                 // check if there are unsynced treatment_log. If any, synced now.
+                                // Status 2 is uploaded, 3 uploaded with its rating sent.
                                 int treatment_log_size = 0;
                                 int log_rating_size = 0;
                                 for(DBTreatmentLog treatmentLog : activity.logDBAdapter.getAll()){
-                                    if(treatmentLog.getStatus() != 2){
+                                    if(treatmentLog.getStatus() < 2){
                                         treatment_log_size += 1;
                                     }
                                     boolean rating = treatmentLog.getRating().equals("0") ? false:true; // return true if rating not 0
@@ -126,9 +133,10 @@ public class HttpsRequestActivity extends Activity {
                                     }
                                 }
                                 if(treatment_log_size > 0){
+                                    // Their ratings follow the upload's reply (case 41).
                                     activity.httpsRequestDeal.sendLogUpdate(user_id,tmp_access_key);
                                 }
-                                if(log_rating_size > 0){
+                                else if(log_rating_size > 0){
                                     activity.httpsRequestDeal.sendLogRatingUpdate(user_id,tmp_access_key);
                                 }
                             }catch (Exception  e){
@@ -150,6 +158,11 @@ public class HttpsRequestActivity extends Activity {
                                 profileDetails.setProfile_id(profile_id); // ret value
                                 profileDetails.setStatus(1);
                                 activity.profileAdapter.update(profileDetails);
+                                // The logs wait for the profile id they are stamped with.
+                                if(activity.logDBAdapter.getByStatus(0, 1).size() > 0){
+                                    DBUser user = activity.userDBAdapter.getById(1);
+                                    activity.httpsRequestDeal.sendLogUpdate(user.getUser_id(), user.getTmp_access_key());
+                                }
                             }
                         }
                         break;
@@ -170,13 +183,19 @@ public class HttpsRequestActivity extends Activity {
                             int i=0;
                             // Ids are matched by position, so the i-th id goes to the i-th row of
                             // getAll(). If there are fewer ids than rows, get(i) throws
-                            // JSONException, and rows already updated stay updated.
+                            // JSONException, and rows already updated stay updated. Rows uploaded
+                            // before (status 2 or 3) went as empty elements and keep their id.
                             for(DBTreatmentLog dbTreatmentLog:dbTreatmentLogs ){
-                                dbTreatmentLog.setLog_id(id_arrary.get(i).toString());
-                                dbTreatmentLog.setStatus(2);
+                                if(dbTreatmentLog.getStatus() < 2){
+                                    dbTreatmentLog.setLog_id(id_arrary.get(i).toString());
+                                    dbTreatmentLog.setStatus(2);
+                                    activity.logDBAdapter.update(dbTreatmentLog);
+                                }
                                 i++;
-                                activity.logDBAdapter.update(dbTreatmentLog);
                             }
+                            // Ratings go once their logs have ids.
+                            DBUser user = activity.userDBAdapter.getById(1);
+                            activity.httpsRequestDeal.sendLogRatingUpdate(user.getUser_id(), user.getTmp_access_key());
                         }
                         break;
                     case 42: // treatment log rating response

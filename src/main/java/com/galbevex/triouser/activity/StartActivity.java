@@ -20,12 +20,14 @@ import com.galbevex.pkbasicfunclib.data.database.DBTreatmentLog;
 import com.galbevex.pkbasicfunclib.data.webservice.misc.ReqCheckUpdate;
 import com.galbevex.pkbasicfunclib.util.Utility;
 import com.galbevex.triouser.R;
+import com.obvora.galbevex.painkaremodule.model.json.JsonHelper;
 import com.galbevex.triouser.database.MyDBAdapter;
 import com.galbevex.triouser.database.adapter.DeviceDBAdapter;
 import com.galbevex.triouser.database.adapter.ProfileDetailsDBAdapter;
 import com.galbevex.triouser.database.adapter.TreatmentLogDBAdapter;
 import com.galbevex.triouser.database.adapter.UserDBAdapter;
 import com.galbevex.triouser.utils.CommonFunctions;
+import com.galbevex.triouser.utils.HttpsRequest;
 import com.galbevex.triouser.utils.MyOpenHelper;
 
 import java.io.File;
@@ -76,6 +78,8 @@ public class StartActivity extends Activity {
     UserDBAdapter userDBAdapter;
     ProfileDetailsDBAdapter profileAdapter;
     TreatmentLogDBAdapter logDBAdapter;
+    // Sends the update check; its reply goes to MyHandler, which acts on none but 39.
+    HttpsRequest httpsRequest;
 
     CommonFunctions commonFunctions;
     Utility.EncryptHelper encryptHelper;
@@ -118,6 +122,7 @@ public class StartActivity extends Activity {
         deviceDBAdapter=new DeviceDBAdapter(this);
         profileAdapter=new ProfileDetailsDBAdapter(this,commonFunctions.getBlueEncrypt(this));
         logDBAdapter=new TreatmentLogDBAdapter(this,commonFunctions.getBlueEncrypt(this));
+        httpsRequest=new HttpsRequest(this,new MyHandler(this));
 
         // Initialize preferences.
         preferences=getSharedPreferences("protocol",MODE_PRIVATE);
@@ -141,7 +146,11 @@ public class StartActivity extends Activity {
                     @Override
                     public void run() {
                         super.run();
-                        new ReqCheckUpdate("1.6", "1",Utility.getOSReleaseVersion());
+                        try {
+                            httpsRequest.sendHttpsRequest(JsonHelper.objToJsonString(new ReqCheckUpdate("1.6", "1",Utility.getOSReleaseVersion())), 31);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 };
                 thread.start();
@@ -167,7 +176,7 @@ public class StartActivity extends Activity {
 
             // Whether there is data which needs to be uploaded.
             for (DBTreatmentLog treatmentLog:logList){
-                if (treatmentLog.getStatus()!=2){
+                if (treatmentLog.getStatus()<2){
                     treatment_log_size++;
                 }
             }

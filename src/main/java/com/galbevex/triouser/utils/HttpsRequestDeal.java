@@ -11,7 +11,7 @@ import com.galbevex.pkbasicfunclib.data.treatment.PadLog;
 import com.galbevex.pkbasicfunclib.data.webservice.account.ReqRegisterLoginAccount;
 import com.galbevex.pkbasicfunclib.data.webservice.base.Command;
 import com.galbevex.pkbasicfunclib.data.webservice.profile.ReqAddProfileListRequest;
-import com.galbevex.pkbasicfunclib.data.webservice.profile.ReqUpdateProfile;
+import com.galbevex.pkbasicfunclib.data.webservice.profile.ReqUpdateProfileListRequest;
 import com.galbevex.pkbasicfunclib.data.webservice.profile.data.WSProfileDetailsData;
 import com.galbevex.pkbasicfunclib.data.webservice.treatment.ReqUpdateTreatmentLog;
 import com.galbevex.pkbasicfunclib.data.webservice.treatment.ReqUpdateTreatmentRating;
@@ -136,12 +136,13 @@ public class HttpsRequestDeal {
 		}
 		profileDetailsData.setContraindications(condition_list);
 		profile_data_list.add(profileDetailsData);
-		// "update" sends the one profile with its id; "add" sends the list without an id; any
+		// "update" sends the list with the profile's id; "add" sends the list without an id; any
 		// other flag sends nothing.
 		if (profile_flag.equals("update")) {
 			profileDetailsData.setProfile_id(profile_id);
-			ReqUpdateProfile updateProfileRequest = new ReqUpdateProfile(user_id,tmp_access_key, OPERATION_SYSTEM);
-			updateProfileRequest.setElements(profileDetailsData);
+			ReqUpdateProfileListRequest updateProfileRequest = new ReqUpdateProfileListRequest(user_id,tmp_access_key);
+			updateProfileRequest.setOperation_system(OPERATION_SYSTEM);
+			updateProfileRequest.setElements(profile_data_list);
 			try{
 			httpsRequest.sendHttpsRequest(getRequestJsonstr(updateProfileRequest), 35);
 			} catch (Exception e) {
@@ -182,9 +183,9 @@ public class HttpsRequestDeal {
 					} catch (JsonProcessingException e) {
 						e.printStackTrace();
 					}
-					// Logs with status 2, or whose JSON failed, are still added but with no device
-					// type or log text, so the request has one element per stored log.
-					if (i_log_status.longValue() != 2L) {
+					// Logs already uploaded (status 2 or 3), or whose JSON failed, are still added but
+					// with no device type or log text, so the request has one element per stored log.
+					if (i_log_status.longValue() < 2L) {
 						if (str_log != null) {
 							treatment_log.setDevice_type(mdbTreatmentLog.getDevice_type());
 							treatment_log.setLog(str_log);
@@ -215,9 +216,10 @@ public class HttpsRequestDeal {
 				List<DBTreatmentLog> logs = logDBAdapter.getAll();
 				for (DBTreatmentLog mdbTreatmentLog : logs) {
 					String str_rating = mdbTreatmentLog.getRating();
-					// A rating of "0" is skipped; a null rating throws, the outer catch ends the
-					// call, and nothing is sent.
-					if(!str_rating.equals("0")){
+					// Only uploaded logs (status 2: a log id, rating not yet sent) go. A rating of
+					// "0" is skipped; a null rating throws, the outer catch ends the call, and
+					// nothing is sent.
+					if(mdbTreatmentLog.getStatus() == 2 && !str_rating.equals("0")){
 						TreatmentRating treatment_rating = new TreatmentRating();
 						treatment_rating.setRating(str_rating);
 						treatment_rating.setLog_id(mdbTreatmentLog.getLog_id());

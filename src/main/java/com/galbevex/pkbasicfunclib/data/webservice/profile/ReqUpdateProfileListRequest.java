@@ -26,7 +26,7 @@ public class ReqUpdateProfileListRequest extends AccessValidation {
     private List<WSProfileDetailsData> elements;
 
     public ReqUpdateProfileListRequest(String user_id, String tmp_access_key) {
-        super();
+        super("reqProfileListUpdate", user_id, tmp_access_key, null);
         // elements starts null and is left out of the JSON until setElements is called.
         this.elements = null;
     }
