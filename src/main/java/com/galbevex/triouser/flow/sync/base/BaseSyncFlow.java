@@ -310,6 +310,12 @@ public abstract class BaseSyncFlow<DATA> implements IGalbevexFlow {
      */
     private class WorkFlowCallback implements INotifyPlusCallback<Object> {
 
+        // Built for each new subtask, so its response step waits for that subtask's stop and not
+        // the previous one's.
+        WorkFlowCallback() {
+            mTransDone.write(false);
+        }
+
         @Override
         public void onNotify(String who, String what, Object val) {
             switch (what) {
