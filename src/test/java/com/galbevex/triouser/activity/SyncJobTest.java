@@ -184,22 +184,18 @@ public class SyncJobTest {
 
     @Test
     public void replyWithAnotherStatusChangesNothingStored() throws Exception {
-        // A profile update for an id the service does not know (R0019); the logs have none pending.
+        // A profile update for an id the service does not know: R0019.
         DBProfileDetails changed = profiles.getById(1);
         changed.setProfile_id("P404");
         changed.setStatus(2);
         profiles.update(changed);
-        for (DBTreatmentLog log : logs.getAll()) {
-            log.setStatus("0".equals(log.getRating()) ? 2 : 3);
-            logs.update(log);
-        }
         HttpsRequestActivity sync = launch(false);
-        settle(() -> server.getReceivedCommands().size() == 2 && shadowOf(Looper.getMainLooper()).isIdle());
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The log upload leaves after the refused update; its reply, handled after the update's, settles it.
+        settle(() -> "1 2 2 3".equals(statuses()));
         assertNotNull(sync);
-        assertEquals(Arrays.asList("reqRegisterLoginAccount", "reqProfileListUpdate"), server.getReceivedCommands());
         assertEquals("1 2 2 3", statuses());
+        assertEquals(Arrays.asList("reqRegisterLoginAccount", "reqProfileListUpdate", "reqTreatmentLogUpdate",
+                "reqUpdateTreatmentRating"), server.getReceivedCommands());
         assertEquals("P404", profiles.getById(1).getProfile_id());
     }
 }
