@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.galbevex.pkbasicfunclib.data.database.DBUser;
@@ -30,6 +31,7 @@ public class TreatmentChoiceTest {
         TreatmentActivity treatment = Robolectric.buildActivity(TreatmentActivity.class).setup().get();
         ListView positions = treatment.findViewById(R.id.lv_position);
         assertEquals(9, positions.getAdapter().getCount());
+        assertNotNull(RecordsTest.withText(positions.getChildAt(2), treatment.getString(R.string.char_knee)));
         positions.performItemClick(positions.getChildAt(2), 2, 0);
         Intent toSymptom = shadowOf(treatment).getNextStartedActivity();
         assertEquals(Symptom2Activity.class.getName(), toSymptom.getComponent().getClassName());
@@ -41,9 +43,8 @@ public class TreatmentChoiceTest {
         grid.performItemClick(grid.getChildAt(1), 1, 0);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog.findViewById(R.id.iv_dialog_symptom));
-        android.view.View confirm = dialog.findViewById(R.id.iv_dialog_symptom);
-        ((android.view.ViewGroup) confirm.getParent()).getChildAt(1).performClick();
+        assertNotNull(((ImageView) dialog.findViewById(R.id.iv_dialog_symptom)).getDrawable());
+        RecordsTest.withText(dialog.getWindow().getDecorView(), symptom.getString(R.string.char_confirm)).performClick();
         return shadowOf(symptom).getNextStartedActivity();
     }
 
