@@ -339,7 +339,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 } else {
 
                     dbProfile.setStatus(0L);
-                    profileDBAdapter.insert(dbProfile);
+                    dbProfile.setId(profileDBAdapter.insert(dbProfile));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
