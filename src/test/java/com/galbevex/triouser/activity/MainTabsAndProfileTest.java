@@ -110,6 +110,16 @@ public class MainTabsAndProfileTest {
         ((EditText) main.findViewById(field)).setText(text);
     }
 
+    /** Weight, age group and race from their lists, gender and pacemaker. */
+    private static void enterTheRest(MainActivity main, String weight, int ageGroup, int race, int gender, int pacemaker) {
+        type(main, R.id.et_profile_weight, weight);
+        pick(main, R.id.et_profile_agegrp, ageGroup);
+        pick(main, R.id.et_profile_race, race);
+        main.findViewById(gender).performClick();
+        main.findViewById(pacemaker).performClick();
+        idle();
+    }
+
     private ProfileDetailsDBAdapter profiles;
 
     private List<DBProfileDetails> storedProfiles() throws Exception {
@@ -130,18 +140,12 @@ public class MainTabsAndProfileTest {
 
         next.performClick();
         assertEquals(main.getString(R.string.height_invalid), ShadowToast.getTextOfLatestToast());
-        type(main, R.id.et_profile_height, "5");
-        type(main, R.id.et_profile_weight, "401");
-        assertEquals(main.getString(R.string.weight_invalid), ShadowToast.getTextOfLatestToast());
-        type(main, R.id.et_profile_weight, "150");
         type(main, R.id.et_profile_height, "9");
         assertEquals(main.getString(R.string.height_invalid), ShadowToast.getTextOfLatestToast());
         type(main, R.id.et_profile_height, "5");
-        pick(main, R.id.et_profile_agegrp, 3);
-        pick(main, R.id.et_profile_race, 2);
-        main.findViewById(R.id.rb_male).performClick();
-        main.findViewById(R.id.rb_no).performClick();
-        idle();
+        type(main, R.id.et_profile_weight, "401");
+        assertEquals(main.getString(R.string.weight_invalid), ShadowToast.getTextOfLatestToast());
+        enterTheRest(main, "150", 3, 2, R.id.rb_male, R.id.rb_no);
         assertEquals(0, storedProfiles().size());
 
         next.performClick();
@@ -174,12 +178,7 @@ public class MainTabsAndProfileTest {
         assertEquals(0, storedProfiles().size());
 
         clickTab(main, 1);
-        type(main, R.id.et_profile_weight, "150");
-        pick(main, R.id.et_profile_agegrp, 1);
-        pick(main, R.id.et_profile_race, 0);
-        main.findViewById(R.id.rb_female).performClick();
-        main.findViewById(R.id.rb_yes).performClick();
-        idle();
+        enterTheRest(main, "150", 1, 0, R.id.rb_female, R.id.rb_yes);
         clickTab(main, 3);
         List<DBProfileDetails> stored = storedProfiles();
         assertEquals(1, stored.size());
