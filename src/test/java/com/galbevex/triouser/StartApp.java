@@ -14,6 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galbevex.stubs.WebServiceStub;
+import com.galbevex.triouser.utils.HttpsRequest;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,13 +51,23 @@ public class StartApp {
 
     private Application app;
     private File screens;
+    private WebServiceStub webService;
 
     /** The stand-ins the app talks to (web service, pad) are started here, before the launch. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         screens = new File("target/screens");
         screens.mkdirs();
+        webService = new WebServiceStub();
+        app.getSharedPreferences("com.obvora.galbevex.individualver", 0).edit()
+                .putString(HttpsRequest.SPK_WEB_SERVICE_URL, "http://127.0.0.1:" + webService.start(0)).commit();
+    }
+
+    @After
+    public void tearDown() {
+        System.out.println("== Web service stand-in received: " + webService.getReceivedCommands());
+        webService.stop();
     }
 
     @Test

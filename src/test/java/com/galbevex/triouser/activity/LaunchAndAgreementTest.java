@@ -15,7 +15,9 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.galbevex.stubs.WebServiceStub;
 import com.galbevex.triouser.R;
+import com.galbevex.triouser.utils.HttpsRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.security.Permission;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndAgreementTest {
@@ -32,7 +35,10 @@ public class LaunchAndAgreementTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void splashPreparesProtocolsResetsPrefsAndOpensTheAgreementAfterThreeSeconds() {
+    public void splashPreparesProtocolsResetsPrefsAndOpensTheAgreementAfterThreeSeconds() throws Exception {
+        WebServiceStub webService = new WebServiceStub();
+        app.getSharedPreferences("com.obvora.galbevex.individualver", Context.MODE_PRIVATE).edit()
+                .putString(HttpsRequest.SPK_WEB_SERVICE_URL, "http://127.0.0.1:" + webService.start(0)).commit();
         app.getSharedPreferences("protocol", Context.MODE_PRIVATE).edit()
                 .putString("treatment_time", "12/30").putString("battery", "080").commit();
         ShadowApplication shadowApp = shadowOf(app);
@@ -59,6 +65,14 @@ public class LaunchAndAgreementTest {
         assertTrue(System.currentTimeMillis() - launched >= 3000);
         assertEquals(AgreementActivity.class.getName(),
                 shadowApp.getNextStartedActivity().getComponent().getClassName());
+        // With it the update check goes to the web service; StartActivity's handler ignores the reply.
+        while (webService.getReceivedCommands().isEmpty() && System.currentTimeMillis() - launched < 6000) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        webService.stop();
+        assertEquals(Arrays.asList("reqCheckUpdate"), webService.getReceivedCommands());
     }
 
     @Test

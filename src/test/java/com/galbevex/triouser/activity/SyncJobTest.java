@@ -33,9 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The launch sync (StartActivity → HttpsRequestActivity → HttpsRequestDeal) against the stand-in. */
@@ -104,16 +102,10 @@ public class SyncJobTest {
     }
 
     /** Launches the app; returns the sync screen its onResume started, or null. */
-    private HttpsRequestActivity launch(boolean keepTimer) {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        if (!keepTimer) {
-            start.timer.cancel();
-        }
+    private HttpsRequestActivity launch() {
+        // Its timer (the update check and the terms, LaunchAndAgreementTest) is left out.
+        Robolectric.buildActivity(StartActivity.class).setup().get().timer.cancel();
         Intent next = shadowOf(app).getNextStartedActivity();
-        // The timer's AgreementActivity of an earlier launch may come first.
-        if (next != null && !next.getComponent().getClassName().equals(HttpsRequestActivity.class.getName())) {
-            next = shadowOf(app).getNextStartedActivity();
-        }
         return next == null ? null : Robolectric.buildActivity(HttpsRequestActivity.class, next).create().get();
     }
 
@@ -135,20 +127,14 @@ public class SyncJobTest {
         return s.toString();
     }
 
-    private List<String> sentSince(WebServiceStub stub, int from) {
-        List<String> sent = new ArrayList<>(stub.getReceivedCommands().subList(from, stub.getReceivedCommands().size()));
-        sent.remove("reqCheckUpdate");
-        return sent;
-    }
-
     @Test
     public void launchesSyncUserProfileLogsAndRatingOnceThenOnlyWhatChanged() throws Exception {
-        HttpsRequestActivity sync = launch(true);
-        settle(() -> "1 1 2 3".equals(statuses()) && server.getReceivedCommands().contains("reqCheckUpdate"));
+        HttpsRequestActivity sync = launch();
+        settle(() -> "1 1 2 3".equals(statuses()));
         assertNotNull(sync);
         assertEquals("1 1 2 3", statuses());
         assertEquals(Arrays.asList("reqRegisterLoginAccount", "reqProfileListAdd", "reqTreatmentLogUpdate",
-                "reqUpdateTreatmentRating"), sentSince(server, 0));
+                "reqUpdateTreatmentRating"), server.getReceivedCommands());
         DBUser user = users.getById(1);
         assertNotNull(user.getUser_id());
         assertNotNull(user.getTmp_access_key());
@@ -161,7 +147,7 @@ public class SyncJobTest {
 
         // Nothing pending: no sync screen, nothing sent.
         int sent = server.getReceivedCommands().size();
-        assertNull(launch(false));
+        assertNull(launch());
         assertEquals(sent, server.getReceivedCommands().size());
 
         // ProfileFragment saved a change (status 2) and a new pad log came in.
@@ -170,12 +156,12 @@ public class SyncJobTest {
         changed.setStatus(2);
         profiles.update(changed);
         storeLog(3, "0");
-        sync = launch(false);
+        sync = launch();
         settle(() -> "1 1 2 3 2".equals(statuses()));
         assertNotNull(sync);
         assertEquals("1 1 2 3 2", statuses());
         assertEquals(Arrays.asList("reqRegisterLoginAccount", "reqProfileListUpdate", "reqTreatmentLogUpdate"),
-                sentSince(server, sent));
+                server.getReceivedCommands().subList(sent, server.getReceivedCommands().size()));
         assertEquals(profileId, profiles.getById(1).getProfile_id());
         assertEquals(log1, logs.getAll().get(0).getLog_id());
         assertEquals(log2, logs.getAll().get(1).getLog_id());
@@ -189,7 +175,7 @@ public class SyncJobTest {
         changed.setProfile_id("P404");
         changed.setStatus(2);
         profiles.update(changed);
-        HttpsRequestActivity sync = launch(false);
+        HttpsRequestActivity sync = launch();
         // The log upload leaves after the refused update; its reply, handled after the update's, settles it.
         settle(() -> "1 2 2 3".equals(statuses()));
         assertNotNull(sync);
