@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import com.galbevex.pkbasicfunclib.data.webservice.account.RepRegisterAccount;
 import com.galbevex.pkbasicfunclib.data.webservice.account.ReqRegisterLoginAccount;
 import com.galbevex.pkbasicfunclib.data.webservice.profile.ReqAddProfileListRequest;
-import com.galbevex.pkbasicfunclib.data.webservice.profile.ReqUpdateProfile;
+import com.galbevex.pkbasicfunclib.data.webservice.profile.ReqUpdateProfileListRequest;
 import com.galbevex.pkbasicfunclib.data.webservice.profile.data.WSProfileDetailsData;
 import com.galbevex.pkbasicfunclib.data.webservice.treatment.ReqUpdateTreatmentLog;
 import com.galbevex.pkbasicfunclib.data.webservice.treatment.ReqUpdateTreatmentRating;
@@ -68,11 +68,12 @@ public class SyncRequestJsonTest {
         assertFalse(added.has("profile_id"));
 
         profile.setProfile_id("P1");
-        ReqUpdateProfile update = new ReqUpdateProfile("U1", "K1", "Android 13");
-        update.setElements(profile);
+        ReqUpdateProfileListRequest update = new ReqUpdateProfileListRequest("U1", "K1");
+        update.setOperation_system("Android 13");
+        update.setElements(Collections.singletonList(profile));
         JSONObject updated = json(update);
-        assertCredentials("reqProfileUpdate", updated);
-        assertEquals("P1", updated.getJSONObject("elements").getString("profile_id"));
+        assertCredentials("reqProfileListUpdate", updated);
+        assertEquals("P1", updated.getJSONArray("elements").getJSONObject(0).getString("profile_id"));
 
         TreatmentLog log = new TreatmentLog();
         log.setDevice_type("pad");
