@@ -15,6 +15,7 @@
  */
 package com.galbevex.stubs;
 
+import static com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttributeMaker.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -48,13 +49,12 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import static com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttributeMaker.*;
-
 public class PadStub {
 
     public static final String ADDRESS = "AA:BB:CC:DD:EE:01";
     private static final String SOFTWARE_VERSION = "1.0";
     private static final String HARDWARE_VERSION = "1";
+    private static final String BATTERY = "80";
     private static final int NOTIFICATION_SIZE = 20;
     private static final long ADVERTISE_PERIOD_MS = 100;
     private static final long MINUTE_MS = TimeUnit.MINUTES.toMillis(1);
@@ -75,7 +75,6 @@ public class PadStub {
     private final List<String> mPendingRequests = new ArrayList<>();
     private final List<String> mAnswers = new CopyOnWriteArrayList<>();
     private Link mLink;
-    private String mBattery = "80";
     private String mStatus = "0";
     private long mClockOffset;
     private long mStartedAt;
@@ -185,13 +184,13 @@ public class PadStub {
         }
         switch (fields[0]) {
             case "S0101":
-                return "R0101,pad," + mProductId + ",1," + mBattery;
+                return "R0101,pad," + mProductId + ",1," + BATTERY;
             case "S0105":
                 return "R0105,pad," + mProductId;
             case "S0106":
                 return "R0106,pad," + SOFTWARE_VERSION + "," + HARDWARE_VERSION;
             case "S0501":
-                return "R0501," + currentSection() + "," + mStatus + "," + mBattery + ",0";
+                return "R0501," + currentSection() + "," + mStatus + "," + BATTERY + ",0";
             case "S0502": {
                 if (!"1".equals(mStatus)) {
                     return "R0502," + protocolId() + ",0,0,0";

@@ -19,6 +19,7 @@ import com.galbevex.triouser.utils.DeviceUtils;
 import com.obvora.galbevex.painkaremodule.flow.IBluetoothLeFlow;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ public class PadFixture {
      * start copies it from the assets.
      */
     public static void registerAndPair(Context context, boolean paired) throws Exception {
+        freshLocalBroadcasts();
         DBProduct product = new DBProduct();
         product.setProduct_id(PRODUCT_ID);
         product.setProduct_type("PK");
@@ -61,6 +63,16 @@ public class PadFixture {
         try (InputStream in = context.getAssets().open("databases/protocols.db")) {
             Files.copy(in, context.getDatabasePath("protocols.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
+    }
+
+    /**
+     * LocalBroadcastManager is one per process and outlives each test's application: drop the
+     * receivers of screens earlier tests left, which would take this test's broadcasts.
+     */
+    public static void freshLocalBroadcasts() throws ReflectiveOperationException {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Records every broadcast on {@link #ACTION} but the notifications. */

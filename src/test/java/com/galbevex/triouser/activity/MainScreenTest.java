@@ -1,6 +1,7 @@
 package com.galbevex.triouser.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,6 @@ import com.galbevex.pkbasicfunclib.flow.ble.SetPadTreatmentProtocolFlow;
 import com.galbevex.pkbasicfunclib.util.Utility;
 import com.galbevex.stubs.PadStub;
 import com.galbevex.triouser.PadFixture;
-import com.galbevex.triouser.PainKAREApplication;
 import com.galbevex.triouser.R;
 import com.galbevex.triouser.database.adapter.TreatmentLogDBAdapter;
 import com.obvora.galbevex.common.bluetooth.GalbevexBluetoothLeState;
@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +43,6 @@ import java.util.concurrent.TimeUnit;
  * The main screen against the stand-in pad.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PainKAREApplication.class)
 public class MainScreenTest {
     private Context context;
     private PadStub pad;
@@ -83,7 +81,8 @@ public class MainScreenTest {
 
     /** The app installs a protocol on the pad, which runs it to its end. */
     private void aTreatmentRunsToItsEnd(IBluetoothLeFlow install) throws Exception {
-        new PadFixture().listen(context).run(context, install);
+        List<String> events = new PadFixture().listen(context).run(context, install).events;
+        assertFalse(events.toString(), events.toString().contains("msg.type.error"));
         pad.endTreatment();
     }
 

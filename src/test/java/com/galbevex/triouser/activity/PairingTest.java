@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.galbevex.pkbasicfunclib.data.database.DBDevice;
 import com.galbevex.stubs.PadStub;
 import com.galbevex.triouser.PadFixture;
-import com.galbevex.triouser.PainKAREApplication;
 import com.galbevex.triouser.R;
 import com.galbevex.triouser.database.adapter.DeviceDBAdapter;
 import com.galbevex.triouser.utils.DeviceUtils;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -31,7 +29,6 @@ import java.util.Arrays;
  * Pair and power up (Preparation0Activity, after registration) against the stand-in pad.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PainKAREApplication.class)
 public class PairingTest {
     private Context context;
     private Preparation0Activity activity;

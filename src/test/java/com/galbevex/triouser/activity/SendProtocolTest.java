@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.ViewGroup;
 
 import com.galbevex.pkbasicfunclib.data.device.TreatmentInformation;
 import com.galbevex.pkbasicfunclib.flow.ble.GetTreatmentInformationFlow;
 import com.galbevex.stubs.PadStub;
 import com.galbevex.triouser.PadFixture;
-import com.galbevex.triouser.PainKAREApplication;
 import com.galbevex.triouser.R;
 import com.galbevex.triouser.utils.MyOpenHelper;
 import com.obvora.galbevex.common.bluetooth.GalbevexBluetoothLeState;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +31,6 @@ import java.util.concurrent.Executors;
  * Send the protocol (PreparationActivity, Ready) to the stand-in pad.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PainKAREApplication.class)
 public class SendProtocolTest {
 
     @Test
@@ -47,8 +43,7 @@ public class SendProtocolTest {
                 .putExtra("position", "Knee").putExtra("symptom", "1028")
                 .putExtra("is_scanned", "1").putExtra("is_connected", "1")).setup().get();
 
-        ViewGroup screen = (ViewGroup) activity.findViewById(R.id.iv_preparation).getParent();
-        screen.getChildAt(screen.getChildCount() - 1).performClick();
+        Views.withText(activity.getWindow().getDecorView(), activity.getString(R.string.char_ready)).performClick();
         List<Intent> started = new ArrayList<>();
         PadFixture.waitFor(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();

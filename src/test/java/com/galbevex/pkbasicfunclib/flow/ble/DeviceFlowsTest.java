@@ -32,6 +32,7 @@ public class DeviceFlowsTest {
     @Test
     public void statusInformationLaunchAndResetOfATreatmentThePadRuns() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        PadFixture.freshLocalBroadcasts();
         PadStub.attach(context, PadFixture.PRODUCT_ID);
         GalbevexTaskService service = new GalbevexTaskService(Executors.newCachedThreadPool());
         SetPadTreatmentProtocolFlow setProtocol = new SetPadTreatmentProtocolFlow(context, service, new GalbevexBluetoothLeState());
