@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galbevex.stubs.PadStub;
 import com.galbevex.stubs.WebServiceStub;
 import com.galbevex.triouser.utils.HttpsRequest;
 
@@ -62,6 +63,8 @@ public class StartApp {
         webService = new WebServiceStub();
         app.getSharedPreferences("com.obvora.galbevex.individualver", 0).edit()
                 .putString(HttpsRequest.SPK_WEB_SERVICE_URL, "http://127.0.0.1:" + webService.start(0)).commit();
+        // The pad of the product id the user registers with (Registration), in range to pair.
+        PadStub.attach(app, System.getProperty("pad.productId", PadFixture.PRODUCT_ID));
     }
 
     @After

@@ -95,9 +95,9 @@ public class GalbevexBluetoothLeTransceiverHelper<MSG> {
         if (mBluetoothGatt == null || mGattService == null || mGattCharacteristic == null) {
             Log.w(TAG, "GATT service not found.");
         } else {
-            // The stop flag is cleared before scheduling, so a stopReplyTask call made before this
-            // start has no effect.
-            mStopReplyThread.write(false);
+            // Each run gets its own stop flag: the loop of the run before still ends on its stop,
+            // instead of polling the buffer beside this one.
+            mStopReplyThread = new GalbevexThreadSafeContainer<>(false);
             mTaskService.execute(new Reply());
             result = true;
         }
@@ -258,12 +258,14 @@ public class GalbevexBluetoothLeTransceiverHelper<MSG> {
     }
 
     private class Reply extends GalbevexTaskRunnable {
+        private final GalbevexThreadSafeContainer<Boolean> mStop = mStopReplyThread;
+
         @Override
         public void run() {
             // Reply and Reader both drain mReadBuffer, so an entry goes to whichever loop polls it
             // first. This loop waits only after delivering a message and spins while the buffer is
             // empty.
-            while (!mStopReplyThread.read()) {
+            while (!mStop.read()) {
                 if (!mReadBuffer.isEmpty()) {
                     byte[] bytes = mReadBuffer.poll();
                     // Each notification payload is handed to the packer on its own; a null result
