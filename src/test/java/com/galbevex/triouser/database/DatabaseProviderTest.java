@@ -86,6 +86,7 @@ public class DatabaseProviderTest {
         profile.setStatus(0L);
         long profileId = profiles.insert(profile);
         assertNotEquals("170.0", storedValue("profile_details", "_height", profileId));
+        assertNull(profiles.getByProfileId("P1"));
 
         DBProfileDetails synced = new DBProfileDetails();
         synced.setId(profileId);
@@ -99,6 +100,7 @@ public class DatabaseProviderTest {
         assertEquals("no", readProfile.getContraindications());
         assertEquals(1, readProfile.getStatus());
         assertEquals(-1, readProfile.getUser_id_fk());
+        assertEquals(profileId, profiles.getByProfileId("P1").getId());
 
         assertEquals(1, users.remove(userId));
         assertEquals(1, profiles.remove(profileId));

@@ -246,7 +246,7 @@ public class ProfileDetailsDBAdapter implements IDBAdapter <DBProfileDetails> {
         // Get index list.
         ArrayList<Long> index_list = new ArrayList<>();
         for (DBProfileDetails item : data) {
-            if (item.getProfile_id().equals(profile_id)) {index_list.add(item.getId());}
+            if (profile_id.equals(item.getProfile_id())) {index_list.add(item.getId());}
         }
 
         return index_list;

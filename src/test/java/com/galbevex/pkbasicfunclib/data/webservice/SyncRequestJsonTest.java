@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.galbevex.pkbasicfunclib.data.webservice.account.RepRegisterAccount;
+import com.galbevex.pkbasicfunclib.data.webservice.account.ReqUpdateAccountDetails;
 import com.galbevex.pkbasicfunclib.data.webservice.account.ReqRegisterLoginAccount;
 import com.galbevex.pkbasicfunclib.data.webservice.profile.ReqAddProfileListRequest;
+import com.galbevex.pkbasicfunclib.data.webservice.profile.ReqAddProfileRequest;
+import com.galbevex.pkbasicfunclib.data.webservice.profile.ReqDeleteProfileRequest;
+import com.galbevex.pkbasicfunclib.data.webservice.profile.ReqProfileDetailsListRequest;
+import com.galbevex.pkbasicfunclib.data.webservice.profile.ReqProfileDetailsRequest;
 import com.galbevex.pkbasicfunclib.data.webservice.profile.ReqUpdateProfileListRequest;
 import com.galbevex.pkbasicfunclib.data.webservice.profile.data.WSProfileDetailsData;
 import com.galbevex.pkbasicfunclib.data.webservice.treatment.ReqUpdateTreatmentLog;
@@ -92,6 +97,21 @@ public class SyncRequestJsonTest {
         assertCredentials("reqUpdateTreatmentRating", sentRatings);
         assertEquals("L1", sentRatings.getJSONArray("elements").getJSONObject(0).getString("log_id"));
         assertEquals("4", sentRatings.getJSONArray("elements").getJSONObject(0).getString("rating"));
+    }
+
+    @Test
+    public void accountAndProfileRequestsCarryTheirCommandUserAndKey() throws Exception {
+        String[] commands = {"reqProfileAdd", "reqProfileDelRequest", "reqProfileList",
+                "reqProfileDetailsRequest", "reqUpdateAccountDetails"};
+        Object[] requests = {new ReqAddProfileRequest("U1", "K1"), new ReqDeleteProfileRequest("U1", "K1"),
+                new ReqProfileDetailsListRequest("U1", "K1"), new ReqProfileDetailsRequest("U1", "K1"),
+                new ReqUpdateAccountDetails("U1", "K1")};
+        for (int i = 0; i < requests.length; i++) {
+            JSONObject request = json(requests[i]);
+            assertEquals(commands[i], request.getString("command"));
+            assertEquals("U1", request.getString("user_id"));
+            assertEquals("K1", request.getString("tmp_access_key"));
+        }
     }
 
     @Test

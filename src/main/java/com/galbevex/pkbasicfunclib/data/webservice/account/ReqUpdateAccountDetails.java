@@ -28,7 +28,7 @@ public class ReqUpdateAccountDetails extends AccessValidation {
     private AccountDetailsData elements;
 
     public ReqUpdateAccountDetails(String user_id, String tmp_access_key) {
-        super();
+        super("reqUpdateAccountDetails", user_id, tmp_access_key, null);
     }
 
     public ReqUpdateAccountDetails(Parcel dataSet) {

@@ -24,7 +24,7 @@ public class ReqAddProfileRequest extends AccessValidation {
     private WSProfileDetailsData elements;
 
     public ReqAddProfileRequest(String user_id, String tmp_access_key) {
-        super();
+        super("reqProfileAdd", user_id, tmp_access_key, null);
     }
 
     public ReqAddProfileRequest(Parcel dataSet) {

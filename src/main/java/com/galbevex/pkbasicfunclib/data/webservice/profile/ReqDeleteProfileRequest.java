@@ -24,7 +24,7 @@ public class ReqDeleteProfileRequest extends AccessValidation {
 
 
     public ReqDeleteProfileRequest(String user_id, String tmp_access_key) {
-        super();
+        super("reqProfileDelRequest", user_id, tmp_access_key, null);
     }
 
     public ReqDeleteProfileRequest(Parcel dataSet) {

@@ -22,7 +22,7 @@ public class ReqProfileDetailsListRequest extends AccessValidation {
     };
 
     public ReqProfileDetailsListRequest(String user_id, String tmp_access_key) {
-        super();
+        super("reqProfileList", user_id, tmp_access_key, null);
     }
 
     public ReqProfileDetailsListRequest(Parcel dataSet) {

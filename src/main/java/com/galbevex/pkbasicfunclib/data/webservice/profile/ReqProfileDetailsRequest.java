@@ -23,7 +23,7 @@ public class ReqProfileDetailsRequest extends AccessValidation {
     private String profile_id;
 
     public ReqProfileDetailsRequest(String user_id, String tmp_access_key) {
-        super();
+        super("reqProfileDetailsRequest", user_id, tmp_access_key, null);
         // profile_id starts null and is left out of the JSON until setProfile_id is called.
         this.profile_id = null;
     }
