@@ -7,7 +7,8 @@
  * state, in 20-byte notifications from a pad thread. It sends nothing for what it does not know.
  * Its memory is the map of BluetoothLeAttributeMaker: 1000 writes a piece, 1001 reads one, 1003 runs
  * the protocols and metadata of the request buffer, and a treatment that ends leaves a log in the
- * next of the four log buffers. It advertises to the adapter's legacy LE scan.
+ * next of the four log buffers, with bio data for each feedback period it ran; 1006 makes it a fresh
+ * pad. It advertises to the adapter's legacy LE scan.
  *
  * In a test: PadStub pad = PadStub.attach(context, productId); then pad.failNext("1000") to make the
  * next write with that code answer a status other than OK, pad.endTreatment() to let the running
@@ -30,6 +31,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.galbevex.triouser.utils.DeviceUtils;
+import com.obvora.galbevex.common.utility.GalbevexDataHandler;
 import com.obvora.galbevex.common.bluetooth.GalbevexBluetoothGattAttributes;
 import com.obvora.galbevex.common.bluetooth.GalbevexBluetoothLeLib;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeMessagePacker;
@@ -55,6 +57,8 @@ public class PadStub {
     private static final String SOFTWARE_VERSION = "1.0";
     private static final String HARDWARE_VERSION = "1";
     private static final String BATTERY = "80";
+    /** What the pad "measures" each feedback period: a fixed impedance-phrase pair. */
+    private static final String BIO_DATA_PAIR = "500-30";
     private static final int NOTIFICATION_SIZE = 20;
     private static final long ADVERTISE_PERIOD_MS = 100;
     private static final long MINUTE_MS = TimeUnit.MINUTES.toMillis(1);
@@ -234,6 +238,10 @@ public class PadStub {
             case "S1006":
                 finishTreatment(false);
                 mMemory.clear();
+                mStatus = "0";
+                mStartedAt = 0;
+                mClockOffset = 0;
+                mLogCount = 0;
                 return "R1006,pad,OK";
             default:
                 if (text.startsWith("R")) {
@@ -266,8 +274,8 @@ public class PadStub {
 
     /**
      * Ends the running treatment, if any, and logs it in the next log buffer: the request buffer
-     * it ran, its index, its start on the pad's clock and its status (1 when it ran to its end,
-     * then the minutes it ran).
+     * it ran, its index, its start on the pad's clock, its status (1 when it ran to its end,
+     * then the minutes it ran) and its bio data (a pair each feedback period of the metadata).
      */
     private void finishTreatment(boolean toEnd) {
         if (!"1".equals(mStatus)) {
@@ -290,6 +298,17 @@ public class PadStub {
         mMemory.put(log + INDEX_OFFSET, mLogCount + ";");
         mMemory.put(log + TIMESTAMP_OFFSET, (mStartedAt + mClockOffset) + ";");
         mMemory.put(log + STATUS_OFFSET, (toEnd ? "1" : "0") + "," + ran / MINUTE_MS + ";");
+        TreatmentMetadataPad metadata = TreatmentDataParser.PadModule.parseStringToTreatmentMetadataPad(
+                mMemory.get(REQUEST_BUFFER_ADDRESS + METADATA_OFFSET));
+        long period = metadata == null ? 0 : Long.parseLong(metadata.getCollect_feedback_period()) * MINUTE_MS;
+        StringBuilder bioData = new StringBuilder();
+        for (long at = period; period > 0 && at <= ran; at += period) {
+            bioData.append(bioData.length() == 0 ? "" : ",").append(BIO_DATA_PAIR);
+        }
+        String[] pieces = GalbevexDataHandler.StringData.splitByLength(bioData.append(";").toString(), BUFFER_PIECE_SIZE);
+        for (int i = 0; i < pieces.length; i++) {
+            mMemory.put(log + BIO_DATA_OFFSET + i * BUFFER_PIECE_SIZE, pieces[i]);
+        }
         mStatus = "2";
     }
 

@@ -132,6 +132,7 @@ public class PainKAREApplication extends Application implements AppForegroundSta
         registerActivityLifecycleCallbacks(AppForegroundStateManager.getInstance());
         AppForegroundStateManager.getInstance().addListener(this);
         mBluetoothLeState = new GalbevexBluetoothLeState();
+        initEncrypt();
     }
 
     @Override

@@ -410,7 +410,8 @@ public class GetLogActivity extends Activity {
                                         -1L,
                                         1L,
                                         mDevice.getDevice_id(),
-                                        mDevice.getDevice_type());
+                                        mDevice.getDevice_type(),
+                                        openAdapter.getLogsRating(mills_time, mLogAdapter));
                                 // A null conversion result means nothing is stored and the buffer
                                 // entry is kept.
                                 if (log != null) {

@@ -808,7 +808,7 @@ public class MainActivity extends FragmentActivity {
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								DBTreatmentLog log = IndividualUtility.TreatmentLogHelper.convertPadTreatmentLogToDB(ptl, -1L, 1L, mDevice.getDevice_id(), mDevice.getDevice_type());//convert the PadTreatmentLog to DBTreatmentLog
+								DBTreatmentLog log = IndividualUtility.TreatmentLogHelper.convertPadTreatmentLogToDB(ptl, -1L, 1L, mDevice.getDevice_id(), mDevice.getDevice_type(), openAdapter.getLogsRating(mills_time, mTreatLogAdapter));//convert the PadTreatmentLog to DBTreatmentLog
 								if (log != null) {
 									try {
 										log.setLog_timestamp(mills_time);

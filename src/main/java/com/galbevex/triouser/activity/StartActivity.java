@@ -174,9 +174,9 @@ public class StartActivity extends Activity {
             String profile_status=Long.toString(profileAdapter.getById(1).getStatus());
             List<DBTreatmentLog> logList=logDBAdapter.getAll();
 
-            // Whether there is data which needs to be uploaded.
+            // Whether there is data which needs to be uploaded: a log, or the rating of an uploaded log.
             for (DBTreatmentLog treatmentLog:logList){
-                if (treatmentLog.getStatus()<2){
+                if (treatmentLog.getStatus()<2 || (treatmentLog.getStatus()==2 && !"0".equals(treatmentLog.getRating()))){
                     treatment_log_size++;
                 }
             }

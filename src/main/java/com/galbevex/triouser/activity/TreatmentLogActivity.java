@@ -132,6 +132,14 @@ public class TreatmentLogActivity extends Activity{
                         // The record to update is found by timestamp, which is 0 when the extra
                         // was absent.
                         openAdapter.updateLogsRating(rating_value, timestamp);
+                        // The upload sends the rating of this record's downloaded pad log; a
+                        // rating sent before (status 3) goes again.
+                        dbTreatmentLog = openAdapter.getPadLog(timestamp, logDBAdapter);
+                        if (dbTreatmentLog != null) {
+                            dbTreatmentLog.setRating(String.valueOf(Math.round(rating_value)));
+                            if (dbTreatmentLog.getStatus() == 3) {dbTreatmentLog.setStatus(2);}
+                            logDBAdapter.update(dbTreatmentLog);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

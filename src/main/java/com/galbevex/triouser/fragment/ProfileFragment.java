@@ -333,8 +333,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         if (TextUtils.isEmpty(profile_warning)) {
             try {
                 if (profileDBAdapter.getAll().size() > 0 & should_update_profile) {
-
-                    dbProfile.setStatus(2L);
+                    // A profile never sent (status 0) stays 0 until its add has gone.
+                    dbProfile.setStatus(profileDBAdapter.getById(dbProfile.getId()).getStatus() == 0 ? 0L : 2L);
                     profileDBAdapter.update(dbProfile);
                 } else {
 

@@ -126,13 +126,12 @@ public class HttpsRequestDeal {
 		profileDetailsData.setRace(race);
 
 		List<String> condition_list= new ArrayList<String>();
-		// "yes" sends only C0001; any other value sends both C0000 and C0001.
+		// "yes" sends only C0001 (pacemaker); any other value sends C0000 (none).
 		if(contraindications.equals("yes")){
 			condition_list.add("C0001");
 		}else{
 			//默认值
 			condition_list.add("C0000");
-			condition_list.add("C0001");
 		}
 		profileDetailsData.setContraindications(condition_list);
 		profile_data_list.add(profileDetailsData);

@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.galbevex.pkbasicfunclib.data.database.DBTreatmentLog;
+import com.galbevex.triouser.database.adapter.TreatmentLogDBAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,6 +175,61 @@ public class MyOpenAdapter {
         rating_value.put("rating", rating);
         // Updates every log row with this timestamp.
         db.update(MyOpenHelper.TABLE_LOGS, rating_value, "timestamp=?", new String[]{Long.toString(timestamp)});
+    }
+
+    /**
+     * The pad's clock is set from the phone's when a record (logs row) is written at Ready, so a
+     * record and its downloaded pad log are each the other's nearest in time. Returns the rating of
+     * the record of the pad log that started at log_timestamp, as the upload sends it ("0" for none).
+     */
+    public String getLogsRating(long log_timestamp, TreatmentLogDBAdapter logDBAdapter) {
+        List<Long> log_timestamps = new ArrayList<>();
+        log_timestamps.add(log_timestamp);
+        try {
+            for (DBTreatmentLog log : logDBAdapter.getAll()) {log_timestamps.add(log.getLog_timestamp());}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        long timestamp = getNearest(log_timestamp, getLogsTimestamps());
+        String rating = "0";
+        if (timestamp >= 0 && getNearest(timestamp, log_timestamps) == log_timestamp) {
+            Cursor c = db.rawQuery("select rating from logs where timestamp=?", new String[]{Long.toString(timestamp)});
+            if (c.moveToFirst()) {rating = String.valueOf(Math.round(c.getFloat(0)));}
+            c.close();
+        }
+        return rating;
+    }
+
+    /**
+     * The downloaded pad log of the record written at timestamp, or null while there is none.
+     */
+    public DBTreatmentLog getPadLog(long timestamp, TreatmentLogDBAdapter logDBAdapter) throws Exception {
+        DBTreatmentLog pad_log = null;
+        for (DBTreatmentLog log : logDBAdapter.getAll()) {
+            if (pad_log == null || Math.abs(log.getLog_timestamp() - timestamp) < Math.abs(pad_log.getLog_timestamp() - timestamp)) {
+                pad_log = log;
+            }
+        }
+        return pad_log != null && getNearest(pad_log.getLog_timestamp(), getLogsTimestamps()) == timestamp ? pad_log : null;
+    }
+
+    private List<Long> getLogsTimestamps() {
+        List<Long> timestamps = new ArrayList<>();
+        Cursor c = db.rawQuery("select timestamp from logs", null);
+        while (c.moveToNext()) {timestamps.add(c.getLong(0));}
+        c.close();
+        return timestamps;
+    }
+
+    /**
+     * Of the timestamps, the one nearest to timestamp; -1 for none.
+     */
+    private static long getNearest(long timestamp, List<Long> timestamps) {
+        long nearest = -1;
+        for (long t : timestamps) {
+            if (nearest < 0 || Math.abs(t - timestamp) < Math.abs(nearest - timestamp)) {nearest = t;}
+        }
+        return nearest;
     }
 
     /**

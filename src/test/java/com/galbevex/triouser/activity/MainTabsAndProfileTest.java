@@ -106,12 +106,12 @@ public class MainTabsAndProfileTest {
         idle();
     }
 
-    private static void type(MainActivity main, int field, String text) {
+    static void type(MainActivity main, int field, String text) {
         ((EditText) main.findViewById(field)).setText(text);
     }
 
     /** Weight, age group and race from their lists, gender and pacemaker. */
-    private static void enterTheRest(MainActivity main, String weight, int ageGroup, int race, int gender, int pacemaker) {
+    static void enterTheRest(MainActivity main, String weight, int ageGroup, int race, int gender, int pacemaker) {
         type(main, R.id.et_profile_weight, weight);
         pick(main, R.id.et_profile_agegrp, ageGroup);
         pick(main, R.id.et_profile_race, race);
@@ -184,6 +184,7 @@ public class MainTabsAndProfileTest {
         assertEquals(1, stored.size());
         assertEquals(0L, stored.get(0).getStatus());
 
+        // Not sent yet: the edit keeps it to be added (status 0).
         clickTab(main, 1);
         type(main, R.id.et_profile_weight, "170");
         clickTab(main, 0);
@@ -195,7 +196,7 @@ public class MainTabsAndProfileTest {
         assertEquals("White", stored.get(0).getRace());
         assertEquals("0", stored.get(0).getSex());
         assertEquals("yes", stored.get(0).getContraindications());
-        assertEquals(2L, stored.get(0).getStatus());
+        assertEquals(0L, stored.get(0).getStatus());
 
         MainActivity again = launchMain("Profile");
         assertEquals("170", ((EditText) again.findViewById(R.id.et_profile_weight)).getText().toString());
