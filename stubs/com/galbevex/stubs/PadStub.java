@@ -228,8 +228,7 @@ public class PadStub {
             case "S1003":
                 return "R1003,pad," + (startTreatment() ? "OK" : "ERROR");
             case "S1004": {
-                TreatmentMetadataPad metadata = TreatmentDataParser.PadModule.parseStringToTreatmentMetadataPad(
-                        mMemory.get(REQUEST_BUFFER_ADDRESS + METADATA_OFFSET));
+                TreatmentMetadataPad metadata = requestMetadata();
                 return metadata == null ? "R1004" : "R1004," + metadata.getProtocol_id() + "," + metadata.getProfile_id()
                         + "," + metadata.getPlacement_id() + "," + metadata.getBody_id() + "," + metadata.getProvider_id();
             }
@@ -298,8 +297,7 @@ public class PadStub {
         mMemory.put(log + INDEX_OFFSET, mLogCount + ";");
         mMemory.put(log + TIMESTAMP_OFFSET, (mStartedAt + mClockOffset) + ";");
         mMemory.put(log + STATUS_OFFSET, (toEnd ? "1" : "0") + "," + ran / MINUTE_MS + ";");
-        TreatmentMetadataPad metadata = TreatmentDataParser.PadModule.parseStringToTreatmentMetadataPad(
-                mMemory.get(REQUEST_BUFFER_ADDRESS + METADATA_OFFSET));
+        TreatmentMetadataPad metadata = requestMetadata();
         long period = metadata == null ? 0 : Long.parseLong(metadata.getCollect_feedback_period()) * MINUTE_MS;
         StringBuilder bioData = new StringBuilder();
         for (long at = period; period > 0 && at <= ran; at += period) {
@@ -336,9 +334,14 @@ public class PadStub {
     }
 
     private String protocolId() {
-        TreatmentMetadataPad metadata = TreatmentDataParser.PadModule.parseStringToTreatmentMetadataPad(
-                mMemory.get(REQUEST_BUFFER_ADDRESS + METADATA_OFFSET));
+        TreatmentMetadataPad metadata = requestMetadata();
         return metadata == null ? "0" : metadata.getProtocol_id();
+    }
+
+    /** The metadata written to the request buffer, or null. */
+    private TreatmentMetadataPad requestMetadata() {
+        return TreatmentDataParser.PadModule.parseStringToTreatmentMetadataPad(
+                mMemory.get(REQUEST_BUFFER_ADDRESS + METADATA_OFFSET));
     }
 
     private static long duration(PadParameters section) {

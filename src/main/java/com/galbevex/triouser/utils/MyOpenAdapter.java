@@ -204,13 +204,12 @@ public class MyOpenAdapter {
      * The downloaded pad log of the record written at timestamp, or null while there is none.
      */
     public DBTreatmentLog getPadLog(long timestamp, TreatmentLogDBAdapter logDBAdapter) throws Exception {
-        DBTreatmentLog pad_log = null;
-        for (DBTreatmentLog log : logDBAdapter.getAll()) {
-            if (pad_log == null || Math.abs(log.getLog_timestamp() - timestamp) < Math.abs(pad_log.getLog_timestamp() - timestamp)) {
-                pad_log = log;
-            }
-        }
-        return pad_log != null && getNearest(pad_log.getLog_timestamp(), getLogsTimestamps()) == timestamp ? pad_log : null;
+        List<DBTreatmentLog> logs = logDBAdapter.getAll();
+        List<Long> log_timestamps = new ArrayList<>();
+        for (DBTreatmentLog log : logs) {log_timestamps.add(log.getLog_timestamp());}
+        long log_timestamp = getNearest(timestamp, log_timestamps);
+        return log_timestamp >= 0 && getNearest(log_timestamp, getLogsTimestamps()) == timestamp
+                ? logs.get(log_timestamps.indexOf(log_timestamp)) : null;
     }
 
     private List<Long> getLogsTimestamps() {
