@@ -1,6 +1,7 @@
 package com.galbevex.pkbasicfunclib.dispatcher;
 
 import com.galbevex.pkbasicfunclib.dispatcher.base.TaskFlowDispatcher;
+import com.galbevex.pkbasicfunclib.dispatcher.base.TaskFlowWorker;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -29,9 +30,11 @@ public class SingleThreadTaskFlowDispatcher extends TaskFlowDispatcher {
     public void dispatch() {
         // Only one flow runs at a time. This tick is skipped, leaving the queue untouched, while
         // the worker is absent (before start() or after stop()) or still busy.
-        if (mTaskFlowWorker == null || mTaskFlowWorker.isWorking() || mQueue.isEmpty())
+        // The worker is read once, as stop() on another thread may clear the field meanwhile.
+        TaskFlowWorker worker = mTaskFlowWorker;
+        if (worker == null || worker.isWorking() || mQueue.isEmpty())
             return;
-        mTaskFlowWorker.execTaskFlow(mQueue.poll());
+        worker.execTaskFlow(mQueue.poll());
     }
 
     @Override

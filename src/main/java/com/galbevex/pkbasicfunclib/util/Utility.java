@@ -152,16 +152,18 @@ public class Utility {
             File destFile = new File(destPath + "/" + fileName);
             if (!destFile.exists()) {
                 AssetManager manager = context.getAssets();
-                InputStream is = manager.open(resPath + "/" + fileName);
-                OutputStream os = new FileOutputStream(destFile);
-
-                byte[] buffer = new byte[BUFFER_SIZE];
-                int count;
-                while ((count = is.read(buffer)) > 0) {
-                    os.write(buffer, 0, count);
+                try (InputStream is = manager.open(resPath + "/" + fileName);
+                     OutputStream os = new FileOutputStream(destFile)) {
+                    byte[] buffer = new byte[BUFFER_SIZE];
+                    int count;
+                    while ((count = is.read(buffer)) > 0) {
+                        os.write(buffer, 0, count);
+                    }
+                } catch (IOException e) {
+                    // A partial copy would be taken for the whole file and never copied again.
+                    destFile.delete();
+                    throw e;
                 }
-                os.close();
-                is.close();
             }
         }
 
@@ -226,6 +228,11 @@ public class Utility {
                     }
                     Drawable drawable = Drawable.createFromStream(inputStream, filename);
                     Bitmap tmpMap = ((BitmapDrawable) drawable).getBitmap();
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     bitmap = Bitmap.createScaledBitmap(tmpMap,
                             Utility.DisplayHelper.getRealScale(display, tmpMap.getWidth()),
                             Utility.DisplayHelper.getRealScale(display, tmpMap.getHeight()), true);
@@ -266,6 +273,11 @@ public class Utility {
                     }
                     Drawable drawable = Drawable.createFromStream(inputStream, filename);
                     Bitmap tmpMap = ((BitmapDrawable) drawable).getBitmap();
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
 
                     bitmap = Bitmap.createScaledBitmap(tmpMap,
                             Utility.DisplayHelper.getRealScale(display, tmpMap.getWidth()),
@@ -307,6 +319,11 @@ public class Utility {
                         }
                         Drawable drawable = Drawable.createFromStream(inputStream, filename);
                         Bitmap tmpMap = ((BitmapDrawable) drawable).getBitmap();
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
 
                         bitmap = Bitmap.createScaledBitmap(tmpMap,
                                 Utility.DisplayHelper.getRealScale(display, tmpMap.getWidth()),
@@ -490,15 +507,13 @@ public class Utility {
             if (false == mDisabled) {
                 String strKeyPassWord = GeneralInformation.getDeviceId(context);
                 SharedPreferences sp = context.getSharedPreferences("com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-                String strEncryptedSecret = sp.getString("spk.encrypt.key", null);
-                if (null == strEncryptedSecret) {
-                    String salt = AesCbcWithIntegrity.saltString(AesCbcWithIntegrity.generateSalt());
-                    mKey = AesCbcWithIntegrity.generateKeyFromPassword(strKeyPassWord, salt);
-                    strEncryptedSecret = AesCbcWithIntegrity.keyString(mKey);
-                    sp.edit().putString("spk.encrypt.key", strEncryptedSecret).apply();
-                } else {
-                    mKey = AesCbcWithIntegrity.keys(strEncryptedSecret);
+                // Only the salt is kept: the key is derived from the device id again each time.
+                String salt = sp.getString("spk.encrypt.salt", null);
+                if (null == salt) {
+                    salt = AesCbcWithIntegrity.saltString(AesCbcWithIntegrity.generateSalt());
+                    sp.edit().putString("spk.encrypt.salt", salt).apply();
                 }
+                mKey = AesCbcWithIntegrity.generateKeyFromPassword(strKeyPassWord, salt);
             } else {
                 mKey = null;
             }
@@ -823,15 +838,23 @@ public class Utility {
         public static void putUnsyncContactPwd(Context context, String con_pwd) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            sharedPreferences.edit().putString("spk.unsync.contact.pwd", con_pwd).apply();
-
+            try {
+                // Kept encrypted with the at-rest key, not as typed.
+                sharedPreferences.edit().putString("spk.unsync.contact.pwd", new EncryptHelper(context).encryptString(con_pwd)).apply();
+            } catch (GeneralSecurityException | UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
         }
 
         public static String getUnsyncContactPwd(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            String con_pwd = sharedPreferences.getString("spk.unsync.contact.pwd", null);
-
+            String con_pwd = null;
+            try {
+                con_pwd = new EncryptHelper(context).decryptString(sharedPreferences.getString("spk.unsync.contact.pwd", null));
+            } catch (GeneralSecurityException | UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
 
             return con_pwd;
         }

@@ -1,9 +1,11 @@
 package com.galbevex.triouser.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -20,6 +22,8 @@ import com.galbevex.triouser.database.adapter.ProductDBAdapter;
 import com.galbevex.triouser.database.adapter.ProfileDetailsDBAdapter;
 import com.galbevex.triouser.database.adapter.TreatmentLogDBAdapter;
 import com.galbevex.triouser.database.adapter.UserDBAdapter;
+import com.tozny.crypto.android.AesCbcWithIntegrity;
+import com.tozny.crypto.android.AesCbcWithIntegrity.CipherTextIvMac;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.security.GeneralSecurityException;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseProviderTest {
@@ -72,10 +78,24 @@ public class DatabaseProviderTest {
         status.setId(userId);
         status.setUser_status("2");
         assertEquals(1, users.update(status));
-        DBUser readUser = users.getById(userId);
+        // A helper made afresh, as at the next start, reads the row back, while nothing kept in
+        // the preferences opens it.
+        DBUser readUser = new UserDBAdapter(context, enabledEncryption()).getById(userId);
         assertEquals("Ann", readUser.getUser_name());
         assertEquals("ann@example.com", readUser.getUser_email());
         assertEquals("2", readUser.getUser_status());
+        CipherTextIvMac stored = new CipherTextIvMac(storedValue("users", "_user_email", userId));
+        for (Object kept : context.getSharedPreferences("com.obvora.galbevex.individualver", 0).getAll().values()) {
+            try {
+                AesCbcWithIntegrity.decryptString(stored, AesCbcWithIntegrity.keys(String.valueOf(kept)));
+                fail("The key is kept beside the data.");
+            } catch (GeneralSecurityException | IllegalArgumentException expected) {
+            }
+        }
+        // The password typed before the account is synced is kept encrypted too.
+        Utility.GeneralInfoHelper.putUnsyncContactPwd(context, "secret7");
+        assertFalse(context.getSharedPreferences("com.obvora.galbevex.individualver", 0).getAll().containsValue("secret7"));
+        assertEquals("secret7", Utility.GeneralInfoHelper.getUnsyncContactPwd(context));
 
         // ProfileFragment adds the profile with status 0; the sync then stores its id, status 1.
         ProfileDetailsDBAdapter profiles = new ProfileDetailsDBAdapter(context, encrypt);

@@ -62,8 +62,10 @@ public class TreatmentLogIndexList implements Parcelable {
     public String toString() {
         String str = "TreatmentLogIndexList{index_list=";
         // Entries are appended back to back with no separator between them.
-        for (TreatmentLogIndex index : index_list) {
-            str += index;
+        if (null != index_list) {
+            for (TreatmentLogIndex index : index_list) {
+                str += index;
+            }
         }
         str += "}";
         return str;

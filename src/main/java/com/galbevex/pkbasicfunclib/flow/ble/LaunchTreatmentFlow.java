@@ -66,6 +66,10 @@ public class LaunchTreatmentFlow implements IBluetoothLeFlow {
             public void run() {
                 // State machine: each step sends one request and waits until the transceive flow reports it is done.
                 while (true) {
+                    if ((Boolean) mStop.read()) {
+                        mStop.write(false);
+                        mAction = ACTION_COMPLETE;
+                    }
                     switch (mAction) {
                         case ACTION_PREPARE:
                             mCallback.onNotify(getWho(), "msg.type.start", "");

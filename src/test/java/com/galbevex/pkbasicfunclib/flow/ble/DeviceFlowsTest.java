@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.galbevex.pkbasicfunclib.data.device.TreatmentInformation;
 import com.galbevex.pkbasicfunclib.data.device.TreatmentStatus;
+import com.galbevex.pkbasicfunclib.dispatcher.SingleThreadTaskFlowDispatcher;
 import com.galbevex.stubs.PadStub;
 import com.galbevex.triouser.PadFixture;
 import com.obvora.galbevex.common.bluetooth.GalbevexBluetoothLeState;
@@ -41,7 +42,9 @@ public class DeviceFlowsTest {
         setProtocol.setMetadata(TreatmentDataParser.PadModule.parseStringToTreatmentMetadataPad("1;PKP01;7;F,10000,1;5;3;B01;P01;"));
         long before = System.currentTimeMillis();
 
-        PadFixture run = new PadFixture().listen(context).run(context, setProtocol,
+        LaunchTreatmentFlow stopped = new LaunchTreatmentFlow(context, service, new GalbevexBluetoothLeState());
+        stopped.stop();
+        PadFixture run = new PadFixture().listen(context).run(context, setProtocol, stopped,
                 new GetTreatmentStatusFlow(context, service, new GalbevexBluetoothLeState()),
                 new GetTreatmentInformationFlow(context, service, new GalbevexBluetoothLeState()),
                 new LaunchTreatmentFlow(context, service, new GalbevexBluetoothLeState()),
@@ -52,6 +55,8 @@ public class DeviceFlowsTest {
                 "set.pad.treatment.protocol msg.type.start ",
                 "set.pad.treatment.protocol msg.type.response.data ",
                 "set.pad.treatment.protocol msg.type.stop ",
+                // A launch stopped before it runs launches nothing.
+                "launch.treatment msg.type.stop ",
                 "get.treatment.status msg.type.start ",
                 "get.treatment.status msg.type.response.data",
                 "get.treatment.status msg.type.stop ",
@@ -75,5 +80,31 @@ public class DeviceFlowsTest {
                 information.getProfile_id(), information.getPlacement_id(), information.getBody_id(), information.getProvider_id()));
         long started = Long.parseLong(information.getTimestamp());
         assertTrue(started >= before && started <= System.currentTimeMillis());
+    }
+
+    @Test
+    public void aFlowStoppedWhileItWaitsReportsItsOwnOutcomeWhenRunAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PadFixture.freshLocalBroadcasts();
+        PadFixture fixture = new PadFixture().listen(context);
+        GetTreatmentStatusFlow flow = new GetTreatmentStatusFlow(context,
+                new GalbevexTaskService(Executors.newCachedThreadPool()), new GalbevexBluetoothLeState());
+        flow.setDevice(null, PadStub.ADDRESS);
+        SingleThreadTaskFlowDispatcher dispatcher = new SingleThreadTaskFlowDispatcher(50);
+        dispatcher.start(context, PadFixture.ACTION);
+        dispatcher.addTask(flow);
+        // No pad in range: the flow is stopped while it waits; its link reports its stop after that.
+        PadFixture.waitFor(() -> fixture.events.contains("get.treatment.status msg.type.start "), 5000);
+        flow.stop();
+        PadFixture.waitFor(() -> false, 1000);
+        dispatcher.stop();
+        fixture.events.clear();
+
+        fixture.run(context, flow);
+
+        assertEquals(Arrays.asList(
+                "get.treatment.status msg.type.start ",
+                "get.treatment.status msg.type.error E0000",
+                "get.treatment.status msg.type.stop "), fixture.events);
     }
 }

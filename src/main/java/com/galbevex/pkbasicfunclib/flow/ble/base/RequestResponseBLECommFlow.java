@@ -69,9 +69,12 @@ public abstract class RequestResponseBLECommFlow<DATA> implements IBluetoothLeFl
             {
                 Log.d("--alex--", " the flow is started");
                 mAction = ACTION_PREPARE;
-                // The stop flag is cleared at the start of each run, so a stop() made before the
-                // task starts is discarded and the same flow object can be run again.
+                // The flags are cleared at the start of each run, so a stop() made before the task
+                // starts is discarded, and a STOP or error that came after an earlier run was
+                // stopped does not end this one: the same flow object can be run again.
                 mStop.write(false);
+                mTransDone.write(false);
+                mTransError.write(false);
                 while (true)
                 {
                     // A stop request overrides whatever state the loop is in, so every run,
