@@ -43,12 +43,14 @@ public class AgreementActivity extends FragmentActivity {
         String agreement_status = preferences_agreement.getString("agreement","000");
 
         if (agreement_status.equals("yes")){
-            // The layout is never set on this path, so the term views and the pager stay null.
+            // The layout is never set on this path, so the term views and the pager stay null; the
+            // screen finishes, so Back from the main screen does not come back to it.
             Intent intent = new Intent(this, MainActivity.class);
             // "000" is passed for both extras as a placeholder value.
             intent.putExtra("symptom","000");
             intent.putExtra("position","000");
             startActivity(intent);
+            finish();
         }else{
             setContentView(R.layout.activity_agreement1);
 

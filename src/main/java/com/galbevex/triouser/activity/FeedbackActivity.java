@@ -85,7 +85,7 @@ public class FeedbackActivity extends BaseActivity {
 
                         preferences_editor.apply();
 
-                        if(!current_email.equals("000")){
+                        if(!current_content.equals("000")){
                             setGreenBackground();
                         }
                     }
@@ -161,6 +161,7 @@ public class FeedbackActivity extends BaseActivity {
             }catch (Exception e){
                 e.printStackTrace();
             }
+            dbHelper.close();
         }else{
             // An invalid email is reported first; the empty-content message appears only when the
             // email is valid.

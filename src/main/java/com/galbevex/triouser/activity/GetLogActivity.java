@@ -153,6 +153,11 @@ public class GetLogActivity extends Activity {
         if (mTaskService == null) {
             mTaskService = new GalbevexTaskService(Executors.newCachedThreadPool());
         }
+        // With no pad stored there is no log to fetch.
+        if (mDevice == null) {
+            finish();
+            return;
+        }
         // get treatment log index.
         GetTreatmentLogIndexFlow bleFlow = new GetTreatmentLogIndexFlow(
                 this,
@@ -161,10 +166,11 @@ public class GetLogActivity extends Activity {
         bleFlow.setDevice(mDevice.getDevice_name(), mDevice.getDevice_address());
         mApplication.addBLETaskFlow(bleFlow);
 
-        ProgressDialog dd = noteDialog();
-        dd.show();
+        // Kept in dialog, so that the spinner shown is the one dismissed.
+        dialog = noteDialog();
+        dialog.show();
         // Backing out of the spinner abandons the fetch and closes the screen.
-        dd.setOnCancelListener(
+        dialog.setOnCancelListener(
                 new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
@@ -192,8 +198,8 @@ public class GetLogActivity extends Activity {
             mBLETaskFlowDispatcher.stop();
             mBLETaskFlowDispatcher = null;
         }
-        if (noteDialog() != null) {
-            noteDialog().dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
     @Override
@@ -243,7 +249,7 @@ public class GetLogActivity extends Activity {
 
                             Log.d(TAG, "--------------dialog dissmissed--------------stop----");
 
-                            noteDialog().dismiss();
+                            dialog.dismiss();
                             finish();
                         }
                         break;
@@ -272,7 +278,7 @@ public class GetLogActivity extends Activity {
 
                             Log.d(TAG, "--------------dialog dissmissed--------------error----");
 
-                            noteDialog().dismiss();
+                            dialog.dismiss();
                             finish();
 
                         break;
@@ -339,10 +345,10 @@ public class GetLogActivity extends Activity {
                                 }
 
                                 // Entries already stored under the same log and buffer index are
-                                // skipped. Both lists are filled with the buffer index.
+                                // skipped.
                                 if (dbtLog == null) {
                                     //  Only get the not-saved logs.
-                                    log_index_list.add(Utility.safeLongToInt(buffer_index));
+                                    log_index_list.add(Utility.safeLongToInt(log_index));
 
                                     buffer_list.add(Utility.safeLongToInt(buffer_index));
                                 }
@@ -368,7 +374,7 @@ public class GetLogActivity extends Activity {
                                 // Nothing new on the device, so the screen closes without a fetch.
                                 Log.d(TAG, "--------------dialog dissmissed--------------buffer empty----");
 
-                                noteDialog().dismiss();
+                                dialog.dismiss();
                                 finish();
                             }
 
@@ -461,7 +467,7 @@ public class GetLogActivity extends Activity {
             }else{
 
                 // A null intent closes the screen.
-                noteDialog().dismiss();
+                dialog.dismiss();
                 finish();
             }
         }

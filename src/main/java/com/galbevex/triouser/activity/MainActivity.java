@@ -129,6 +129,7 @@ public class MainActivity extends FragmentActivity {
 	Timer timer;
 	TimerTask task_ble, task_device_status;
 	TimerTask task_log;
+	TimerTask task_time;
 	String is_connected = "0";
 
 	DeviceDBAdapter mDeviceDBAdapter;
@@ -321,6 +322,10 @@ public class MainActivity extends FragmentActivity {
 		IntentFilter filter_device_response = new IntentFilter(
 				"com.obvora.galbevex.individualver.bc.action.ble.response");
 		LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(mDeviceResponseReceiver, filter_device_response);
+		// onPause shuts down and nulls the task service, so a resumed activity needs a fresh one.
+		if (mTaskService == null) {
+			mTaskService = new GalbevexTaskService(Executors.newCachedThreadPool());
+		}
 
 		TimerTask timerTask = new TimerTask(){
 			@Override
@@ -356,11 +361,14 @@ public class MainActivity extends FragmentActivity {
 		};
 
 		// Only schedules when a start time was stored. The first run is after 5 seconds, then once
-		// a minute. A TimerTask can be scheduled only once, so each resume builds a fresh one.
+		// a minute. A TimerTask can be scheduled only once, so each resume builds a fresh one, and
+		// onPause cancels it.
+		task_time = timerTask;
 		if(start_time != 0) {
 			try {
-				// After onStop cancels the timer, schedule throws IllegalStateException. The catch
-				// creates a replacement, which is not a daemon, unlike the one built in onCreate.
+				// onRestart replaces the timer onStop cancels. Were it still cancelled, schedule would
+				// throw IllegalStateException, and the catch creates a replacement, which is not a
+				// daemon, unlike the one built in onCreate.
 				timer.schedule(timerTask, 5 * 1000, 1 * 60 * 1000);
 			} catch (Exception e) {
 				// the timer was cancelled in onStop, so a new one is needed
@@ -375,6 +383,9 @@ public class MainActivity extends FragmentActivity {
 		super.onPause();
 		// Pairs with the registration in onResume.
 		LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(mDeviceResponseReceiver);
+		if (task_time != null) {
+			task_time.cancel();
+		}
 		// Both are cleared on pause. addBlueTaskFlow then drops flows until the status task
 		// recreates the dispatcher.
 		if(mTaskService != null){
@@ -486,6 +497,8 @@ public class MainActivity extends FragmentActivity {
 			intent.putExtra("position", preferences.getString("position", "000"));
 			intent.putExtra("symptom", preferences.getString("symptom", "000"));
 		}
+		// The treatment's state goes to this app's receivers alone.
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 
@@ -501,6 +514,25 @@ public class MainActivity extends FragmentActivity {
 		if(timer != null){
 			Log.d(TAG, "---------timer is cancelled----on stop------");
 			timer.cancel();
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop cancelled the timer with the polls on it: a new timer runs those that were running,
+		// with a task service in place before they start (onPause shut the last one down).
+		if (mTaskService == null) {
+			mTaskService = new GalbevexTaskService(Executors.newCachedThreadPool());
+		}
+		timer = new Timer(true);
+		if (task_device_status != null) {
+			task_device_status = taskDeviceStatus();
+			timer.schedule(task_device_status, 0, 2 * 60 * 1000);
+		}
+		if (task_log != null) {
+			task_log = taskTreatmentLog();
+			timer.schedule(task_log, 0, 1 * 60 * 1000);
 		}
 	}
 	private void sendBleFlows(){
@@ -540,6 +572,10 @@ public class MainActivity extends FragmentActivity {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
+				// onCreate leaves mDevice null when no row has id 1: there is no pad to poll.
+				if (mDevice == null) {
+					return;
+				}
 				GetDeviceStatusFlow flow = new GetDeviceStatusFlow(MainActivity.this,mTaskService, new GalbevexBluetoothLeState());
 				flow.setDevice(mDevice.getDevice_name(), mDevice.getDevice_address());
 				// Recreates the dispatcher if onPause cleared it. start is called on every run,
@@ -769,7 +805,7 @@ public class MainActivity extends FragmentActivity {
 									e.printStackTrace();
 								}
 								if (dbtLog == null) {
-									logIndexList.add(Utility.safeLongToInt(bufferIndex));
+									logIndexList.add(Utility.safeLongToInt(logIndex));
 									bufferIndexList.add(Utility.safeLongToInt(bufferIndex));
 								}
 							}

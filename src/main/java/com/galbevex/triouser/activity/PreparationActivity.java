@@ -267,8 +267,9 @@ public class PreparationActivity extends BaseActivity{
         log_timestamp = System.currentTimeMillis();
         // Reset per tap, so every tap on Ready gets its own retry.
         mRetryTimes = 0;
-        // A null is_scanned counts as scanned, because "0".equals(null) is false.
-        if(dbDevice_address != null && dbDevice_name != null && !"0".equals(is_scanned)) {
+        // A null is_scanned counts as scanned, because "0".equals(null) is false. With no protocol
+        // row for this position and symptom there is nothing to write either.
+        if(dbDevice_address != null && dbDevice_name != null && !"0".equals(is_scanned) && mPadBody != null) {
           //write protocol into device firstly
             setProtocol(dbDevice_name, dbDevice_address);
             dialog.show();
@@ -405,6 +406,13 @@ public class PreparationActivity extends BaseActivity{
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the database opened in onCreate.
+        db.close();
     }
 
     private void write2logs(){

@@ -226,7 +226,8 @@ public class RegisterActivity extends BaseActivity{
     /**
      * Builds or updates the user and product at row 1. It sets register_warning when the email is
      * empty or fails EMAIL_ADDRESS, or when a non-empty product id is not exactly 12 characters.
-     * It returns true only when there is no warning and no database write throws.
+     * It returns true only when there is no warning and no database write throws; a write that
+     * throws sets a warning too.
      */
     protected boolean checkRegisterFields() throws NullPointerException{
         boolean isValid = false;
@@ -302,11 +303,14 @@ public class RegisterActivity extends BaseActivity{
                        //product id gets updated, which means this product_id is used by a new user, so the previous user is not active anymore
                         dbProduct.setProduct_status("1");
                         productDBAdapter.update(dbProduct);
+                        // The name and email typed with the new product id are kept too.
+                        userDBAdapter.update(dbUser);
                     }
                 }
                 isValid = true;
             }catch (Exception e){
                 e.printStackTrace();
+                register_warning = getString(R.string.register_failed);
             }
         }
 

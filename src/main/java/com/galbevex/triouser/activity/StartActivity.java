@@ -99,7 +99,7 @@ public class StartActivity extends Activity {
         // To check if wifi is connected.
         ConnectivityManager cnm = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo info_wifi = cnm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (info_wifi.isConnected()) {
+        if (info_wifi != null && info_wifi.isConnected()) {
             Log.d(TAG, "----wifi is connected---------");
             wifi_connected=true;
         }
@@ -156,6 +156,8 @@ public class StartActivity extends Activity {
                 thread.start();
                 Intent intent_terms=new Intent(StartActivity.this,AgreementActivity.class);
                 startActivity(intent_terms);
+                // Its one task has run: the timer's thread ends.
+                timer.cancel();
             }
         },3000);
     }
@@ -206,6 +208,11 @@ public class StartActivity extends Activity {
         super.onStop();
         // The activity finishes as soon as it is hidden, so Back never returns to this screen.
         finish();
+        // Left before the terms are due: they are not opened over whatever the user went to. The
+        // sync screen started in onResume still leads on to them.
+        if (!isLogin) {
+            timer.cancel();
+        }
     }
 
 

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -76,6 +77,19 @@ public class LaunchAndAgreementTest {
     }
 
     @Test
+    public void aSplashLeftWithinThreeSecondsOpensNothingLaterOnAPhoneWithoutWifi() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        ShadowApplication shadowApp = shadowOf(app);
+
+        Robolectric.buildActivity(StartActivity.class).setup().pause().stop();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowApp.getNextStartedActivity());
+    }
+
+    @Test
     public void acceptNeedsTheCheckBoxThenOpensMainAndASecondLaunchSkipsTheTerms() {
         AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class).setup().get();
         ViewPager pager = agreement.findViewById(R.id.view_pager_terms);
@@ -100,6 +114,7 @@ public class LaunchAndAgreementTest {
         Intent main = shadowOf(second).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertNull(second.findViewById(R.id.view_pager_terms));
+        assertTrue(second.isFinishing());
     }
 
     /** Decline ends the process with System.exit(0); a security manager stops that exit here. */

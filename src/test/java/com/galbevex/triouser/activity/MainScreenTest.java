@@ -2,6 +2,8 @@ package com.galbevex.triouser.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +18,7 @@ import com.galbevex.pkbasicfunclib.util.Utility;
 import com.galbevex.stubs.PadStub;
 import com.galbevex.triouser.PadFixture;
 import com.galbevex.triouser.R;
+import com.galbevex.triouser.database.adapter.DeviceDBAdapter;
 import com.galbevex.triouser.database.adapter.TreatmentLogDBAdapter;
 import com.obvora.galbevex.common.bluetooth.GalbevexBluetoothLeState;
 import com.obvora.galbevex.common.task.GalbevexTaskService;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,6 +81,12 @@ public class MainScreenTest {
         PadFixture.waitFor(() -> mainTab(activity).equals(expected), 60000);
 
         assertEquals(expected, mainTab(activity));
+        // The treatment's state goes to the app's own receivers alone.
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("bc.treatment".equals(sent.getAction())) {
+                assertEquals(context.getPackageName(), sent.getPackage());
+            }
+        }
     }
 
     /** The app installs a protocol on the pad, which runs it to its end. */
@@ -116,12 +126,26 @@ public class MainScreenTest {
         ((TabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTab(0);
         PadFixture.waitFor(() -> stored(logs).size() == 1, 60000);
         assertEquals(Collections.singletonList("1@0 1 2999-1000"), stored(logs));
-        // Another treatment, then GetLogActivity in front.
+        // The app leaves the screen and comes back after another treatment: the poll goes on.
+        main.pause().stop();
+        aTreatmentRunsToItsEnd(new LaunchTreatmentFlow(context, service, new GalbevexBluetoothLeState()));
+        main.restart().resume();
+        PadFixture.waitFor(() -> stored(logs).size() == 2, 60000);
+        assertEquals(Arrays.asList("1@0 1 2999-1000", "2@1 1 2999-1000"), stored(logs));
+        // Another treatment, then GetLogActivity in front, its spinner gone as it closes.
         main.pause();
         aTreatmentRunsToItsEnd(new LaunchTreatmentFlow(context, service, new GalbevexBluetoothLeState()));
         GetLogActivity getLog = Robolectric.buildActivity(GetLogActivity.class).setup().get();
         PadFixture.waitFor(getLog::isFinishing, 60000);
 
-        assertEquals(Arrays.asList("1@0 1 2999-1000", "2@1 1 2999-1000"), stored(logs));
+        assertEquals(Arrays.asList("1@0 1 2999-1000", "2@1 1 2999-1000", "3@2 1 2999-1000"), stored(logs));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void getLogActivityWithNoPadStoredClosesAtOnce() {
+        new DeviceDBAdapter(context).remove(1L);
+
+        assertTrue(Robolectric.buildActivity(GetLogActivity.class).setup().get().isFinishing());
     }
 }

@@ -140,8 +140,10 @@ public class RegisterActivityTest {
         assertEquals("0", products.getById(1L).getProduct_status());
 
         form = registerAgain();
-        fill(form, "Ann Lee", "ann.lee@example.com", "PK9876543210");
+        fill(form, "Ann Kim", "ann.kim@example.com", "PK9876543210");
         assertEquals(RegisterActivity.class.getName(), startedClass(form));
+        assertEquals("Ann Kim", users.getById(1L).getUser_name());
+        assertEquals("ann.kim@example.com", users.getById(1L).getUser_email());
         assertEquals("PK9876543210", products.getById(1L).getProduct_id());
         assertEquals("1", products.getById(1L).getProduct_status());
         assertEquals(1, products.getAll().size());
