@@ -170,9 +170,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         if (CommonFunctions.CURRENT_LANGUAGE.equals("zh") & Integer.parseInt(the_height) > 243) {
                             myToast.notificationToast(getContext(), getContext().getString(R.string.height_invalid));
                             profile_warning = getContext().getString(R.string.height_invalid);
+                            // An earlier height typed on the way here is not kept as valid.
+                            current_height = "";
                         } else if (!CommonFunctions.CURRENT_LANGUAGE.equals("zh") & Integer.parseInt(the_height) > 8) {
                             myToast.notificationToast(getContext(), getContext().getString(R.string.height_invalid));
                             profile_warning = getContext().getString(R.string.height_invalid);
+                            // An earlier height typed on the way here is not kept as valid.
+                            current_height = "";
                         } else {
                             profile_warning = "";
                             current_height = the_height;
@@ -208,9 +212,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         if (CommonFunctions.CURRENT_LANGUAGE.equals("zh") & Integer.parseInt(the_weight) > 200) {
                             myToast.notificationToast(getContext(), getContext().getString(R.string.weight_invalid));
                             profile_warning = getContext().getString(R.string.weight_invalid);
+                            // An earlier weight typed on the way here is not kept as valid.
+                            current_weight = "";
                         } else if (!CommonFunctions.CURRENT_LANGUAGE.equals("zh") & Integer.parseInt(the_weight) > 400) {
                             myToast.notificationToast(getContext(), getContext().getString(R.string.weight_invalid));
                             profile_warning = getContext().getString(R.string.weight_invalid);
+                            // An earlier weight typed on the way here is not kept as valid.
+                            current_weight = "";
                         } else {
                             profile_warning = "";
                             current_weight = the_weight;
@@ -341,10 +349,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     dbProfile.setStatus(0L);
                     dbProfile.setId(profileDBAdapter.insert(dbProfile));
                 }
+                boolean_flag = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                profile_warning = getString(R.string.profile_failed);
             }
-            boolean_flag = true;
         }
         return boolean_flag;
     }

@@ -131,6 +131,13 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
         filter.addAction(ACTION_TO_LOG);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with the database opened in onCreate.
+        db.close();
+    }
+
 
     @Override
     public void onClick(View v) {

@@ -229,7 +229,7 @@ public class TreatmentFragment extends Fragment implements View.OnClickListener 
             String position = intent.getStringExtra("position");
             String treatment_time = intent.getStringExtra("treatment_time");
             // The symptom field is overwritten even when the extra is absent. setMySymptom ignores
-            // null, so the previous image then stays.
+            // null and codes shorter than two characters, so the previous image then stays.
             symptom = intent.getStringExtra("symptom");
             Log.d("--trace--", "--on receive is called, ---symptom: " + symptom + "--treatment_time: " + treatment_time);
 
@@ -239,7 +239,9 @@ public class TreatmentFragment extends Fragment implements View.OnClickListener 
 
             if (!TextUtils.isEmpty(position)) {
                 //set Position
-                treatmentNeeds.setPosition_value(getString(TreatPositionNeeds.getPositionByName(position)));
+                int position_id = TreatPositionNeeds.getPositionByName(position);
+                // As in onCreate, a name that does not resolve is shown as it came.
+                treatmentNeeds.setPosition_value(position_id != 0 ? getString(position_id) : position);
             }
 
             if (!TextUtils.isEmpty(symptom)) {
@@ -273,7 +275,7 @@ public class TreatmentFragment extends Fragment implements View.OnClickListener 
 
     protected void setMySymptom(String symptom) {
         //先校验输入symptom号是否有效；location 19的图片在assets文件里是“default.png”文件
-        if (symptom != null && !symptom.equals("000")) {
+        if (symptom != null && symptom.length() > 1 && !symptom.equals("000")) {
             String current_symptom;
 
 

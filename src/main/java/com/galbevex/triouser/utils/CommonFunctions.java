@@ -136,12 +136,9 @@ public class CommonFunctions {
 		// printed.
 		File sd = Environment.getExternalStorageDirectory();
 		File new_file = new File(sd,new_file_name);
-		try {
-      	  FileChannel src = new FileInputStream(file).getChannel();
-            FileChannel dst = new FileOutputStream(new_file).getChannel();
+		try (FileChannel src = new FileInputStream(file).getChannel();
+             FileChannel dst = new FileOutputStream(new_file).getChannel()) {
             dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
         } catch (Exception e) {
         	e.printStackTrace();
 		}

@@ -127,7 +127,7 @@ public class HttpsRequestDeal {
 
 		List<String> condition_list= new ArrayList<String>();
 		// "yes" sends only C0001 (pacemaker); any other value sends C0000 (none).
-		if(contraindications.equals("yes")){
+		if("yes".equals(contraindications)){
 			condition_list.add("C0001");
 		}else{
 			//默认值

@@ -147,6 +147,13 @@ public class MainTabsAndProfileTest {
         assertEquals(main.getString(R.string.weight_invalid), ShadowToast.getTextOfLatestToast());
         enterTheRest(main, "150", 3, 2, R.id.rb_male, R.id.rb_no);
         assertEquals(0, storedProfiles().size());
+        // A height typed past its bound, then a weight in range: the height is still asked for.
+        type(main, R.id.et_profile_height, "56");
+        type(main, R.id.et_profile_weight, "150");
+        next.performClick();
+        assertEquals(0, storedProfiles().size());
+        assertEquals(main.getString(R.string.height_invalid), ShadowToast.getTextOfLatestToast());
+        type(main, R.id.et_profile_height, "5");
 
         next.performClick();
         assertEquals(TreatmentActivity.class.getName(),
