@@ -260,7 +260,8 @@ public class GalbevexBluetoothLeConnect extends GalbevexBluetoothLeLib {
                     Log.i(TAG, "Attempting to start service discovery:" +
                             gatt.discoverServices());
                     // Runs after the state is set, so the listener already sees STATE_CONNECTED.
-                    mBleGattListener.onConnect(gatt);
+                    if (mBleGattListener != null)
+                        mBleGattListener.onConnect(gatt);
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     // disconnect successfully
                     mBluetoothLeState.setBluetoothLeState(
@@ -268,7 +269,8 @@ public class GalbevexBluetoothLeConnect extends GalbevexBluetoothLeLib {
                             mBleStateCallback
                     );
                     Log.i(TAG, "Disconnected from GATT service.");
-                    mBleGattListener.onDisconnect(gatt);
+                    if (mBleGattListener != null)
+                        mBleGattListener.onDisconnect(gatt);
                 }
             } else if (BluetoothGatt.GATT_REQUEST_NOT_SUPPORTED == status) {
                 // This is the only status that maps to STATE_GATT_ERROR.
@@ -303,7 +305,8 @@ public class GalbevexBluetoothLeConnect extends GalbevexBluetoothLeLib {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 // services discovered
                 Log.i(TAG, "GATT service available.");
-                mBleGattListener.onServicesDiscovered(gatt);
+                if (mBleGattListener != null)
+                    mBleGattListener.onServicesDiscovered(gatt);
             } else {
                 Log.w(TAG, "onServicesDiscovered unknown status: " + status);
             }

@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Each enable call schedules its own stop after scanPeriodMs. The stop sets STATE_IDLE and stops
- * with the same callback that started the scan.
+ * Each enable call schedules its own stop after scanPeriodMs, and drops the one an earlier call
+ * scheduled. The stop sets STATE_IDLE and stops with the same callback that started the scan.
  */
 public class GalbevexBluetoothLeScan extends GalbevexBluetoothLeLib {
 
@@ -25,6 +25,7 @@ public class GalbevexBluetoothLeScan extends GalbevexBluetoothLeLib {
     private static final String TAG = GalbevexBluetoothLeScan.class.getSimpleName();
 
     private IGalbevexBluetoothLeStateCallback mBleStateCallback;
+    private Handler mScanHandler;
 
     public GalbevexBluetoothLeScan(GalbevexBluetoothLeState bluetoothLeState,
                                    IGalbevexBluetoothLeStateCallback bleStateCallback) {
@@ -41,7 +42,7 @@ public class GalbevexBluetoothLeScan extends GalbevexBluetoothLeLib {
                                    long scanPeriodMs) {
         // new Handler() binds to the calling thread's Looper, so these methods must run on a
         // thread that has one.
-        Handler scanHandler = new Handler();
+        Handler scanHandler = newScanHandler();
         // Stops scanning after a pre-defined scan period.
         scanHandler.postDelayed(new Runnable() {
             @Override
@@ -64,7 +65,7 @@ public class GalbevexBluetoothLeScan extends GalbevexBluetoothLeLib {
     public void enableScanLeDevice(final BluetoothAdapter bluetoothAdapter,
                                    final BluetoothAdapter.LeScanCallback leScanCallback,
                                    long scanPeriodMs) {
-        Handler scanHandler = new Handler();
+        Handler scanHandler = newScanHandler();
         // Stops scanning after a pre-defined scan period.
         scanHandler.postDelayed(new Runnable() {
             @Override
@@ -88,7 +89,7 @@ public class GalbevexBluetoothLeScan extends GalbevexBluetoothLeLib {
                                    ScanSettings scanSettings,
                                    final ScanCallback scanCallback,
                                    long scanPeriodMs) {
-        Handler scanHandler = new Handler();
+        Handler scanHandler = newScanHandler();
         // Stops scanning after a pre-defined scan period.
         scanHandler.postDelayed(new Runnable() {
             @Override
@@ -106,7 +107,7 @@ public class GalbevexBluetoothLeScan extends GalbevexBluetoothLeLib {
     public void enableScanLeDevice(final BluetoothLeScanner bluetoothLeScanner,
                                    final ScanCallback scanCallback,
                                    long scanPeriodMs) {
-        Handler scanHandler = new Handler();
+        Handler scanHandler = newScanHandler();
         // Stops scanning after a pre-defined scan period.
         scanHandler.postDelayed(new Runnable() {
             @Override
@@ -121,8 +122,19 @@ public class GalbevexBluetoothLeScan extends GalbevexBluetoothLeLib {
     }
 
     /**
+     * Drops the stop an earlier scan posted, so that it cannot end this one before its period.
+     */
+    private Handler newScanHandler() {
+        if (mScanHandler != null)
+            mScanHandler.removeCallbacksAndMessages(null);
+        mScanHandler = new Handler();
+        return mScanHandler;
+    }
+
+    /**
      * Calling this early does not cancel the posted stop. That stop still runs after scanPeriodMs,
-     * and setting STATE_IDLE again fires nothing if the state is already idle.
+     * unless a new scan starts first, and setting STATE_IDLE again fires nothing if the state is
+     * already idle.
      */
     public void disableScanLeDevice(final BluetoothAdapter bluetoothAdapter,
                                      final BluetoothAdapter.LeScanCallback leScanCallback) {

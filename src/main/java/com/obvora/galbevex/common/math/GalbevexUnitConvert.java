@@ -35,7 +35,7 @@ public class GalbevexUnitConvert
 
         public static String convert_to_10(String value)
         {
-            int decimal = 0;
+            long decimal = 0;
             int base = 62;
             int cnt = 0;
             byte[] bytes = value.getBytes();
@@ -57,7 +57,7 @@ public class GalbevexUnitConvert
                     num = bytes[i] - 97 + 10 + 26;
                 }
 
-                decimal += (int) Math.pow(base, cnt) * num;
+                decimal += (long) Math.pow(base, cnt) * num;
                 cnt++;
             }
 

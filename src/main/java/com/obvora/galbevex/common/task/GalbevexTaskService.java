@@ -2,6 +2,7 @@ package com.obvora.galbevex.common.task;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
@@ -65,7 +66,7 @@ public class GalbevexTaskService
                 {
                     results.add(f.get());
                 }
-                catch (ExecutionException e)
+                catch (ExecutionException | CancellationException e)
                 {
                     e.printStackTrace();
                 }
@@ -75,6 +76,7 @@ public class GalbevexTaskService
         catch (InterruptedException e)
         {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         return results;

@@ -209,6 +209,10 @@ public class GalbevexBluetoothLeConnectHelper {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt) {
             if (gatt != null) {
+                // Looked up again on each discovery: a link the pad dropped, or a connect to
+                // another address, leaves the objects of the old connection here.
+                mGattService = null;
+                mGattCharacteristic = null;
                 getGattService(gatt);
 
                 // The state becomes "state.SERVICE.AVAILABLE" only when both lookups succeed.

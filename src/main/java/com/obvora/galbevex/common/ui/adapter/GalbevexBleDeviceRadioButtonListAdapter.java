@@ -29,7 +29,7 @@ public class GalbevexBleDeviceRadioButtonListAdapter extends GalbevexBleDeviceLi
 
     public BluetoothDevice getSelected()
     {
-        if (mSelectedIndex != -1 && mLeDevices.size() > 0)
+        if (mSelectedIndex != -1 && mSelectedIndex < mLeDevices.size())
             return mLeDevices.get(mSelectedIndex);
         else
             return null;

@@ -33,6 +33,10 @@ public class GalbevexBleDeviceListAdapterTest {
         assertNull(radio.getSelected());
         radio.setSelected(1);
         assertEquals(second, radio.getSelected());
+        // The list is filled again with fewer devices: the selection is gone with its device.
+        radio.clear();
+        radio.addDevice(first);
+        assertNull(radio.getSelected());
 
         GalbevexBleDeviceCheckBoxListAdapter checkBox = new GalbevexBleDeviceCheckBoxListAdapter(inflater, 0, 0, 0, 0, 0, true) {
             @Override
