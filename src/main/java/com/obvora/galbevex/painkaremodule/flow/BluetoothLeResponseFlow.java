@@ -388,6 +388,9 @@ public class BluetoothLeResponseFlow implements IBluetoothLeFlow {
                                 // transfer sets the flag again and is picked up on a later pass
                                 // instead of being lost.
                                 mDataAvailable.write(false);
+                                // A response that came after its request timed out would answer
+                                // this one: it is dropped.
+                                mWriteBuffer.clear();
                                 // Get request.
                                 if (mReadBuffer.size() > 0) {
                                     mCallback.onNotify(
@@ -400,7 +403,7 @@ public class BluetoothLeResponseFlow implements IBluetoothLeFlow {
                                 // If no response is queued within WAIT_RESPONSE_TIME_OUT (5000
                                 // ms), the timer thread puts the loop back to waiting for a
                                 // request. A response added later stays in mWriteBuffer until the
-                                // next pass through ACTION_RESPONSE.
+                                // next request drops it.
                                 mTimerTask = new TimerTask() {
                                     @Override
                                     public void run() {
@@ -424,7 +427,7 @@ public class BluetoothLeResponseFlow implements IBluetoothLeFlow {
                             // Get response.
                             if (mWriteBuffer.size() > 0) {
                                 // Only one queued response is sent per request. Any others stay
-                                // queued for later requests.
+                                // queued until the next request arrives.
                                 assert mTimerTask != null;
                                 mTimerTask.cancel(); // Mandatory.
 

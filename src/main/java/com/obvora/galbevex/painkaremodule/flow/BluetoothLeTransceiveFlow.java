@@ -69,7 +69,7 @@ public class BluetoothLeTransceiveFlow implements IBluetoothLeFlow {
     private String mDeviceAddress;
     private String mDeviceName;
     private INotifyPlusCallback<Object> mCallback;
-    private String mAction;
+    private volatile String mAction;
     private GalbevexThreadSafeContainer<Boolean> mMTUSettled;
     private GalbevexThreadSafeContainer<Boolean> mStop;
     private GalbevexThreadSafeContainer<Boolean> mIsServiceAvailable;
@@ -209,6 +209,9 @@ public class BluetoothLeTransceiveFlow implements IBluetoothLeFlow {
                             // ACTION_REPLY.
                             if (mWriteBuffer.size() > 0) {
                                 String buffer = mWriteBuffer.poll();
+                                // A reply that came after an earlier request timed out does not
+                                // answer this one.
+                                mDataAvailable.write(false);
                                 mBleTransHelper.onWrite(buffer);
                                 mBleTransHelper.startWrite();
                                 // On timeout E0001 is reported and the loop moves to the next

@@ -29,9 +29,9 @@ public abstract class HttpTransceiveFlow implements IGalbevexFlow {
     private static final String ACTION_REQUEST = "action.REQUEST";
     private static final String ACTION_RESPONSE = "action.RESPONSE";
     private static final String ACTION_COMPLETE = "action.COMPLETE";
-    protected String mHttpTransStatus;
+    protected volatile String mHttpTransStatus;
     protected GalbevexThreadSafeQueue<byte[]> mResponse;
-    private boolean mStop;
+    private volatile boolean mStop;
     private HttpClientHelper mHttpClientHelper;
     private String mHostAddress;
     private Handler mSelfHandler;
@@ -68,6 +68,8 @@ public abstract class HttpTransceiveFlow implements IGalbevexFlow {
                         continue;
                     case ACTION_REQUEST:
                         Log.d(TAG, "Send Request.");
+                        // A late reply to a stopped earlier run does not answer this request.
+                        mHttpTransStatus = null;
                         // The main-thread handler posts it as JSON to the host address.
                         mSelfHandler.sendMessage(mSelfHandler.obtainMessage(MSG_POST_REQUEST, reqMsg));
                         mAction = ACTION_RESPONSE;

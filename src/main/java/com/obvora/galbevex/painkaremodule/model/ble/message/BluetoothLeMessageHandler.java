@@ -95,9 +95,9 @@ public class BluetoothLeMessageHandler implements
             byte[] realMsg = GalbevexDataHandler.Byte.cloneFrom(data, 4);
             if(null != realMsg){
                 int sum = GalbevexChecker.cumsum(realMsg);
-                // The frame is accepted only if the length byte equals the received body size and
-                // the checksum byte equals the low 8 bits of the recomputed sum.
-                if (data[2] == realMsg.length && data[3] == (byte) sum) {
+                // The frame is accepted only if the length byte equals the low 8 bits of the
+                // received body size and the checksum byte the low 8 bits of the recomputed sum.
+                if (data[2] == (byte) realMsg.length && data[3] == (byte) sum) {
                     byte[] decryptMsg = GalbevexSimpleCryptic.decrypt(realMsg);
                     // Drops the two tail bytes after decryption, leaving only the message text.
                     byte[] res = GalbevexDataHandler.Byte.clone(decryptMsg, 0, decryptMsg.length - 2);
@@ -121,7 +121,7 @@ public class BluetoothLeMessageHandler implements
         if (PACKAGE_HEAD[0] == head[0] && PACKAGE_HEAD[1] == head[1]) {
             byte[] realMsg = GalbevexDataHandler.Byte.cloneFrom(data, 4);
             int sum = GalbevexChecker.cumsum(realMsg);
-            if (data[2] == realMsg.length && data[3] == (byte) sum) {
+            if (data[2] == (byte) realMsg.length && data[3] == (byte) sum) {
                 byte[] res = GalbevexDataHandler.Byte.clone(realMsg, 0, realMsg.length - 2);
                 assert res != null;
                 content = new String(res);

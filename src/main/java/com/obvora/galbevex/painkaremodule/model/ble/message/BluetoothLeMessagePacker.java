@@ -86,9 +86,9 @@ public class BluetoothLeMessagePacker
             Log.d(TAG, String.format("New message: %s", GalbevexDataHandler.Byte.bytesToHex(newMsg.get())));
             Log.d(TAG, String.format("Original Message: %s", GalbevexDataHandler.Byte.bytesToHex(mReadMsg.get())));
 
-            byte[] tEnd = mMsgHandler.getEncryptPackageEnd();
-            // The tail is searched in its encrypted form. Until it appears, the bytes stay
-            // buffered and null is returned.
+            byte[] tEnd = mEncryptEnable ? mMsgHandler.getEncryptPackageEnd() : BluetoothLeMessageHandler.PACKAGE_END;
+            // The tail is searched in the form it has on the wire, encrypted or not. Until it
+            // appears, the bytes stay buffered and null is returned.
             int ePos = mReadMsg.indexOf(tEnd);
             if(ePos < 0){
                 Log.d(TAG, "Wait for rest parts.");

@@ -34,4 +34,20 @@ public class BluetoothLeMessagePackerTest {
         // The rejected frame is gone; the next good one reads normally.
         assertEquals(reply, app.onPack(GalbevexDataHandler.Byte.merge(chunks.get(0), chunks.get(1))));
     }
+
+    @Test
+    public void aReplyOfOverAHundredAndTwentySevenBytesIsReadBackWithAndWithoutEncryption() {
+        StringBuilder reply = new StringBuilder("R0801");
+        while (reply.length() < 140) {
+            reply.append(",500-30");
+        }
+        for (boolean encrypt : new boolean[]{true, false}) {
+            BluetoothLeMessagePacker app = new BluetoothLeMessagePacker(encrypt, 20);
+            String read = null;
+            for (byte[] chunk : new BluetoothLeMessagePacker(encrypt, 20).onUnpack(reply.toString())) {
+                read = app.onPack(chunk);
+            }
+            assertEquals(reply.toString(), read);
+        }
+    }
 }
