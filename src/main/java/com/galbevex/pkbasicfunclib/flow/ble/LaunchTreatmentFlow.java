@@ -66,7 +66,7 @@ public class LaunchTreatmentFlow implements IBluetoothLeFlow {
             public void run() {
                 // State machine: each step sends one request and waits until the transceive flow reports it is done.
                 while (true) {
-                    if ((Boolean) mStop.read()) {
+                    if (mStop.read()) {
                         mStop.write(false);
                         mAction = ACTION_COMPLETE;
                     }
@@ -85,7 +85,7 @@ public class LaunchTreatmentFlow implements IBluetoothLeFlow {
                             mAction = ACTION_GET_TREATMENT_STATUS;
                             break;
                         case ACTION_GET_TREATMENT_STATUS:
-                            if ((Boolean) mTransDone.read()) {
+                            if (mTransDone.read()) {
                                 // The flag is cleared before the next request is queued, so the
                                 // next step waits for its own STOP and not this one.
                                 mTransDone.write(false);
@@ -116,7 +116,7 @@ public class LaunchTreatmentFlow implements IBluetoothLeFlow {
                             }
                             break;
                         case ACTION_STOP_PRIOR_TREATMENT:
-                            if ((Boolean) mTransDone.read()) {
+                            if (mTransDone.read()) {
                                 mTransDone.write(false);
                                 if (!mBleResponse.isEmpty()) {
                                     BluetoothLeAttribute response = mBleResponse.poll();
@@ -140,7 +140,7 @@ public class LaunchTreatmentFlow implements IBluetoothLeFlow {
                             }
                             break;
                         case ACTION_LAUNCH_TREATMENT:
-                            if ((Boolean) mTransDone.read()) {
+                            if (mTransDone.read()) {
                                 mTransDone.write(false);
                                 if (!mBleResponse.isEmpty()) {
                                     BluetoothLeAttribute response = mBleResponse.poll();
@@ -164,7 +164,7 @@ public class LaunchTreatmentFlow implements IBluetoothLeFlow {
                             }
                             break;
                         case ACTION_SET_TIMESTAMP:
-                            if ((Boolean) mTransDone.read()) {
+                            if (mTransDone.read()) {
                                 mTransDone.write(false);
                                 if (!mBleResponse.isEmpty()) {
                                     BluetoothLeAttribute response = mBleResponse.poll();
