@@ -572,10 +572,7 @@ public class Utility {
         public static boolean getFirstRunStatus(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            boolean data = sharedPreferences.getBoolean("spk.first.run", true);
-
-
-            return data;
+            return sharedPreferences.getBoolean("spk.first.run", true);
         }
 
         public static void putFirstRunStatus(Context context, boolean data) {
@@ -595,10 +592,7 @@ public class Utility {
         public static long getCurrentUserIndex(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            long data = sharedPreferences.getLong("spk.user.id", -1);
-
-
-            return data;
+            return sharedPreferences.getLong("spk.user.id", -1);
         }
 
         public static void putCurrentProfileIndex(Context context, long data) {
@@ -611,10 +605,7 @@ public class Utility {
         public static long getCurrentProfileIndex(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            long data = sharedPreferences.getLong("spk.profile.id", -1);
-
-
-            return data;
+            return sharedPreferences.getLong("spk.profile.id", -1);
         }
 
         public static void putUnSyncDeviceId(Context context, String strDeviceId) {
@@ -627,10 +618,7 @@ public class Utility {
         public static String getUnSyncDeviceId(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            String data = sharedPreferences.getString("spk.unsync.device.id", null);
-
-
-            return data;
+            return sharedPreferences.getString("spk.unsync.device.id", null);
         }
 
         public static void putCurrentDeviceId(Context context, String strDeviceId) {
@@ -643,10 +631,7 @@ public class Utility {
         public static String getCurrentDeviceId(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            String data = sharedPreferences.getString("spk.current.device.id", null);
-
-
-            return data;
+            return sharedPreferences.getString("spk.current.device.id", null);
         }
 
         public static void putCurrentProtocolId(Context context, String protocol_id) {
@@ -659,10 +644,7 @@ public class Utility {
         public static String getCurrentProtocolId(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            String protocol_id = sharedPreferences.getString("spk.current.protocol", null);
-
-
-            return protocol_id;
+            return sharedPreferences.getString("spk.current.protocol", null);
         }
 
         public static void putLocale(Context context, Locale locale) {
@@ -683,11 +665,8 @@ public class Utility {
         public static String getProtocolRequestTimestamp(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            String protocol_request_timestamp = sharedPreferences.getString(
+            return sharedPreferences.getString(
                     "spk.protocol.request.timestamp", null);
-
-
-            return protocol_request_timestamp;
         }
 
         public static void putPositionSymptomRequestTimestamp(Context context, String input) {
@@ -700,11 +679,8 @@ public class Utility {
         public static String getPositionSymptomRequestTimestamp(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            String position_symptom_request_timestamp = sharedPreferences.getString(
+            return sharedPreferences.getString(
                     "spk.position.symptom.request.timestamp", null);
-
-
-            return position_symptom_request_timestamp;
         }
 
         public static void putDeviceIndex(Context context, long device_index) {
@@ -717,10 +693,7 @@ public class Utility {
         public static long getDeviceIndex(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            long device_index = sharedPreferences.getLong("spk.device.index", -1);
-
-
-            return device_index;
+            return sharedPreferences.getLong("spk.device.index", -1);
         }
 
         public static void putDeviceType(Context context, String device_type) {
@@ -733,10 +706,7 @@ public class Utility {
         public static String getDeviceType(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            String device_type = sharedPreferences.getString("spk.device.type", null);
-
-
-            return device_type;
+            return sharedPreferences.getString("spk.device.type", null);
         }
 
         public static void putDeviceId(Context context, String device_id) {
@@ -749,10 +719,7 @@ public class Utility {
         public static String getDeviceId(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            String device_id = sharedPreferences.getString("spk.device.id", null);
-
-
-            return device_id;
+            return sharedPreferences.getString("spk.device.id", null);
         }
 
         public static void putProductId(Context context, String product_id) {
@@ -765,10 +732,7 @@ public class Utility {
         public static String getProductId(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            String product_id = sharedPreferences.getString("spk.product.id", null);
-
-
-            return product_id;
+            return sharedPreferences.getString("spk.product.id", null);
         }
 
         public static void putHardwareVersion(Context context, String hardware_version) {
@@ -781,10 +745,7 @@ public class Utility {
         public static String getHardwareVersion(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            String hardware_version = sharedPreferences.getString("spk.hardware.version", null);
-
-
-            return hardware_version;
+            return sharedPreferences.getString("spk.hardware.version", null);
         }
 
         public static void putFirmwareVersion(Context context, String firmware_version) {
@@ -797,10 +758,7 @@ public class Utility {
         public static String getFirmwareVersion(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            String firmware_version = sharedPreferences.getString("spk.firmware.version", null);
-
-
-            return firmware_version;
+            return sharedPreferences.getString("spk.firmware.version", null);
         }
 
         public static void putUnsyncContactName(Context context, String con_name) {
@@ -813,10 +771,7 @@ public class Utility {
         public static String getUnsyncContactName(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            String con_name = sharedPreferences.getString("spk.unsync.contact.name", null);
-
-
-            return con_name;
+            return sharedPreferences.getString("spk.unsync.contact.name", null);
         }
 
         public static void putUnsyncContactEmail(Context context, String con_email) {
@@ -829,10 +784,7 @@ public class Utility {
         public static String getUnsyncContactEmail(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            String con_email = sharedPreferences.getString("spk.unsync.contact.email", null);
-
-
-            return con_email;
+            return sharedPreferences.getString("spk.unsync.contact.email", null);
         }
 
         public static void putUnsyncContactPwd(Context context, String con_pwd) {
@@ -870,10 +822,7 @@ public class Utility {
         public static String getContactName(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            String con_name = sharedPreferences.getString("spk.contact.name", null);
-
-
-            return con_name;
+            return sharedPreferences.getString("spk.contact.name", null);
         }
 
         public static void putContactEmail(Context context, String con_email) {
@@ -886,10 +835,7 @@ public class Utility {
         public static String getContactEmail(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            String con_email = sharedPreferences.getString("spk.contact.email", null);
-
-
-            return con_email;
+            return sharedPreferences.getString("spk.contact.email", null);
         }
 
     }
