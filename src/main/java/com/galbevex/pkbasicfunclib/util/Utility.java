@@ -452,12 +452,12 @@ public class Utility {
 
         public void putPositionList(List<String> position_list) {
             Set<String> tmp = new HashSet<>(position_list);
-            mPreferences.edit().putStringSet("spk.position.list", tmp).apply();
+            mPreferences.edit().putStringSet(Constant.SharedPreferencesKeys.SPK_POSITION_LIST, tmp).apply();
         }
 
         public List<String> getPositionList() {
             List<String> ret = null;
-            Set<String> tmp = mPreferences.getStringSet("spk.position.list", null);
+            Set<String> tmp = mPreferences.getStringSet(Constant.SharedPreferencesKeys.SPK_POSITION_LIST, null);
             if (null != tmp) {
                 ret = new ArrayList<String>(tmp);
                 Collections.sort(ret);
@@ -508,10 +508,10 @@ public class Utility {
                 String strKeyPassWord = GeneralInformation.getDeviceId(context);
                 SharedPreferences sp = context.getSharedPreferences("com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
                 // Only the salt is kept: the key is derived from the device id again each time.
-                String salt = sp.getString("spk.encrypt.salt", null);
+                String salt = sp.getString(Constant.SharedPreferencesKeys.SPK_ENCRYPT_SALT, null);
                 if (null == salt) {
                     salt = AesCbcWithIntegrity.saltString(AesCbcWithIntegrity.generateSalt());
-                    sp.edit().putString("spk.encrypt.salt", salt).apply();
+                    sp.edit().putString(Constant.SharedPreferencesKeys.SPK_ENCRYPT_SALT, salt).apply();
                 }
                 mKey = AesCbcWithIntegrity.generateKeyFromPassword(strKeyPassWord, salt);
             } else {
@@ -572,79 +572,79 @@ public class Utility {
         public static boolean getFirstRunStatus(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            return sharedPreferences.getBoolean("spk.first.run", true);
+            return sharedPreferences.getBoolean(Constant.SharedPreferencesKeys.SPK_FIRST_RUN, true);
         }
 
         public static void putFirstRunStatus(Context context, boolean data) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            sharedPreferences.edit().putBoolean("spk.first.run", data).apply();
+            sharedPreferences.edit().putBoolean(Constant.SharedPreferencesKeys.SPK_FIRST_RUN, data).apply();
 
         }
 
         public static void putCurrentUserIndex(Context context, long data) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            sharedPreferences.edit().putLong("spk.user.id", data).apply();
+            sharedPreferences.edit().putLong(Constant.SharedPreferencesKeys.SPK_USER_ID, data).apply();
 
         }
 
         public static long getCurrentUserIndex(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            return sharedPreferences.getLong("spk.user.id", -1);
+            return sharedPreferences.getLong(Constant.SharedPreferencesKeys.SPK_USER_ID, -1);
         }
 
         public static void putCurrentProfileIndex(Context context, long data) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            sharedPreferences.edit().putLong("spk.profile.id", data).apply();
+            sharedPreferences.edit().putLong(Constant.SharedPreferencesKeys.SPK_PROFILE_ID, data).apply();
 
         }
 
         public static long getCurrentProfileIndex(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            return sharedPreferences.getLong("spk.profile.id", -1);
+            return sharedPreferences.getLong(Constant.SharedPreferencesKeys.SPK_PROFILE_ID, -1);
         }
 
         public static void putUnSyncDeviceId(Context context, String strDeviceId) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            sharedPreferences.edit().putString("spk.unsync.device.id", strDeviceId).apply();
+            sharedPreferences.edit().putString(Constant.SharedPreferencesKeys.SPK_UNSYNC_DEVICE_ID, strDeviceId).apply();
 
         }
 
         public static String getUnSyncDeviceId(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            return sharedPreferences.getString("spk.unsync.device.id", null);
+            return sharedPreferences.getString(Constant.SharedPreferencesKeys.SPK_UNSYNC_DEVICE_ID, null);
         }
 
         public static void putCurrentDeviceId(Context context, String strDeviceId) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            sharedPreferences.edit().putString("spk.current.device.id", strDeviceId).apply();
+            sharedPreferences.edit().putString(Constant.SharedPreferencesKeys.SPK_CURRENT_DEVICE_ID, strDeviceId).apply();
 
         }
 
         public static String getCurrentDeviceId(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            return sharedPreferences.getString("spk.current.device.id", null);
+            return sharedPreferences.getString(Constant.SharedPreferencesKeys.SPK_CURRENT_DEVICE_ID, null);
         }
 
         public static void putCurrentProtocolId(Context context, String protocol_id) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            sharedPreferences.edit().putString("spk.current.protocol", protocol_id).apply();
+            sharedPreferences.edit().putString(Constant.SharedPreferencesKeys.SPK_CURRENT_PROTOCOL_ID, protocol_id).apply();
 
         }
 
         public static String getCurrentProtocolId(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            return sharedPreferences.getString("spk.current.protocol", null);
+            return sharedPreferences.getString(Constant.SharedPreferencesKeys.SPK_CURRENT_PROTOCOL_ID, null);
         }
 
         public static void putLocale(Context context, Locale locale) {
@@ -658,7 +658,7 @@ public class Utility {
         public static void putProtocolRequestTimestamp(Context context, String input) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            sharedPreferences.edit().putString("spk.protocol.request.timestamp", input).apply();
+            sharedPreferences.edit().putString(Constant.SharedPreferencesKeys.SPK_PROTOCOL_REQUEST_TIMESTAMP, input).apply();
 
         }
 
@@ -666,13 +666,13 @@ public class Utility {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
             return sharedPreferences.getString(
-                    "spk.protocol.request.timestamp", null);
+                    Constant.SharedPreferencesKeys.SPK_PROTOCOL_REQUEST_TIMESTAMP, null);
         }
 
         public static void putPositionSymptomRequestTimestamp(Context context, String input) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            sharedPreferences.edit().putString("spk.position.symptom.request.timestamp", input).apply();
+            sharedPreferences.edit().putString(Constant.SharedPreferencesKeys.SPK_POSITION_SYMPTOM_REQUEST_TIMESTAMP, input).apply();
 
         }
 
@@ -680,111 +680,111 @@ public class Utility {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
             return sharedPreferences.getString(
-                    "spk.position.symptom.request.timestamp", null);
+                    Constant.SharedPreferencesKeys.SPK_POSITION_SYMPTOM_REQUEST_TIMESTAMP, null);
         }
 
         public static void putDeviceIndex(Context context, long device_index) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            sharedPreferences.edit().putLong("spk.device.index", device_index).apply();
+            sharedPreferences.edit().putLong(Constant.SharedPreferencesKeys.SPK_DEVICE_INDEX, device_index).apply();
 
         }
 
         public static long getDeviceIndex(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            return sharedPreferences.getLong("spk.device.index", -1);
+            return sharedPreferences.getLong(Constant.SharedPreferencesKeys.SPK_DEVICE_INDEX, -1);
         }
 
         public static void putDeviceType(Context context, String device_type) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            sharedPreferences.edit().putString("spk.device.type", device_type).apply();
+            sharedPreferences.edit().putString(Constant.SharedPreferencesKeys.SPK_DEVICE_TYPE, device_type).apply();
 
         }
 
         public static String getDeviceType(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            return sharedPreferences.getString("spk.device.type", null);
+            return sharedPreferences.getString(Constant.SharedPreferencesKeys.SPK_DEVICE_TYPE, null);
         }
 
         public static void putDeviceId(Context context, String device_id) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            sharedPreferences.edit().putString("spk.device.id", device_id).apply();
+            sharedPreferences.edit().putString(Constant.SharedPreferencesKeys.SPK_DEVICE_ID, device_id).apply();
 
         }
 
         public static String getDeviceId(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            return sharedPreferences.getString("spk.device.id", null);
+            return sharedPreferences.getString(Constant.SharedPreferencesKeys.SPK_DEVICE_ID, null);
         }
 
         public static void putProductId(Context context, String product_id) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            sharedPreferences.edit().putString("spk.product.id", product_id).apply();
+            sharedPreferences.edit().putString(Constant.SharedPreferencesKeys.SPK_PRODUCT_ID, product_id).apply();
 
         }
 
         public static String getProductId(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            return sharedPreferences.getString("spk.product.id", null);
+            return sharedPreferences.getString(Constant.SharedPreferencesKeys.SPK_PRODUCT_ID, null);
         }
 
         public static void putHardwareVersion(Context context, String hardware_version) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            sharedPreferences.edit().putString("spk.hardware.version", hardware_version).apply();
+            sharedPreferences.edit().putString(Constant.SharedPreferencesKeys.SPK_HARDWARE_VERSION, hardware_version).apply();
 
         }
 
         public static String getHardwareVersion(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            return sharedPreferences.getString("spk.hardware.version", null);
+            return sharedPreferences.getString(Constant.SharedPreferencesKeys.SPK_HARDWARE_VERSION, null);
         }
 
         public static void putFirmwareVersion(Context context, String firmware_version) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            sharedPreferences.edit().putString("spk.firmware.version", firmware_version).apply();
+            sharedPreferences.edit().putString(Constant.SharedPreferencesKeys.SPK_FIRMWARE_VERSION, firmware_version).apply();
 
         }
 
         public static String getFirmwareVersion(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            return sharedPreferences.getString("spk.firmware.version", null);
+            return sharedPreferences.getString(Constant.SharedPreferencesKeys.SPK_FIRMWARE_VERSION, null);
         }
 
         public static void putUnsyncContactName(Context context, String con_name) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            sharedPreferences.edit().putString("spk.unsync.contact.name", con_name).apply();
+            sharedPreferences.edit().putString(Constant.SharedPreferencesKeys.SPK_UNSYNC_CONTACT_NAME, con_name).apply();
 
         }
 
         public static String getUnsyncContactName(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            return sharedPreferences.getString("spk.unsync.contact.name", null);
+            return sharedPreferences.getString(Constant.SharedPreferencesKeys.SPK_UNSYNC_CONTACT_NAME, null);
         }
 
         public static void putUnsyncContactEmail(Context context, String con_email) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            sharedPreferences.edit().putString("spk.unsync.contact.email", con_email).apply();
+            sharedPreferences.edit().putString(Constant.SharedPreferencesKeys.SPK_UNSYNC_CONTACT_EMAIL, con_email).apply();
 
         }
 
         public static String getUnsyncContactEmail(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            return sharedPreferences.getString("spk.unsync.contact.email", null);
+            return sharedPreferences.getString(Constant.SharedPreferencesKeys.SPK_UNSYNC_CONTACT_EMAIL, null);
         }
 
         public static void putUnsyncContactPwd(Context context, String con_pwd) {
@@ -792,7 +792,7 @@ public class Utility {
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
             try {
                 // Kept encrypted with the at-rest key, not as typed.
-                sharedPreferences.edit().putString("spk.unsync.contact.pwd", new EncryptHelper(context).encryptString(con_pwd)).apply();
+                sharedPreferences.edit().putString(Constant.SharedPreferencesKeys.SPK_UNSYNC_CONTACT_PWD, new EncryptHelper(context).encryptString(con_pwd)).apply();
             } catch (GeneralSecurityException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -803,7 +803,7 @@ public class Utility {
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
             String con_pwd = null;
             try {
-                con_pwd = new EncryptHelper(context).decryptString(sharedPreferences.getString("spk.unsync.contact.pwd", null));
+                con_pwd = new EncryptHelper(context).decryptString(sharedPreferences.getString(Constant.SharedPreferencesKeys.SPK_UNSYNC_CONTACT_PWD, null));
             } catch (GeneralSecurityException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -815,27 +815,27 @@ public class Utility {
         public static void putContactName(Context context, String con_name) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            sharedPreferences.edit().putString("spk.contact.name", con_name).apply();
+            sharedPreferences.edit().putString(Constant.SharedPreferencesKeys.SPK_CONTACT_NAME, con_name).apply();
 
         }
 
         public static String getContactName(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            return sharedPreferences.getString("spk.contact.name", null);
+            return sharedPreferences.getString(Constant.SharedPreferencesKeys.SPK_CONTACT_NAME, null);
         }
 
         public static void putContactEmail(Context context, String con_email) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            sharedPreferences.edit().putString("spk.contact.email", con_email).apply();
+            sharedPreferences.edit().putString(Constant.SharedPreferencesKeys.SPK_CONTACT_EMAIL, con_email).apply();
 
         }
 
         public static String getContactEmail(Context context) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     "com.obvora.galbevex.individualver", Context.MODE_MULTI_PROCESS);
-            return sharedPreferences.getString("spk.contact.email", null);
+            return sharedPreferences.getString(Constant.SharedPreferencesKeys.SPK_CONTACT_EMAIL, null);
         }
 
     }
