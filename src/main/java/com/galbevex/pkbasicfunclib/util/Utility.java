@@ -420,7 +420,7 @@ public class Utility {
 
 
         public static String[] getPositionSymptom(String protocol_id) {
-            return protocol_id.split("-");
+            return protocol_id.split(PROTOCOL_ID_SEPARATOR);
         }
 
         public static boolean validateProtocolPad(PadBody protocolPad) {
