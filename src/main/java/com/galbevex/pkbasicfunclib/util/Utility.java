@@ -370,14 +370,14 @@ public class Utility {
                 } else {
                     key = protocol_id + PROTOCOL_NAME_SEPARATOR + body_id;
                 }
-                String enryptProtocol = null;
+                String encryptedProtocol = null;
                 try {
-                    enryptProtocol = mEncrypt.encryptString(protocol);
+                    encryptedProtocol = mEncrypt.encryptString(protocol);
                 } catch (GeneralSecurityException | UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                if (null != enryptProtocol) {
-                    mPreferences.edit().putString(key, enryptProtocol).apply();
+                if (null != encryptedProtocol) {
+                    mPreferences.edit().putString(key, encryptedProtocol).apply();
                 } else {
                     Log.d(TAG, "Encrypt protocol failed.");
                 }
@@ -389,7 +389,7 @@ public class Utility {
         }
 
         public String getProtocol(String protocol_id, String body_id, String profile_id) {
-            String deepProtocol = null;
+            String decryptedProtocol = null;
             if (null == protocol_id || protocol_id.isEmpty() ||
                     null == body_id || body_id.isEmpty()) {
                 Log.d(TAG, "Protocol or body id is empty.");
@@ -403,11 +403,11 @@ public class Utility {
                 String protocol = mPreferences.getString(key, null);
                 if (null != protocol) {
                     try {
-                        deepProtocol = mEncrypt.decryptString(protocol);
+                        decryptedProtocol = mEncrypt.decryptString(protocol);
                     } catch (GeneralSecurityException | UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    if (null == deepProtocol) {
+                    if (null == decryptedProtocol) {
                         Log.d(TAG, "Decrypt protocol failed.");
                     }
                 } else {
@@ -415,7 +415,7 @@ public class Utility {
                 }
             }
 
-            return deepProtocol;
+            return decryptedProtocol;
         }
 
 
