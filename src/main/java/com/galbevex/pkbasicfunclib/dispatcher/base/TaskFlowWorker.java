@@ -9,6 +9,7 @@ import android.util.Log;
 import com.obvora.galbevex.common.base.IGalbevexFlow;
 import com.obvora.galbevex.common.callback.INotifyPlusCallback;
 import com.obvora.galbevex.common.task.GalbevexTaskService;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 /**
  * 任务流处理类，负责单个任务的执行及处理结果的接收
@@ -67,50 +68,50 @@ public class TaskFlowWorker {
         @Override
         public void onNotify(String who, String what, Object val) {
             Intent intent = new Intent(mBroadcast);
-            intent.putExtra("msg.from", who);
-            intent.putExtra("msg.type", what);
+            intent.putExtra(Constant.MessageType.MSG_FROM, who);
+            intent.putExtra(Constant.MessageType.MSG_TYPE, what);
             switch (what) {
-                case "msg.type.start":
+                case Constant.MessageType.MSG_TYPE_START:
                     if (val instanceof String)
-                        intent.putExtra("msg.param", String.valueOf(val));
+                        intent.putExtra(Constant.MessageType.MSG_PARAM, String.valueOf(val));
                     else
                         Log.w(TAG, String.format("Value type error: %s", what));
                     break;
-                case "msg.type.stop":
+                case Constant.MessageType.MSG_TYPE_STOP:
                     // Clearing the flag is what frees the worker for the next dispatch tick.
                     mTaskFlow.stop();
                     if (val instanceof String)
-                        intent.putExtra("msg.param", String.valueOf(val));
+                        intent.putExtra(Constant.MessageType.MSG_PARAM, String.valueOf(val));
                     else
                         Log.w(TAG, String.format("Value type error: %s", what));
                     break;
-                case "msg.type.notification":
+                case Constant.MessageType.MSG_TYPE_NOTIFICATION:
                     if (val instanceof String)
-                        intent.putExtra("msg.param", String.valueOf(val));
+                        intent.putExtra(Constant.MessageType.MSG_PARAM, String.valueOf(val));
                     else
                         Log.w(TAG, String.format("Value type error: %s", what));
                     break;
-                case "msg.type.progress":
+                case Constant.MessageType.MSG_TYPE_PROGRESS:
                     // Only a Long is accepted; an Integer progress value is rejected.
                     if (val instanceof Long)
-                        intent.putExtra("msg.param", (Long) val);
+                        intent.putExtra(Constant.MessageType.MSG_PARAM, (Long) val);
                     else
                         Log.w(TAG, String.format("Value type error: %s", what));
                     break;
-                case "msg.type.error":
+                case Constant.MessageType.MSG_TYPE_ERROR:
                     if (val instanceof String)
-                        intent.putExtra("msg.param", String.valueOf(val));
+                        intent.putExtra(Constant.MessageType.MSG_PARAM, String.valueOf(val));
                     else
                         Log.w(TAG, String.format("Value type error: %s", what));
                     break;
 
-                case "msg.type.response.data":
+                case Constant.MessageType.MSG_TYPE_RESPONSE_DATA:
                     // Parcelable is checked first, so a value that is both a Parcelable and a
                     // String is sent as a Parcelable.
                     if (val instanceof Parcelable)
-                        intent.putExtra("msg.param", (Parcelable) val);
+                        intent.putExtra(Constant.MessageType.MSG_PARAM, (Parcelable) val);
                     else if (val instanceof String)
-                        intent.putExtra("msg.param", (String) val);
+                        intent.putExtra(Constant.MessageType.MSG_PARAM, (String) val);
                     else
                         Log.w(TAG, String.format("Value type error: %s", what));
                     break;

@@ -10,6 +10,7 @@ import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttribute
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttributeMaker;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeMessageParser;
 import com.galbevex.pkbasicfunclib.flow.ble.base.RequestResponseBLECommFlow;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 /**
  * Sends a single factory-reset request. The class extends the raw base type, so onResponse returns
@@ -61,6 +62,6 @@ public class FactoryResetFlow extends RequestResponseBLECommFlow{
 
     @Override
     protected String getWho() {
-        return "factory.reset";
+        return Constant.Workflow.FACTORY_RESET;
     }
 }

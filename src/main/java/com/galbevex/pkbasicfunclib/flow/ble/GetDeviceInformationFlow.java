@@ -11,6 +11,7 @@ import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttribute
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeMessageParser;
 import com.galbevex.pkbasicfunclib.data.device.DeviceInformation;
 import com.galbevex.pkbasicfunclib.flow.ble.base.RequestResponseBLECommFlow;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 /**
  * Merges the replies to three requests (device info, version, packing id) into one
@@ -79,6 +80,6 @@ public class GetDeviceInformationFlow extends RequestResponseBLECommFlow<DeviceI
 
     @Override
     protected String getWho() {
-        return "get.device.information";
+        return Constant.Workflow.GET_DEVICE_INFORMATION;
     }
 }

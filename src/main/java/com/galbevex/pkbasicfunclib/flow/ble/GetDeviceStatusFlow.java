@@ -11,6 +11,7 @@ import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttribute
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeMessageParser;
 import com.galbevex.pkbasicfunclib.data.device.DeviceStatus;
 import com.galbevex.pkbasicfunclib.flow.ble.base.RequestResponseBLECommFlow;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 /**
  * Sends one treatment-status request and reads STATUS and BATTERY from the reply whose CODE
@@ -69,6 +70,6 @@ public class GetDeviceStatusFlow extends RequestResponseBLECommFlow<DeviceStatus
 
     @Override
     protected String getWho() {
-        return "get.device.status";
+        return Constant.Workflow.GET_DEVICE_STATUS;
     }
 }

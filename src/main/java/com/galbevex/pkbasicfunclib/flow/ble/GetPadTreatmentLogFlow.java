@@ -14,6 +14,7 @@ import com.obvora.galbevex.painkaremodule.model.data.pad.TreatmentMetadataPad;
 import com.obvora.galbevex.painkaremodule.model.data.pad.TreatmentProtocolsPad;
 import com.galbevex.pkbasicfunclib.data.device.PadTreatmentLog;
 import com.galbevex.pkbasicfunclib.flow.ble.base.GetTreatmentLogFlow;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class GetPadTreatmentLogFlow extends GetTreatmentLogFlow<
 
     @Override
     protected String getWho() {
-        return "get.pad.treatment.log";
+        return Constant.Workflow.GET_PAD_TREATMENT_LOG;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttribute
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeMessageParser;
 import com.galbevex.pkbasicfunclib.data.device.TreatmentInformation;
 import com.galbevex.pkbasicfunclib.flow.ble.base.RequestResponseBLECommFlow;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 /**
  * Raw base type, so onResponse returns Object: a TreatmentInformation, or null.
@@ -74,6 +75,6 @@ public class GetTreatmentInformationFlow extends RequestResponseBLECommFlow {
 
     @Override
     protected String getWho() {
-        return "get.treatment.information";
+        return Constant.Workflow.GET_TREATMENT_INFORMATION;
     }
 }

@@ -18,6 +18,7 @@ import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeMessagePa
 import com.obvora.galbevex.painkaremodule.model.ble.message.TreatmentDataParser;
 import com.obvora.galbevex.painkaremodule.model.data.TreatmentLogIndex;
 import com.galbevex.pkbasicfunclib.data.device.TreatmentLogIndexList;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 import java.util.ArrayList;
 
@@ -93,7 +94,7 @@ public class GetTreatmentLogIndexFlow implements IBluetoothLeFlow {
                             Log.d(TAG, "Start flow.");
                             // mCallback must be set through setCallback before the runnable runs,
                             // since it is called without a null check.
-                            mCallback.onNotify(getWho(), "msg.type.start", "");
+                            mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_START, "");
                             mBleTransFlow.enableTransceive();
                             mAction = ACTION_INITIAL;
                             break;
@@ -165,18 +166,18 @@ public class GetTreatmentLogIndexFlow implements IBluetoothLeFlow {
                         case ACTION_RESPONSE:
                             // Sent only when every requested block succeeded or an empty block
                             // ended the read.
-                            mCallback.onNotify(getWho(), "msg.type.response.data", new TreatmentLogIndexList(indexList));
+                            mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_RESPONSE_DATA, new TreatmentLogIndexList(indexList));
                             mAction = ACTION_COMPLETE;
                             break;
                         case ACTION_EXCEPTION:
-                            mCallback.onNotify(getWho(), "msg.type.error", "BLE_E0004");
+                            mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_ERROR, Constant.WorkFlowError.ERROR_GET_TREATMENT_LOG_INDEX_FAILED);
                             mAction = ACTION_COMPLETE;
                             break;
                         case ACTION_COMPLETE:
                             Log.d(TAG, "Stop flow.");
                             // Transceiving is disabled before the stop notification is sent.
                             mBleTransFlow.disableTransceive();
-                            mCallback.onNotify(getWho(), "msg.type.stop", "");
+                            mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_STOP, "");
                             mAction = null;
                             // End
                             return;
@@ -198,7 +199,7 @@ public class GetTreatmentLogIndexFlow implements IBluetoothLeFlow {
     }
 
     private String getWho(){
-        return "get.treatment.log.index";
+        return Constant.Workflow.GET_TREATMENT_LOG_INDEX;
     }
 
     /**
@@ -251,7 +252,7 @@ public class GetTreatmentLogIndexFlow implements IBluetoothLeFlow {
                         Log.d(TAG, (String)val);
                         // Forwarded as is, but the flow's state is not changed; the loop still
                         // waits for "ble.trans.STOP".
-                        mCallback.onNotify(getWho(), "msg.type.error", val);
+                        mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_ERROR, val);
                     } else {
                         Log.e(TAG, "Unknown notification");
                     }

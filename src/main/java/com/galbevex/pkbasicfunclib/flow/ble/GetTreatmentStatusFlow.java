@@ -10,6 +10,7 @@ import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttribute
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeMessageParser;
 import com.galbevex.pkbasicfunclib.data.device.TreatmentStatus;
 import com.galbevex.pkbasicfunclib.flow.ble.base.RequestResponseBLECommFlow;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 /**
  * Sends the status request and then the current treatment request, and merges both replies into
@@ -68,6 +69,6 @@ public class GetTreatmentStatusFlow extends RequestResponseBLECommFlow<Treatment
 
     @Override
     protected String getWho() {
-        return "get.treatment.status";
+        return Constant.Workflow.GET_TREATMENT_STATUS;
     }
 }

@@ -15,6 +15,7 @@ import com.obvora.galbevex.painkaremodule.flow.IBluetoothLeFlow;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttribute;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttributeMaker;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeMessageParser;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 /**
  * Runs one launch sequence: query status, stop a running treatment if needed, launch, then set the
@@ -72,7 +73,7 @@ public class LaunchTreatmentFlow implements IBluetoothLeFlow {
                     }
                     switch (mAction) {
                         case ACTION_PREPARE:
-                            mCallback.onNotify(getWho(), "msg.type.start", "");
+                            mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_START, "");
                             // Transceive is enabled before the first request is queued.
                             // ACTION_COMPLETE disables it on both the success and the error path.
                             mBleTransFlow.enableTransceive();
@@ -186,13 +187,13 @@ public class LaunchTreatmentFlow implements IBluetoothLeFlow {
                             // One error code covers every failed step. Falling through to
                             // ACTION_COMPLETE ensures "msg.type.stop" is always sent after the
                             // error.
-                            mCallback.onNotify(getWho(), "msg.type.error", "BLE_E0003");
+                            mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_ERROR, Constant.WorkFlowError.ERROR_LAUNCH_TREATMENT_FAILED);
                             mAction = ACTION_COMPLETE;
                             break;
                         case ACTION_COMPLETE:
                             Log.d(TAG, "Stop flow.");
                             mBleTransFlow.disableTransceive();
-                            mCallback.onNotify(getWho(), "msg.type.stop", "");
+                            mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_STOP, "");
                             mAction = null;
                             return;
                     }
@@ -212,7 +213,7 @@ public class LaunchTreatmentFlow implements IBluetoothLeFlow {
     }
 
     private String getWho() {
-        return "launch.treatment";
+        return Constant.Workflow.LAUNCH_TREATMENT;
     }
 
     /**
@@ -265,7 +266,7 @@ public class LaunchTreatmentFlow implements IBluetoothLeFlow {
                         Log.d(TAG, (String) val);
                         // Transport errors go straight to the outer callback but do not change
                         // mAction. The state machine still advances on the following STOP.
-                        mCallback.onNotify(getWho(), "msg.type.error", val);
+                        mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_ERROR, val);
                     } else {
                         Log.e(TAG, "Unknown notification");
                     }

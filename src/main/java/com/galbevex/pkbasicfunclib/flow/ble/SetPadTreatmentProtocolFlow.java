@@ -9,6 +9,7 @@ import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttribute
 import com.obvora.galbevex.painkaremodule.model.data.pad.TreatmentMetadataPad;
 import com.obvora.galbevex.painkaremodule.model.data.pad.TreatmentProtocolsPad;
 import com.galbevex.pkbasicfunclib.flow.ble.base.SetTreatmentProtocolFlow;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 import java.util.List;
 
@@ -39,6 +40,6 @@ public class SetPadTreatmentProtocolFlow extends SetTreatmentProtocolFlow<Treatm
      */
     @Override
     protected String getWho() {
-        return "set.pad.treatment.protocol";
+        return Constant.Workflow.SET_PAD_TREATMENT_PROTOCOL;
     }
 }

@@ -22,6 +22,7 @@ import com.obvora.galbevex.painkaremodule.model.data.TreatmentLogTimestamp;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 /**
  * Reads each treatment log named in the index list from the device, one log at a time, as a state
@@ -128,7 +129,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                             Log.d(TAG, "Start flow.");
                             // mCallback is used directly. setCallback must be called before the
                             // runnable runs.
-                            mCallback.onNotify(getWho(), "msg.type.start", "");
+                            mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_START, "");
                             mBleTransFlow.enableTransceive(); // 開啟藍芽通信流程
                             mAction = ACTION_INITIAL;
                             break;
@@ -516,7 +517,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                             // delivered.
                             if (treatment_log != null) {
                                 mCallback.onNotify(getWho()
-                                        , "msg.type.response.data", treatment_log);
+                                        , Constant.MessageType.MSG_TYPE_RESPONSE_DATA, treatment_log);
 
                                 // 指到下一個緩存區
                                 index++;
@@ -530,7 +531,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                         // Every failure in this loop maps to the same error code. Any failure ends
                         // the whole run, so the remaining logs are not read.
                         case ACTION_EXCEPTION:
-                            mCallback.onNotify(getWho(), "msg.type.error", "BLE_E0005");
+                            mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_ERROR, Constant.WorkFlowError.ERROR_GET_TREATMENT_LOG_FAILED);
                             mAction = ACTION_COMPLETE;
                             break;
 
@@ -539,7 +540,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                             // 關閉藍芽通信流程
                             mBleTransFlow.disableTransceive();
                             // 通知整個流程完成
-                            mCallback.onNotify(getWho(), "msg.type.stop", "");
+                            mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_STOP, "");
                             // Leaving mAction null makes each instance run the sequence once.
                             // Switching on a null String throws NullPointerException, so running
                             // another runnable from this instance fails.
@@ -652,7 +653,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                         Log.d(TAG, (String) val);
                         // The error is forwarded but mAction is not changed. The run loop keeps
                         // waiting for STOP, which then leads it through the usual reply checks.
-                        mCallback.onNotify(getWho(), "msg.type.error", val);
+                        mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_ERROR, val);
                     } else {
                         Log.e(TAG, "Unknown notification");
                     }

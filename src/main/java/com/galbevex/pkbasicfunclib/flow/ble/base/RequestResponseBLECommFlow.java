@@ -10,6 +10,7 @@ import com.obvora.galbevex.common.task.GalbevexTaskRunnable;
 import com.obvora.galbevex.common.task.GalbevexTaskService;
 import com.obvora.galbevex.painkaremodule.flow.BluetoothLeTransceiveFlow;
 import com.obvora.galbevex.painkaremodule.flow.IBluetoothLeFlow;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 /**
  * This is a BLE flow customized for a generic command response communication type.
@@ -84,7 +85,7 @@ public abstract class RequestResponseBLECommFlow<DATA> implements IBluetoothLeFl
                     switch (mAction)
                     {
                         case ACTION_PREPARE:
-                            mCallback.onNotify(getWho(), "msg.type.start", "");
+                            mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_START, "");
                             Log.d(TAG, "Start flow.");
                             mBleTransFlow.enableTransceive();
                             mAction = ACTION_REQUEST;
@@ -110,7 +111,7 @@ public abstract class RequestResponseBLECommFlow<DATA> implements IBluetoothLeFl
                                 if (mTransError.read())
                                 {
                                     mTransError.write(false);
-                                    mCallback.onNotify(getWho(), "msg.type.error", mError);
+                                    mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_ERROR, mError);
                                 }
                                 Log.d(TAG, "Receive response.");
                                 mAction = ACTION_COMPLETE;
@@ -118,7 +119,7 @@ public abstract class RequestResponseBLECommFlow<DATA> implements IBluetoothLeFl
                             break;
                         case ACTION_COMPLETE:
                             mBleTransFlow.disableTransceive();
-                            mCallback.onNotify(getWho(), "msg.type.stop", "");
+                            mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_STOP, "");
                             Log.d(TAG, "Stop flow.");
                             return;
                     }
@@ -192,7 +193,7 @@ public abstract class RequestResponseBLECommFlow<DATA> implements IBluetoothLeFl
                     Log.d(TAG, "Receive BLE reply.");
                     // onResponse runs on the thread that delivers the BLE notification, not on the
                     // flow's task.
-                    mCallback.onNotify(getWho(), "msg.type.response.data", onResponse(val));
+                    mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_RESPONSE_DATA, onResponse(val));
                     break;
                 case "ble.trans.ERROR":
                     // An error value that is not a String raises no flag, so the flow still ends
@@ -214,7 +215,7 @@ public abstract class RequestResponseBLECommFlow<DATA> implements IBluetoothLeFl
                     if (val instanceof String)
                     {
                         Log.d(TAG, String.valueOf(val));
-                        mCallback.onNotify(getWho(), "msg.type.notification", val);
+                        mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_NOTIFICATION, val);
                     }
                     else
                     {

@@ -17,6 +17,7 @@ import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttribute
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeMessageParser;
 
 import java.util.List;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 /**
  * A state machine driven by mAction and run as one task. It reads the treatment status and stops a
@@ -94,7 +95,7 @@ public abstract class SetTreatmentProtocolFlow<METADATA, PROTOCOLS> implements I
                         case ACTION_PREPARE: {
                             // setCallback must be called before this runnable runs, because every
                             // terminal path notifies through mCallback.
-                            mCallback.onNotify(getWho(), "msg.type.start", "");
+                            mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_START, "");
                             mBleTransFlow.enableTransceive();
                             Log.d(TAG, "Start flow.");
                             // The first request is the status query. Each request is followed by
@@ -107,7 +108,7 @@ public abstract class SetTreatmentProtocolFlow<METADATA, PROTOCOLS> implements I
                         case ACTION_EXCEPTION: {
                             // Every failure in the sequence reports the same code, BLE_E0002.
                             // COMPLETE then also sends msg.type.stop.
-                            mCallback.onNotify(getWho(), "msg.type.error", "BLE_E0002");
+                            mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_ERROR, Constant.WorkFlowError.ERROR_SETUP_TREATMENT_FAILED);
                             mAction = ACTION_COMPLETE;
                         }
                         break;
@@ -116,7 +117,7 @@ public abstract class SetTreatmentProtocolFlow<METADATA, PROTOCOLS> implements I
                             // Transceive is disabled on every exit path: normal completion,
                             // failure and stop().
                             mBleTransFlow.disableTransceive();
-                            mCallback.onNotify(getWho(), "msg.type.stop", "");
+                            mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_STOP, "");
                             // Leaves mAction null, so this instance does not restart from
                             // ACTION_PREPARE by itself.
                             mAction = null;
@@ -331,7 +332,7 @@ public abstract class SetTreatmentProtocolFlow<METADATA, PROTOCOLS> implements I
                                         Log.d(TAG, "Start treatment success.");
                                         // On success the callback gets msg.type.response.data, and
                                         // COMPLETE then sends msg.type.stop.
-                                        mCallback.onNotify(getWho(), "msg.type.response.data", "");
+                                        mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_RESPONSE_DATA, "");
                                         mAction = ACTION_COMPLETE;
                                     } else {
                                         Log.w(TAG, "Cannot start treatment.");
@@ -447,7 +448,7 @@ public abstract class SetTreatmentProtocolFlow<METADATA, PROTOCOLS> implements I
                         // Transceive errors are passed on to mCallback as msg.type.error with the
                         // raw text, but they do not change mAction. The loop keeps waiting for
                         // STOP.
-                        mCallback.onNotify(getWho(), "msg.type.error", val);
+                        mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_ERROR, val);
                     } else {
                         Log.e(TAG, "Unknown notification");
                     }
