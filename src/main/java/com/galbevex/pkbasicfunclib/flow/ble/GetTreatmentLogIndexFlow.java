@@ -209,10 +209,10 @@ public class GetTreatmentLogIndexFlow implements IBluetoothLeFlow {
         @Override
         public void onNotify(String who, String what, Object val) {
             switch (what){
-                case "ble.trans.START":
+                case BluetoothLeTransceiveFlow.BLE_TRANS_START:
                     Log.d(TAG, "Start bluetooth transceive.");
                     break;
-                case "ble.trans.REPLY":
+                case BluetoothLeTransceiveFlow.BLE_TRANS_REPLY:
                     Log.d(TAG, "Response");
                     if(val instanceof GalbevexThreadSafeQueue){
                         GalbevexThreadSafeQueue results = (GalbevexThreadSafeQueue) val;
@@ -240,14 +240,14 @@ public class GetTreatmentLogIndexFlow implements IBluetoothLeFlow {
                         Log.e(TAG, String.format("BluetoothLe response data type error: %s.", val.toString()));
                     }
                     break;
-                case "ble.trans.NOTIFY":
+                case BluetoothLeTransceiveFlow.BLE_TRANS_NOTIFY:
                     if(val instanceof String) {
                         Log.d(TAG, (String)val);
                     } else {
                         Log.e(TAG, "Unknown notification");
                     }
                     break;
-                case "ble.trans.ERROR":
+                case BluetoothLeTransceiveFlow.BLE_TRANS_ERROR:
                     if(val instanceof String) {
                         Log.d(TAG, (String)val);
                         // Forwarded as is, but the flow's state is not changed; the loop still
@@ -257,7 +257,7 @@ public class GetTreatmentLogIndexFlow implements IBluetoothLeFlow {
                         Log.e(TAG, "Unknown notification");
                     }
                     break;
-                case "ble.trans.STOP":
+                case BluetoothLeTransceiveFlow.BLE_TRANS_STOP:
                     Log.d(TAG, "Stop BluetoothLe transceive.");
                     // The only place that releases the wait in ACTION_GET_TREATMENT_LOG_INDEX.
                     mTransDone.write(true);

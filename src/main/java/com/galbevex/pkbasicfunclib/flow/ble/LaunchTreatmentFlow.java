@@ -225,16 +225,16 @@ public class LaunchTreatmentFlow implements IBluetoothLeFlow {
         @Override
         public void onNotify(String who, String what, Object val) {
             switch (what) {
-                case "ble.trans.START":
+                case BluetoothLeTransceiveFlow.BLE_TRANS_START:
                     Log.d(TAG, "Start bluetooth transceive.");
                     break;
-                case "ble.trans.STOP":
+                case BluetoothLeTransceiveFlow.BLE_TRANS_STOP:
                     Log.d(TAG, "Stop BluetoothLe transceive.");
                     // This is the only place mTransDone becomes true. Without a STOP event the
                     // waiting step never advances.
                     mTransDone.write(true);
                     break;
-                case "ble.trans.REPLY":
+                case BluetoothLeTransceiveFlow.BLE_TRANS_REPLY:
                     Log.d(TAG, "Response");
                     // Each String entry is parsed into one attribute, in queue order. Entries of
                     // any other type are logged and dropped without stopping the drain.
@@ -254,14 +254,14 @@ public class LaunchTreatmentFlow implements IBluetoothLeFlow {
                         Log.e(TAG, String.format("BluetoothLe response data type error: %s.", val.toString()));
                     }
                     break;
-                case "ble.trans.NOTIFY":
+                case BluetoothLeTransceiveFlow.BLE_TRANS_NOTIFY:
                     if (val instanceof String) {
                         Log.d(TAG, (String) val);
                     } else {
                         Log.e(TAG, "Unknown notification");
                     }
                     break;
-                case "ble.trans.ERROR":
+                case BluetoothLeTransceiveFlow.BLE_TRANS_ERROR:
                     if (val instanceof String) {
                         Log.d(TAG, (String) val);
                         // Transport errors go straight to the outer callback but do not change

@@ -613,11 +613,11 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
         @Override
         public void onNotify(String who, String what, Object val) {
             switch (what) {
-                case "ble.trans.START":
+                case BluetoothLeTransceiveFlow.BLE_TRANS_START:
                     Log.d(TAG, "Start bluetooth transceive.");
                     break;
 
-                case "ble.trans.REPLY":
+                case BluetoothLeTransceiveFlow.BLE_TRANS_REPLY:
                     Log.d(TAG, "Response");
                     if (val instanceof GalbevexThreadSafeQueue) {
                         GalbevexThreadSafeQueue<Object> received_datas = (GalbevexThreadSafeQueue<Object>) val;
@@ -640,7 +640,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                     }
                     break;
 
-                case "ble.trans.NOTIFY":
+                case BluetoothLeTransceiveFlow.BLE_TRANS_NOTIFY:
                     if (val instanceof String) {
                         Log.d(TAG, (String) val);
                     } else {
@@ -648,7 +648,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                     }
                     break;
 
-                case "ble.trans.ERROR":
+                case BluetoothLeTransceiveFlow.BLE_TRANS_ERROR:
                     if (val instanceof String) {
                         Log.d(TAG, (String) val);
                         // The error is forwarded but mAction is not changed. The run loop keeps
@@ -659,7 +659,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                     }
                     break;
 
-                case "ble.trans.STOP":
+                case BluetoothLeTransceiveFlow.BLE_TRANS_STOP:
                     Log.d(TAG, "Stop BluetoothLe transceive.");
                     mTransDone.write(true);
                     break;

@@ -182,20 +182,20 @@ public abstract class RequestResponseBLECommFlow<DATA> implements IBluetoothLeFl
         {
             switch(what)
             {
-                case "ble.trans.START":
+                case BluetoothLeTransceiveFlow.BLE_TRANS_START:
                     Log.d(TAG, "Start BLE communication.");
                     break;
-                case "ble.trans.STOP":
+                case BluetoothLeTransceiveFlow.BLE_TRANS_STOP:
                     Log.d(TAG, "Stop BLE communication.");
                     mTransDone.write(true);
                     break;
-                case "ble.trans.REPLY":
+                case BluetoothLeTransceiveFlow.BLE_TRANS_REPLY:
                     Log.d(TAG, "Receive BLE reply.");
                     // onResponse runs on the thread that delivers the BLE notification, not on the
                     // flow's task.
                     mCallback.onNotify(getWho(), Constant.MessageType.MSG_TYPE_RESPONSE_DATA, onResponse(val));
                     break;
-                case "ble.trans.ERROR":
+                case BluetoothLeTransceiveFlow.BLE_TRANS_ERROR:
                     // An error value that is not a String raises no flag, so the flow still ends
                     // normally with no error message.
                     if (val instanceof String)
@@ -211,7 +211,7 @@ public abstract class RequestResponseBLECommFlow<DATA> implements IBluetoothLeFl
                         Log.d(TAG, "Receive unknown BLE error.");
                     }
                     break;
-                case "ble.trans.NOTIFY":
+                case BluetoothLeTransceiveFlow.BLE_TRANS_NOTIFY:
                     if (val instanceof String)
                     {
                         Log.d(TAG, String.valueOf(val));

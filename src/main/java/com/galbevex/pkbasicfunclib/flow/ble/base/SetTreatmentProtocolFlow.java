@@ -403,11 +403,11 @@ public abstract class SetTreatmentProtocolFlow<METADATA, PROTOCOLS> implements I
         public void onNotify(String who, String what, Object val) {
 
             switch (what) {
-                case "ble.trans.START": {
+                case BluetoothLeTransceiveFlow.BLE_TRANS_START: {
                     Log.d(TAG, "Start bluetooth transceive.");
                 }
                 break;
-                case "ble.trans.NOTIFY": {
+                case BluetoothLeTransceiveFlow.BLE_TRANS_NOTIFY: {
                     if (val instanceof String) {
                         Log.d(TAG, (String) val);
                     } else {
@@ -415,14 +415,14 @@ public abstract class SetTreatmentProtocolFlow<METADATA, PROTOCOLS> implements I
                     }
                 }
                 break;
-                case "ble.trans.STOP": {
+                case BluetoothLeTransceiveFlow.BLE_TRANS_STOP: {
                     Log.d(TAG, "Stop BluetoothLe transceive.");
                     // Marks the end of one request's round trip for the waiting states in the
                     // loop.
                     mTransDone.write(true);
                 }
                 break;
-                case "ble.trans.REPLY": {
+                case BluetoothLeTransceiveFlow.BLE_TRANS_REPLY: {
                     Log.d(TAG, "Response");
                     // A reply is expected as a queue of raw strings. Each string is parsed and
                     // queued for the loop, and other entries are logged and dropped.
@@ -442,7 +442,7 @@ public abstract class SetTreatmentProtocolFlow<METADATA, PROTOCOLS> implements I
                     }
                 }
                 break;
-                case "ble.trans.ERROR": {
+                case BluetoothLeTransceiveFlow.BLE_TRANS_ERROR: {
                     if (val instanceof String) {
                         Log.d(TAG, (String) val);
                         // Transceive errors are passed on to mCallback as msg.type.error with the
