@@ -9,6 +9,7 @@ import com.obvora.galbevex.common.task.GalbevexTaskService;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttribute;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttributeMaker;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeMessageParser;
+import com.obvora.galbevex.painkaremodule.constant.BluetoothLeAttributeValue;
 import com.galbevex.pkbasicfunclib.flow.ble.base.RequestResponseBLECommFlow;
 import com.galbevex.pkbasicfunclib.util.Constant;
 
@@ -44,7 +45,7 @@ public class FactoryResetFlow extends RequestResponseBLECommFlow{
                         code = attribute.getValue("ble.attr.CODE");
                         // A reply counts only when its CODE contains "1006". If several replies
                         // match, the last one's STATUS wins. If none match, null is returned.
-                        if (code.contains("1006")) {
+                        if (code.contains(BluetoothLeAttributeValue.BLE_ATTR_CODE_FACTORY_RESET)) {
                             string = attribute.getValue("ble.attr.STATUS");
                         }
                     }

@@ -9,6 +9,7 @@ import com.obvora.galbevex.common.task.GalbevexTaskService;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttribute;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttributeMaker;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeMessageParser;
+import com.obvora.galbevex.painkaremodule.constant.BluetoothLeAttributeValue;
 import com.galbevex.pkbasicfunclib.data.device.DeviceInformation;
 import com.galbevex.pkbasicfunclib.flow.ble.base.RequestResponseBLECommFlow;
 import com.galbevex.pkbasicfunclib.util.Constant;
@@ -52,16 +53,16 @@ public class GetDeviceInformationFlow extends RequestResponseBLECommFlow<DeviceI
                         // The match uses contains rather than equals. "0101" fills id and type,
                         // "0106" fills both versions, "0105" fills the packing id, and other codes
                         // are ignored. A later reply with the same code overwrites earlier values.
-                        if (code.contains("0101")){
+                        if (code.contains(BluetoothLeAttributeValue.BLE_ATTR_CODE_GET_DEVICE_INFO)){
                             deviceInformation.setDevice_id(attribute.getValue("ble.attr.PRODUCT.ID"));
 
                             Log.d("--bob--", "-----device id: " + attribute.getValue("ble.attr.PRODUCT.ID"));
 
                             deviceInformation.setDevice_type(attribute.getValue("ble.attr.DEV.ID"));
-                        } else if(code.contains("0106")){
+                        } else if(code.contains(BluetoothLeAttributeValue.BLE_ATTR_CODE_GET_VERSION)){
                             deviceInformation.setSoftware_version(attribute.getValue("ble.attr.SOFTWARE.VERSION"));
                             deviceInformation.setHardware_version(attribute.getValue("ble.attr.HARDWARE.VERSION"));
-                        } else if (code.contains("0105")){
+                        } else if (code.contains(BluetoothLeAttributeValue.BLE_ATTR_CODE_GET_PACKING_ID)){
                             deviceInformation.setPacking_id(attribute.getValue("ble.attr.PACKING.ID"));
                         }
                     }

@@ -9,6 +9,7 @@ import com.obvora.galbevex.common.task.GalbevexTaskService;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttribute;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttributeMaker;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeMessageParser;
+import com.obvora.galbevex.painkaremodule.constant.BluetoothLeAttributeValue;
 import com.galbevex.pkbasicfunclib.data.device.DeviceStatus;
 import com.galbevex.pkbasicfunclib.flow.ble.base.RequestResponseBLECommFlow;
 import com.galbevex.pkbasicfunclib.util.Constant;
@@ -47,7 +48,7 @@ public class GetDeviceStatusFlow extends RequestResponseBLECommFlow<DeviceStatus
                         code = attribute.getValue("ble.attr.CODE");
                         // If several "0501" replies arrive, the last one's status and battery
                         // overwrite the earlier ones.
-                        if (code.contains("0501")){
+                        if (code.contains(BluetoothLeAttributeValue.BLE_ATTR_CODE_GET_TREATMENT_STATUS_NEW)){
                             deviceStatus.setStatus(attribute.getValue("ble.attr.STATUS"));
 
                             Log.d("--bob--", " --battery is: " + attribute.getValue("ble.attr.BATTERY"));

@@ -9,6 +9,7 @@ import com.obvora.galbevex.common.task.GalbevexTaskService;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttribute;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttributeMaker;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeMessageParser;
+import com.obvora.galbevex.painkaremodule.constant.BluetoothLeAttributeValue;
 import com.galbevex.pkbasicfunclib.data.device.TreatmentInformation;
 import com.galbevex.pkbasicfunclib.flow.ble.base.RequestResponseBLECommFlow;
 import com.galbevex.pkbasicfunclib.util.Constant;
@@ -48,14 +49,14 @@ public class GetTreatmentInformationFlow extends RequestResponseBLECommFlow {
                         // The "1004" reply fills the five ids. The keys mix cases
                         // ("ble.attr.profile.id" next to "ble.attr.PROTOCOL.ID") and must match
                         // the parser's keys character for character.
-                        if (code.contains("1004")){
+                        if (code.contains(BluetoothLeAttributeValue.BLE_ATTR_CODE_GET_REQUEST_BUFFER_ID)){
                             treatmentInformation.setProfile_id(attribute.getValue("ble.attr.profile.id"));
                             treatmentInformation.setProtocol_id(attribute.getValue("ble.attr.PROTOCOL.ID"));
                             treatmentInformation.setPlacement_id(attribute.getValue("ble.attr.placement.id"));
                             treatmentInformation.setBody_id(attribute.getValue("ble.attr.body.id"));
                             treatmentInformation.setProvider_id(attribute.getValue("ble.attr.provider.id"));
 
-                        } else if (code.contains("1005")){
+                        } else if (code.contains(BluetoothLeAttributeValue.BLE_ATTR_CODE_GET_TIMESTAMP)){
                             // The "1005" reply supplies only the timestamp. A repeated reply
                             // overwrites it.
                             treatmentInformation.setTimestamp(attribute.getValue("ble.attr.TIMESTAMP"));

@@ -17,6 +17,7 @@ import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttribute
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeMessageParser;
 import com.obvora.galbevex.painkaremodule.model.ble.message.TreatmentDataParser;
 import com.obvora.galbevex.painkaremodule.model.data.TreatmentLogIndex;
+import com.obvora.galbevex.painkaremodule.constant.BluetoothLeAttributeValue;
 import com.galbevex.pkbasicfunclib.data.device.TreatmentLogIndexList;
 import com.galbevex.pkbasicfunclib.util.Constant;
 
@@ -126,7 +127,7 @@ public class GetTreatmentLogIndexFlow implements IBluetoothLeFlow {
                                 if(!mBleResponse.isEmpty()){
                                     BluetoothLeAttribute attr = mBleResponse.poll();
                                     String status = attr.getValue("ble.attr.STATUS");
-                                    if("OK".equals(status)) {
+                                    if(BluetoothLeAttributeValue.BLE_ATTR_STATUS_OK.equals(status)) {
                                         int content_length = Integer.parseInt(attr.getValue("ble.attr.content.length"));
                                         // A zero length ends the read early and sends what was
                                         // gathered, e.g. an empty block 2 returns blocks 0 and 1;

@@ -8,6 +8,7 @@ import com.obvora.galbevex.common.task.GalbevexTaskService;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttribute;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttributeMaker;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeMessageParser;
+import com.obvora.galbevex.painkaremodule.constant.BluetoothLeAttributeValue;
 import com.galbevex.pkbasicfunclib.data.device.TreatmentStatus;
 import com.galbevex.pkbasicfunclib.flow.ble.base.RequestResponseBLECommFlow;
 import com.galbevex.pkbasicfunclib.util.Constant;
@@ -50,10 +51,10 @@ public class GetTreatmentStatusFlow extends RequestResponseBLECommFlow<Treatment
                     if(attr != null){
                         String code = attr.getValue("ble.attr.CODE");
                         // Codes are matched by substring, not by exact value.
-                        if (code.contains("0501")) {
+                        if (code.contains(BluetoothLeAttributeValue.BLE_ATTR_CODE_GET_TREATMENT_STATUS_NEW)) {
                             device_status = attr.getValue("ble.attr.STATUS");
                             status.setError(attr.getValue("ble.attr.ERROR"));
-                        } else if (code.contains("0502") && "1".equals(device_status)) {
+                        } else if (code.contains(BluetoothLeAttributeValue.BLE_ATTR_CODE_GET_CURRENT_TREATMENT_STATUS) && BluetoothLeAttributeValue.BLE_ATTR_STATUS_RUN.equals(device_status)) {
 
                             status.setProtocol_id(attr.getValue("ble.attr.PROTOCOL.ID"));
                             status.setSection_index( attr.getValue("ble.attr.SUB.ID"));

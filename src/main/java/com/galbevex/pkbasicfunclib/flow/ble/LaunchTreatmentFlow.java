@@ -15,6 +15,7 @@ import com.obvora.galbevex.painkaremodule.flow.IBluetoothLeFlow;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttribute;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttributeMaker;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeMessageParser;
+import com.obvora.galbevex.painkaremodule.constant.BluetoothLeAttributeValue;
 import com.galbevex.pkbasicfunclib.util.Constant;
 
 /**
@@ -97,7 +98,7 @@ public class LaunchTreatmentFlow implements IBluetoothLeFlow {
                                     BluetoothLeAttribute response = mBleResponse.poll();
                                     String isRunning = response.getValue("ble.attr.STATUS");
                                     // "1" means a treatment is still running and has to be stopped first
-                                    if (!"1".equals(isRunning)) {
+                                    if (!BluetoothLeAttributeValue.BLE_ATTR_STATUS_RUN.equals(isRunning)) {
                                         Log.d(TAG, "Launch treatment.");
                                         mBleTransFlow.addRequest(mParser.inverse(BluetoothLeAttributeMaker.execRequestBuffer()));
                                         mTaskService.execute(mBleTransFlow.getTaskRunnable());
@@ -106,7 +107,7 @@ public class LaunchTreatmentFlow implements IBluetoothLeFlow {
                                         Log.d(TAG, "Stop prior treatment.");
                                         // The launch request is sent only after this stop reply is
                                         // "OK". A failed stop ends the flow without launching.
-                                        mBleTransFlow.addRequest(mParser.inverse(BluetoothLeAttributeMaker.execProtocol("pad", "stop", "0", "0")));
+                                        mBleTransFlow.addRequest(mParser.inverse(BluetoothLeAttributeMaker.execProtocol(BluetoothLeAttributeValue.BLE_ATTR_DEV_ID_PAD, BluetoothLeAttributeValue.BLE_ATTR_EXECUTE_MODE_STOP, BluetoothLeAttributeValue.BLE_ATTR_ZERO, BluetoothLeAttributeValue.BLE_ATTR_ZERO)));
                                         mTaskService.execute(mBleTransFlow.getTaskRunnable());
                                         mAction = ACTION_STOP_PRIOR_TREATMENT;
                                     }
@@ -124,7 +125,7 @@ public class LaunchTreatmentFlow implements IBluetoothLeFlow {
                                     String result = response.getValue("ble.attr.STATUS");
                                     // Each device step succeeds only when STATUS is exactly "OK".
                                     // Any other value, or a null one, goes to ACTION_EXCEPTION.
-                                    if ("OK".equals(result)) {
+                                    if (BluetoothLeAttributeValue.BLE_ATTR_STATUS_OK.equals(result)) {
                                         Log.d(TAG, "Stop prior treatment success.");
                                         Log.d(TAG, "Launch treatment.");
                                         mBleTransFlow.addRequest(mParser.inverse(BluetoothLeAttributeMaker.execRequestBuffer()));
@@ -146,7 +147,7 @@ public class LaunchTreatmentFlow implements IBluetoothLeFlow {
                                 if (!mBleResponse.isEmpty()) {
                                     BluetoothLeAttribute response = mBleResponse.poll();
                                     String result = response.getValue("ble.attr.STATUS");
-                                    if ("OK".equals(result)) {
+                                    if (BluetoothLeAttributeValue.BLE_ATTR_STATUS_OK.equals(result)) {
                                         Log.d(TAG, "Launch treatment success.");
                                         Log.d(TAG, "Set treatment timestamp.");
                                         // The timestamp is set only after a successful launch, and
@@ -170,7 +171,7 @@ public class LaunchTreatmentFlow implements IBluetoothLeFlow {
                                 if (!mBleResponse.isEmpty()) {
                                     BluetoothLeAttribute response = mBleResponse.poll();
                                     String result = response.getValue("ble.attr.STATUS");
-                                    if ("OK".equals(result)) {
+                                    if (BluetoothLeAttributeValue.BLE_ATTR_STATUS_OK.equals(result)) {
                                         Log.d(TAG, "Set treatment timestamp success.");
                                         mAction = ACTION_COMPLETE;
                                     } else {

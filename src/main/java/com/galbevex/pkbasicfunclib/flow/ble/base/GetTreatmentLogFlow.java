@@ -19,6 +19,7 @@ import com.obvora.galbevex.painkaremodule.model.ble.message.TreatmentDataParser;
 import com.obvora.galbevex.painkaremodule.model.data.TreatmentLogIndex;
 import com.obvora.galbevex.painkaremodule.model.data.TreatmentLogStatus;
 import com.obvora.galbevex.painkaremodule.model.data.TreatmentLogTimestamp;
+import com.obvora.galbevex.painkaremodule.constant.BluetoothLeAttributeValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +176,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                                     // 檢查回應狀態代碼
                                     String status = attr
                                             .getValue("ble.attr.STATUS");
-                                    if ("OK"
+                                    if (BluetoothLeAttributeValue.BLE_ATTR_STATUS_OK
                                             .equals(status)) {
                                         // 取得資料長度
                                         int content_length = Integer.parseInt(attr
@@ -236,7 +237,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                                     // 檢查回應狀態代碼
                                     String status = attr
                                             .getValue("ble.attr.STATUS");
-                                    if ("OK"
+                                    if (BluetoothLeAttributeValue.BLE_ATTR_STATUS_OK
                                             .equals(status)) {
                                         // 檢查資料長度是否正確
                                         int content_length = Integer.parseInt(attr
@@ -292,7 +293,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                                     // 檢查回應狀態代碼
                                     String status = attr
                                             .getValue("ble.attr.STATUS");
-                                    if ("OK"
+                                    if (BluetoothLeAttributeValue.BLE_ATTR_STATUS_OK
                                             .equals(status)) {
                                         // The buffer is stored before the length check, so every
                                         // part, including an empty last one, reaches
@@ -357,7 +358,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                                     // 檢查回應狀態代碼
                                     String status = attr
                                             .getValue("ble.attr.STATUS");
-                                    if ("OK"
+                                    if (BluetoothLeAttributeValue.BLE_ATTR_STATUS_OK
                                             .equals(status)) {
                                         // 檢查資料長度是否正確
                                         int content_length = Integer.parseInt(attr
@@ -411,7 +412,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                                     // 檢查回應狀態代碼
                                     String status = attr
                                             .getValue("ble.attr.STATUS");
-                                    if ("OK"
+                                    if (BluetoothLeAttributeValue.BLE_ATTR_STATUS_OK
                                             .equals(status)) {
                                         // 檢查資料長度是否正確
                                         int content_length = Integer.parseInt(attr
@@ -465,7 +466,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                                     // 檢查回應狀態代碼
                                     String status = attr
                                             .getValue("ble.attr.STATUS");
-                                    if ("OK"
+                                    if (BluetoothLeAttributeValue.BLE_ATTR_STATUS_OK
                                             .equals(status)) {
                                         String buffer_content = attr.getValue(
                                                 "ble.attr.buffer.content");

@@ -15,6 +15,7 @@ import com.obvora.galbevex.painkaremodule.flow.IBluetoothLeFlow;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttribute;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeAttributeMaker;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeMessageParser;
+import com.obvora.galbevex.painkaremodule.constant.BluetoothLeAttributeValue;
 
 import java.util.List;
 import com.galbevex.pkbasicfunclib.util.Constant;
@@ -134,14 +135,14 @@ public abstract class SetTreatmentProtocolFlow<METADATA, PROTOCOLS> implements I
                                 // expected code wins; all others are dropped.
                                 while (!mBleResponse.isEmpty()) {
                                     BluetoothLeAttribute tmp = mBleResponse.poll();
-                                    if (tmp.get("ble.attr.CODE").contains("0501")) {
+                                    if (tmp.get("ble.attr.CODE").contains(BluetoothLeAttributeValue.BLE_ATTR_CODE_GET_TREATMENT_STATUS_NEW)) {
                                         attr = tmp;
                                     }
                                 }
 
                                 if (attr != null) {
                                     String status = attr.getValue("ble.attr.STATUS");
-                                    if (!"1".equals(status)) {
+                                    if (!BluetoothLeAttributeValue.BLE_ATTR_STATUS_RUN.equals(status)) {
                                         // Current state is not treatment
                                         Log.d(TAG, "Setup treatment.");
                                         buffer.addAll(makeProtocols(protocols));
@@ -152,7 +153,7 @@ public abstract class SetTreatmentProtocolFlow<METADATA, PROTOCOLS> implements I
                                         // it is stopped first and the protocols are sent only
                                         // after the 0204 reply returns OK.
                                         Log.d(TAG, "Stop current treatment.");
-                                        mBleTransFlow.addRequest(mParser.inverse(BluetoothLeAttributeMaker.execProtocol("pad", "stop", "0", "0")));
+                                        mBleTransFlow.addRequest(mParser.inverse(BluetoothLeAttributeMaker.execProtocol(BluetoothLeAttributeValue.BLE_ATTR_DEV_ID_PAD, BluetoothLeAttributeValue.BLE_ATTR_EXECUTE_MODE_STOP, BluetoothLeAttributeValue.BLE_ATTR_ZERO, BluetoothLeAttributeValue.BLE_ATTR_ZERO)));
                                         mTaskService.execute(mBleTransFlow.getTaskRunnable());
                                         mAction = ACTION_STOP_TREATMENT;
                                     }
@@ -171,14 +172,14 @@ public abstract class SetTreatmentProtocolFlow<METADATA, PROTOCOLS> implements I
                                 BluetoothLeAttribute attr = null;
                                 while (!mBleResponse.isEmpty()) {
                                     BluetoothLeAttribute tmp = mBleResponse.poll();
-                                    if (tmp.get("ble.attr.CODE").contains("0204")) {
+                                    if (tmp.get("ble.attr.CODE").contains(BluetoothLeAttributeValue.BLE_ATTR_CODE_EXEC_PROTOCOL)) {
                                         attr = tmp;
                                     }
                                 }
 
                                 if (attr != null) {
                                     String status = attr.getValue("ble.attr.STATUS");
-                                    if ("OK".equals(status)) {
+                                    if (BluetoothLeAttributeValue.BLE_ATTR_STATUS_OK.equals(status)) {
                                         Log.d(TAG, "Stop treatment success.");
                                         Log.d(TAG, "Setup treatment.");
                                         buffer.addAll(makeProtocols(protocols));
@@ -224,14 +225,14 @@ public abstract class SetTreatmentProtocolFlow<METADATA, PROTOCOLS> implements I
                                     BluetoothLeAttribute tmp = mBleResponse.poll();
                                     // Protocol and metadata writes are both acknowledged with code
                                     // 1000.
-                                    if (tmp.get("ble.attr.CODE").contains("1000")) {
+                                    if (tmp.get("ble.attr.CODE").contains(BluetoothLeAttributeValue.BLE_ATTR_CODE_REQUEST_BUFFER_SET)) {
                                         attr = tmp;
                                     }
                                 }
 
                                 if (attr != null) {
                                     String status = attr.getValue("ble.attr.STATUS");
-                                    if ("OK".equals(status)) {
+                                    if (BluetoothLeAttributeValue.BLE_ATTR_STATUS_OK.equals(status)) {
                                         mAction = ACTION_PREPARE_PROTOCOLS;
                                     } else {
                                         Log.w(TAG, "Cannot setup treatment protocols.");
@@ -264,14 +265,14 @@ public abstract class SetTreatmentProtocolFlow<METADATA, PROTOCOLS> implements I
                                 BluetoothLeAttribute attr = null;
                                 while (!mBleResponse.isEmpty()) {
                                     BluetoothLeAttribute tmp = mBleResponse.poll();
-                                    if (tmp.get("ble.attr.CODE").contains("1000")) {
+                                    if (tmp.get("ble.attr.CODE").contains(BluetoothLeAttributeValue.BLE_ATTR_CODE_REQUEST_BUFFER_SET)) {
                                         attr = tmp;
                                     }
                                 }
 
                                 if (attr != null) {
                                     String status = attr.getValue("ble.attr.STATUS");
-                                    if ("OK".equals(status)) {
+                                    if (BluetoothLeAttributeValue.BLE_ATTR_STATUS_OK.equals(status)) {
                                         mAction = ACTION_PREPARE_METADATA;
                                     } else {
                                         Log.w(TAG, "Cannot setup treatment metadata.");
@@ -290,7 +291,7 @@ public abstract class SetTreatmentProtocolFlow<METADATA, PROTOCOLS> implements I
                                 BluetoothLeAttribute attr = null;
                                 while (!mBleResponse.isEmpty()) {
                                     BluetoothLeAttribute tmp = mBleResponse.poll();
-                                    if (tmp.get("ble.attr.CODE").contains("1002")) {
+                                    if (tmp.get("ble.attr.CODE").contains(BluetoothLeAttributeValue.BLE_ATTR_CODE_SET_TIMESTAMP)) {
                                         attr = tmp;
                                     }
                                 }
@@ -299,7 +300,7 @@ public abstract class SetTreatmentProtocolFlow<METADATA, PROTOCOLS> implements I
                                 // sent whether it reports OK or not.
                                 if (attr != null) {
                                     String status = attr.getValue("ble.attr.STATUS");
-                                    if ("OK".equals(status)) {
+                                    if (BluetoothLeAttributeValue.BLE_ATTR_STATUS_OK.equals(status)) {
                                         Log.d(TAG, "Set timestamp success");
                                     } else {
                                         Log.d(TAG, "Set timestamp failed");
@@ -321,14 +322,14 @@ public abstract class SetTreatmentProtocolFlow<METADATA, PROTOCOLS> implements I
                                 BluetoothLeAttribute attr = null;
                                 while (!mBleResponse.isEmpty()) {
                                     BluetoothLeAttribute tmp = mBleResponse.poll();
-                                    if (tmp.get("ble.attr.CODE").contains("1003")) {
+                                    if (tmp.get("ble.attr.CODE").contains(BluetoothLeAttributeValue.BLE_ATTR_CODE_EXEC_REQUEST_BUFFER)) {
                                         attr = tmp;
                                     }
                                 }
 
                                 if (attr != null) {
                                     String status = attr.getValue("ble.attr.STATUS");
-                                    if ("OK".equals(status)) {
+                                    if (BluetoothLeAttributeValue.BLE_ATTR_STATUS_OK.equals(status)) {
                                         Log.d(TAG, "Start treatment success.");
                                         // On success the callback gets msg.type.response.data, and
                                         // COMPLETE then sends msg.type.stop.
