@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.galbevex.pkbasicfunclib.data.webservice.base.AccessValidation;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(value = JsonInclude.Include.NON_NULL)
@@ -17,7 +18,7 @@ public class ReqAccountDetailsRequest extends AccessValidation {
      */
     public ReqAccountDetailsRequest(String user_id, String tmp_access_key, String operation_system) {
 
-        super("reqAccountDetailsRequest",
+        super(Constant.WebServiceAPI.CMD_REQ_ACCOUNT_DETAILS_REQUEST,
         user_id, tmp_access_key, operation_system);
 
     }

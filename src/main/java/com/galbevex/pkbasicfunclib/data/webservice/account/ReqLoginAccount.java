@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.galbevex.pkbasicfunclib.data.webservice.base.Command;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(value = JsonInclude.Include.NON_NULL)
@@ -17,7 +18,7 @@ public class ReqLoginAccount extends Command {
 
     public ReqLoginAccount(String email, String password) {
 
-        super("reqLoginAccount");
+        super(Constant.WebServiceAPI.CMD_REQ_LOGIN_ACCOUNT);
 
         this.email = email;
         this.password = password;

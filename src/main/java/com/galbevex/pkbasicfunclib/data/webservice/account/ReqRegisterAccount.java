@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.galbevex.pkbasicfunclib.data.webservice.base.Command;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(value = JsonInclude.Include.NON_NULL)
@@ -36,11 +37,11 @@ public class ReqRegisterAccount extends Command {
 
     public ReqRegisterAccount(String name, String email, String deviceId) {
 
-        super("reqRegisterLoginAccount");
+        super(Constant.WebServiceAPI.CMD_REQ_REGISTER_ACCOUNT);
 
         // user_type defaults to "1" and is non-null, so it is always written unless setUser_type
         // replaces it with null.
-        user_type = "1";
+        user_type = Constant.Account.USER_TYPE;
         this.name = name;
         this.email = email;
         this.deviceId = deviceId;

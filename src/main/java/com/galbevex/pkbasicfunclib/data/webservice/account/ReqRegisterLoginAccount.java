@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.galbevex.pkbasicfunclib.data.webservice.base.Command;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 /**
  * Same command name and fields as ReqRegisterAccount, but all five values come in through the
@@ -22,7 +23,7 @@ public class ReqRegisterLoginAccount extends Command {
      */
     public ReqRegisterLoginAccount(String user_type, String email, String deviceId, String name, String operation_system) {
 
-        super("reqRegisterLoginAccount");
+        super(Constant.WebServiceAPI.CMD_REQ_REGISTER_ACCOUNT);
 
         this.user_type = user_type;
         this.email = email;

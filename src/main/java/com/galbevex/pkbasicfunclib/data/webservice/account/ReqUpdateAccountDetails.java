@@ -7,6 +7,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.galbevex.pkbasicfunclib.data.webservice.account.data.AccountDetailsData;
 import com.galbevex.pkbasicfunclib.data.webservice.base.AccessValidation;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 /**
  * Request that carries account details after the access fields. Jackson skips unknown JSON
@@ -28,7 +29,7 @@ public class ReqUpdateAccountDetails extends AccessValidation {
     private AccountDetailsData elements;
 
     public ReqUpdateAccountDetails(String user_id, String tmp_access_key) {
-        super("reqUpdateAccountDetails", user_id, tmp_access_key, null);
+        super(Constant.WebServiceAPI.CMD_REQ_UPDATE_ACCOUNT_DETAILS, user_id, tmp_access_key, null);
     }
 
     public ReqUpdateAccountDetails(Parcel dataSet) {

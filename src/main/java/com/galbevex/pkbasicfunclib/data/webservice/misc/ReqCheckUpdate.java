@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.galbevex.pkbasicfunclib.data.webservice.base.Command;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 /**
  * Request sent with the command name reqCheckUpdate. It extends Command directly, so it carries no
@@ -31,7 +32,7 @@ public class ReqCheckUpdate extends Command {
 
 
     public ReqCheckUpdate(String version, String app_type, String operation_system) {
-        super("reqCheckUpdate");
+        super(Constant.WebServiceAPI.CMD_REQ_CHECK_UPDATE);
         this.version = version;
         this.app_type = app_type;
         this.operation_system = operation_system;

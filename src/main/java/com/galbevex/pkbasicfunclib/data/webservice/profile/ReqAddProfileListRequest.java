@@ -7,6 +7,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.galbevex.pkbasicfunclib.data.webservice.base.AccessValidation;
 import com.galbevex.pkbasicfunclib.data.webservice.profile.data.WSProfileDetailsData;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 import java.util.List;
 
@@ -32,7 +33,7 @@ public class ReqAddProfileListRequest extends AccessValidation {
     public ReqAddProfileListRequest(String user_id, String tmp_access_key, String operation_system, List<WSProfileDetailsData> elements) {
         // The command name is fixed here; the other three values pass straight to
         // AccessValidation.
-        super("reqProfileListAdd", user_id, tmp_access_key, operation_system);
+        super(Constant.WebServiceAPI.CMD_REQ_ADD_PROFILE_LIST_REQUEST, user_id, tmp_access_key, operation_system);
 
         // The list is stored as given, not copied, so later changes by the caller show up in the
         // request.

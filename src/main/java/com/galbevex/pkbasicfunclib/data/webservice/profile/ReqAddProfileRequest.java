@@ -7,6 +7,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.galbevex.pkbasicfunclib.data.webservice.base.AccessValidation;
 import com.galbevex.pkbasicfunclib.data.webservice.profile.data.WSProfileDetailsData;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
@@ -24,7 +25,7 @@ public class ReqAddProfileRequest extends AccessValidation {
     private WSProfileDetailsData elements;
 
     public ReqAddProfileRequest(String user_id, String tmp_access_key) {
-        super("reqProfileAdd", user_id, tmp_access_key, null);
+        super(Constant.WebServiceAPI.CMD_REQ_ADD_PROFILE_REQUEST, user_id, tmp_access_key, null);
     }
 
     public ReqAddProfileRequest(Parcel dataSet) {

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.galbevex.pkbasicfunclib.data.webservice.base.AccessValidation;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
@@ -24,7 +25,7 @@ public class ReqDeleteProfileRequest extends AccessValidation {
 
 
     public ReqDeleteProfileRequest(String user_id, String tmp_access_key) {
-        super("reqProfileDelRequest", user_id, tmp_access_key, null);
+        super(Constant.WebServiceAPI.CMD_REQ_DEL_PROFILE_REQUEST, user_id, tmp_access_key, null);
     }
 
     public ReqDeleteProfileRequest(Parcel dataSet) {

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.galbevex.pkbasicfunclib.data.webservice.base.AccessValidation;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
@@ -22,7 +23,7 @@ public class ReqProfileDetailsListRequest extends AccessValidation {
     };
 
     public ReqProfileDetailsListRequest(String user_id, String tmp_access_key) {
-        super("reqProfileList", user_id, tmp_access_key, null);
+        super(Constant.WebServiceAPI.CMD_REQ_PROFILE_LIST_REQUEST, user_id, tmp_access_key, null);
     }
 
     public ReqProfileDetailsListRequest(Parcel dataSet) {

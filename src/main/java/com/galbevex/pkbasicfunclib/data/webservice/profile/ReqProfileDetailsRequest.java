@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.galbevex.pkbasicfunclib.data.webservice.base.AccessValidation;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
@@ -23,7 +24,7 @@ public class ReqProfileDetailsRequest extends AccessValidation {
     private String profile_id;
 
     public ReqProfileDetailsRequest(String user_id, String tmp_access_key) {
-        super("reqProfileDetailsRequest", user_id, tmp_access_key, null);
+        super(Constant.WebServiceAPI.CMD_REQ_PROFILE_DETAILS_REQUEST, user_id, tmp_access_key, null);
         // profile_id starts null and is left out of the JSON until setProfile_id is called.
         this.profile_id = null;
     }

@@ -7,6 +7,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.galbevex.pkbasicfunclib.data.webservice.base.AccessValidation;
 import com.galbevex.pkbasicfunclib.data.webservice.profile.data.WSProfileDetailsData;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
@@ -26,7 +27,7 @@ public class ReqUpdateProfile extends AccessValidation {
     public ReqUpdateProfile(String user_id, String tmp_access_key, String operation_system) {
         // The command name is fixed here. elements starts null and stays out of the JSON until
         // setElements is called.
-        super("reqProfileUpdate", user_id, tmp_access_key, operation_system);
+        super(Constant.WebServiceAPI.CMD_REQ_UPDATE_PROFILE_REQUEST, user_id, tmp_access_key, operation_system);
         this.elements = null;
     }
 

@@ -7,6 +7,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.galbevex.pkbasicfunclib.data.webservice.base.AccessValidation;
 import com.galbevex.pkbasicfunclib.data.webservice.profile.data.WSProfileDetailsData;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class ReqUpdateProfileListRequest extends AccessValidation {
     private List<WSProfileDetailsData> elements;
 
     public ReqUpdateProfileListRequest(String user_id, String tmp_access_key) {
-        super("reqProfileListUpdate", user_id, tmp_access_key, null);
+        super(Constant.WebServiceAPI.CMD_REQ_UPDATE_PROFILE_LIST_REQUEST, user_id, tmp_access_key, null);
         // elements starts null and is left out of the JSON until setElements is called.
         this.elements = null;
     }

@@ -4,13 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.galbevex.pkbasicfunclib.data.webservice.base.Command;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 public class ReqTreatmentProtocols extends Command {
     private String timestamp;
 
     public ReqTreatmentProtocols() {
         // Fixed command name sent with this request.
-        super("reqTreatmentProtocols");
+        super(Constant.WebServiceAPI.CMD_REQ_TREATMENT_PROTOCOL_REQUEST);
         this.timestamp = null;
     }
 

@@ -7,6 +7,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.galbevex.pkbasicfunclib.data.webservice.base.AccessValidation;
 import com.galbevex.pkbasicfunclib.data.webservice.treatment.data.TreatmentLog;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ public class ReqUpdateTreatmentLog extends AccessValidation {
 
     public ReqUpdateTreatmentLog(String p_user_id, String p_access_key, String p_operation_system) {
         // The command string is fixed here and does not follow the class name word for word.
-        super("reqTreatmentLogUpdate", p_user_id, p_access_key, p_operation_system);
+        super(Constant.WebServiceAPI.CMD_REQ_UPDATE_TREATMENT_LOG, p_user_id, p_access_key, p_operation_system);
         this.elements = null;
     }
 

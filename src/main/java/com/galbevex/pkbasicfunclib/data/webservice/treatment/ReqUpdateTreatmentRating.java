@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.galbevex.pkbasicfunclib.data.webservice.base.AccessValidation;
 import com.galbevex.pkbasicfunclib.data.webservice.treatment.data.TreatmentRating;
+import com.galbevex.pkbasicfunclib.util.Constant;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ public class ReqUpdateTreatmentRating extends AccessValidation {
     public ReqUpdateTreatmentRating(String p_user_id, String p_access_key, String p_operation_system) {
         // Fixed command name for this request; the user id, access key and operating system go to
         // the base class.
-        super("reqUpdateTreatmentRating", p_user_id, p_access_key, p_operation_system);
+        super(Constant.WebServiceAPI.CMD_REQ_UPDATE_TREATMENT_RATING, p_user_id, p_access_key, p_operation_system);
         this.elements = null;
     }
 
