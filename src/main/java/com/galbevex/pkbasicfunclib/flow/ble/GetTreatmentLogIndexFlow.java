@@ -137,7 +137,7 @@ public class GetTreatmentLogIndexFlow implements IBluetoothLeFlow {
                                         } else {
                                             // Lengths of 64 or more are treated as an error, and
                                             // the entries gathered so far are not sent.
-                                            if (content_length < 64) {
+                                            if (content_length < BluetoothLeAttributeMaker.BUFFER_PIECE_SIZE) {
                                                 String buffer = attr.getValue("ble.attr.buffer.content");
                                                 TreatmentLogIndex index = TreatmentDataParser.parseStringToTreatmentLogIndex(buffer, String.valueOf(bufferBlockIndex));
                                                 indexList.add(index);

@@ -184,7 +184,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
 
                                         if (content_length != 0) {
                                             // 檢查資料長度是否正確
-                                            if (content_length < 64) {
+                                            if (content_length < BluetoothLeAttributeMaker.BUFFER_PIECE_SIZE) {
                                                 String buffer = attr.getValue(
                                                         "ble.attr.buffer.content");
                                                 // 解析治療資料
@@ -244,7 +244,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                                                 .getValue("ble.attr.content.length"));
                                         // No zero-length check here. A zero length goes on to
                                         // parsing like any length under 64.
-                                        if (content_length < 64) {
+                                        if (content_length < BluetoothLeAttributeMaker.BUFFER_PIECE_SIZE) {
                                             String buffer = attr
                                                     .getValue("ble.attr.buffer.content");
                                             // 解析治療資料
@@ -304,7 +304,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                                         // 檢查資料長度是否正確
                                         int content_length = Integer.parseInt(attr
                                                 .getValue("ble.attr.content.length"));
-                                        if (content_length < 64) {
+                                        if (content_length < BluetoothLeAttributeMaker.BUFFER_PIECE_SIZE) {
                                             // 解析治療資料
                                             protocols = parseProtocols(protocols_datas);
                                             if (protocols != null) {
@@ -365,7 +365,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                                                 .getValue("ble.attr.content.length"));
                                         // Metadata accepts lengths up to and including 64. Index
                                         // and timestamp accept only lengths under 64.
-                                        if (content_length <= 64) {
+                                        if (content_length <= BluetoothLeAttributeMaker.BUFFER_PIECE_SIZE) {
                                             String buffer = attr
                                                     .getValue("ble.attr.buffer.content");
                                             // 解析治療資料
@@ -417,7 +417,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                                         // 檢查資料長度是否正確
                                         int content_length = Integer.parseInt(attr
                                                 .getValue("ble.attr.content.length"));
-                                        if (content_length <= 64) {
+                                        if (content_length <= BluetoothLeAttributeMaker.BUFFER_PIECE_SIZE) {
                                             String buffer = attr
                                                     .getValue("ble.attr.buffer.content");
                                             // 解析治療資料
@@ -480,7 +480,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                                         // 檢查資料長度是否正確
                                         int content_length = Integer.parseInt(attr
                                                 .getValue("ble.attr.content.length"));
-                                        if (content_length < 64) {
+                                        if (content_length < BluetoothLeAttributeMaker.BUFFER_PIECE_SIZE) {
                                             // 解析治療資料
                                             biodata = parseBiodata(protocols_datas);
                                             if (biodata != null) {
