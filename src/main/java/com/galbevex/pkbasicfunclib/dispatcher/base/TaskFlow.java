@@ -22,7 +22,7 @@ public class TaskFlow<TASK> {
         mIsRunning = new GalbevexThreadSafeContainer<>(false);
     }
 
-    public TASK getmTaskFlow() {
+    public TASK getTaskFlow() {
         return mTaskFlow;
     }
 

@@ -36,10 +36,10 @@ public class TaskFlowWorker {
      */
     public void execTaskFlow(TaskFlow<IGalbevexFlow> taskFlow) {
         if (mTaskService != null && taskFlow != null) {
-            taskFlow.getmTaskFlow().setCallback(new TaskFlowCallback());
+            taskFlow.getTaskFlow().setCallback(new TaskFlowCallback());
             taskFlow.run();
             mTaskFlow = taskFlow;
-            mTaskService.execute(mTaskFlow.getmTaskFlow().getTaskRunnable());
+            mTaskService.execute(mTaskFlow.getTaskFlow().getTaskRunnable());
         }
     }
 
