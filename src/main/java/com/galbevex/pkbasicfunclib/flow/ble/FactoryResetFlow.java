@@ -34,7 +34,7 @@ public class FactoryResetFlow extends RequestResponseBLECommFlow{
     public Object onResponse(Object data) {
         if (data instanceof GalbevexThreadSafeQueue) {
             BluetoothLeAttribute attribute;
-            String string = null;
+            String status = null;
             GalbevexThreadSafeQueue<Object> stream = (GalbevexThreadSafeQueue<Object>) data;
             while (!stream.isEmpty()) {
                 Object msg = stream.poll();
@@ -46,7 +46,7 @@ public class FactoryResetFlow extends RequestResponseBLECommFlow{
                         // A reply counts only when its CODE contains "1006". If several replies
                         // match, the last one's STATUS wins. If none match, null is returned.
                         if (code.contains(BluetoothLeAttributeValue.BLE_ATTR_CODE_FACTORY_RESET)) {
-                            string = attribute.getValue("ble.attr.STATUS");
+                            status = attribute.getValue("ble.attr.STATUS");
                         }
                     }
                 } else {
@@ -55,7 +55,7 @@ public class FactoryResetFlow extends RequestResponseBLECommFlow{
                     return null;
                 }
             }
-            return string;
+            return status;
         } else {
             return null;
         }

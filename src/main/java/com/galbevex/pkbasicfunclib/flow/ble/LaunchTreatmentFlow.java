@@ -96,9 +96,9 @@ public class LaunchTreatmentFlow implements IBluetoothLeFlow {
                                 // steps.
                                 if (!mBleResponse.isEmpty()) {
                                     BluetoothLeAttribute response = mBleResponse.poll();
-                                    String isRunning = response.getValue("ble.attr.STATUS");
+                                    String status = response.getValue("ble.attr.STATUS");
                                     // "1" means a treatment is still running and has to be stopped first
-                                    if (!BluetoothLeAttributeValue.BLE_ATTR_STATUS_RUN.equals(isRunning)) {
+                                    if (!BluetoothLeAttributeValue.BLE_ATTR_STATUS_RUN.equals(status)) {
                                         Log.d(TAG, "Launch treatment.");
                                         mBleTransFlow.addRequest(mParser.inverse(BluetoothLeAttributeMaker.execRequestBuffer()));
                                         mTaskService.execute(mBleTransFlow.getTaskRunnable());

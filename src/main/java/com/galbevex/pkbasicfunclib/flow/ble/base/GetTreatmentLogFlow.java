@@ -110,7 +110,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
             public void run() {
                 int index = 0;
                 int part = 0;
-                ArrayList<String> protocols_datas = new ArrayList<>();
+                ArrayList<String> buffer_parts = new ArrayList<>();
                 PROTOCOLS protocols = null;
                 METADATA metadata = null;
                 BIODATA biodata = null;
@@ -298,7 +298,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                                         // The buffer is stored before the length check, so every
                                         // part, including an empty last one, reaches
                                         // parseProtocols.
-                                        protocols_datas.add(attr.getValue(
+                                        buffer_parts.add(attr.getValue(
                                                 "ble.attr.buffer.content"));
 
                                         // 檢查資料長度是否正確
@@ -306,7 +306,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                                                 .getValue("ble.attr.content.length"));
                                         if (content_length < BluetoothLeAttributeMaker.BUFFER_PIECE_SIZE) {
                                             // 解析治療資料
-                                            protocols = parseProtocols(protocols_datas);
+                                            protocols = parseProtocols(buffer_parts);
                                             if (protocols != null) {
                                                 Log.d(TAG, String.format("Treatment log: %s",
                                                         protocols.toString()));
@@ -314,7 +314,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
 
                                             // 重置分段標誌
                                             part = 0;
-                                            protocols_datas.clear();
+                                            buffer_parts.clear();
                                             mAction = ACTION_REQUEST_TREATMENT_METADATA;
                                         } else {
                                             // A part of 64 or more means the device has more to
@@ -474,7 +474,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                                         // is not kept. The part count still advances on the length
                                         // alone.
                                         if (buffer_content != null && buffer_content.length() > 0) {
-                                            protocols_datas.add(buffer_content);
+                                            buffer_parts.add(buffer_content);
                                         }
 
                                         // 檢查資料長度是否正確
@@ -482,7 +482,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
                                                 .getValue("ble.attr.content.length"));
                                         if (content_length < BluetoothLeAttributeMaker.BUFFER_PIECE_SIZE) {
                                             // 解析治療資料
-                                            biodata = parseBiodata(protocols_datas);
+                                            biodata = parseBiodata(buffer_parts);
                                             if (biodata != null) {
                                                 Log.d(TAG, String.format("Treatment log bio data: %s",
                                                         biodata.toString()));
@@ -490,7 +490,7 @@ public abstract class GetTreatmentLogFlow<PROTOCOLS, METADATA, BIODATA> implemen
 
                                             // 重置分段標誌
                                             part = 0;
-                                            protocols_datas.clear();
+                                            buffer_parts.clear();
                                             mAction = ACTION_NEXT;
                                         } else {
                                             part++;
