@@ -144,7 +144,7 @@ public class FeedbackActivity extends BaseActivity {
 
             // Uses protocols.db at version 1, the same file GetLogActivity opens; the row goes
             // into its "feedback" table.
-            MyOpenHelper dbHelper = new MyOpenHelper(this, "protocols.db", null, 1);
+            MyOpenHelper dbHelper = new MyOpenHelper(this, MyOpenHelper.DBPROTOCOL, null, MyOpenHelper.DBPROTOCOL_VERSION);
             SQLiteDatabase feedback_db = dbHelper.getWritableDatabase();
 
             ContentValues feedback_values = new ContentValues();

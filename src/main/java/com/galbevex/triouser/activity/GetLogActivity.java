@@ -81,7 +81,7 @@ public class GetLogActivity extends Activity {
         super.onCreate(savedInstanceState);
         commonFunctions = new CommonFunctions();
 
-        new MyOpenHelper(this, "protocols.db", null, 1);
+        new MyOpenHelper(this, MyOpenHelper.DBPROTOCOL, null, MyOpenHelper.DBPROTOCOL_VERSION);
         openAdapter = new MyOpenAdapter(this);
 
         mApplication = ((PainKAREApplication) getApplication());

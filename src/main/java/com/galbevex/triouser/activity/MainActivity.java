@@ -149,7 +149,7 @@ public class MainActivity extends FragmentActivity {
 		preferences = getSharedPreferences("protocol", Context.MODE_PRIVATE);
 		preferences_editor = preferences.edit();
 		commonFunctions = new CommonFunctions();
-		new MyOpenHelper(MainActivity.this, "protocols.db", null, 1);
+		new MyOpenHelper(MainActivity.this, MyOpenHelper.DBPROTOCOL, null, MyOpenHelper.DBPROTOCOL_VERSION);
 		openAdapter = new MyOpenAdapter(MainActivity.this);
 		setContentView(R.layout.tab_main);
 		timer = new Timer(true);

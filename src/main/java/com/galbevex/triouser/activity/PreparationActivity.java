@@ -113,7 +113,7 @@ public class PreparationActivity extends BaseActivity{
         // hyphen, then the symptom.
         protocol_id = treatPositionNeeds.getPositionCode(current_position)+"-"+current_symptom;
 
-        myDBOpenHelper = new MyOpenHelper(this,"protocols.db",null,1);
+        myDBOpenHelper = new MyOpenHelper(this,MyOpenHelper.DBPROTOCOL,null,MyOpenHelper.DBPROTOCOL_VERSION);
         initView();
 
         preferences_protocol = getSharedPreferences("protocol", Context.MODE_PRIVATE);
@@ -134,7 +134,7 @@ public class PreparationActivity extends BaseActivity{
         commonFunctions = new CommonFunctions();
         mProtocolHelper = new Utility.ProtocolHelper(this, mApplication.getEncrypt());
 
-        myDBOpenHelper = new MyOpenHelper(this, "protocols.db", null, 1);
+        myDBOpenHelper = new MyOpenHelper(this, MyOpenHelper.DBPROTOCOL, null, MyOpenHelper.DBPROTOCOL_VERSION);
 
         db = myDBOpenHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from protocols where protocol_id =? and body_id=?",new String[]{protocol_id,body_id});

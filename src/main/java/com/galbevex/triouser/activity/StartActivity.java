@@ -94,7 +94,7 @@ public class StartActivity extends Activity {
         commonFunctions=new CommonFunctions();
         encryptHelper=commonFunctions.getBlueEncrypt(this);
         // Kept static so the static nested MyHandler can reach it without an activity instance.
-        openHelper=new MyOpenHelper(this,"protocols.db",null,1);
+        openHelper=new MyOpenHelper(this,MyOpenHelper.DBPROTOCOL,null,MyOpenHelper.DBPROTOCOL_VERSION);
 
         // To check if wifi is connected.
         ConnectivityManager cnm = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
@@ -225,7 +225,7 @@ public class StartActivity extends Activity {
         String output_file;
         try {
             output_file="//data//"+ getPackageName() +"//databases//protocols.db";
-            File db_file=getDatabasePath("protocols.db");
+            File db_file=getDatabasePath(MyOpenHelper.DBPROTOCOL);
             InputStream is=assetManager.open("databases/protocols.db");
             OutputStream os=new FileOutputStream(db_file);
             while ((file_len = is.read(buffer)) > 0) {

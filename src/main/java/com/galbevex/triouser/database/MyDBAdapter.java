@@ -14,7 +14,7 @@ public class MyDBAdapter {
     public MyDBAdapter(Context context) {
         this.context = context;
         // Opens "protocols.db" at schema version 1.
-        openHelper = new MyOpenHelper(context, "protocols.db", null, 1);
+        openHelper = new MyOpenHelper(context, MyOpenHelper.DBPROTOCOL, null, MyOpenHelper.DBPROTOCOL_VERSION);
     }
     /**
      * Counts the rows of the protocols table.

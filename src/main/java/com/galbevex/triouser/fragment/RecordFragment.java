@@ -70,7 +70,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
         treatmentLogDBAdapter = new TreatmentLogDBAdapter(getContext(), commonFunctions.getBlueEncrypt(getContext()));
 
         // Opens the local "protocols.db" (version 1), and getLogs reads its "logs" table.
-        openHelper = new MyOpenHelper(getContext(), "protocols.db", null, 1);
+        openHelper = new MyOpenHelper(getContext(), MyOpenHelper.DBPROTOCOL, null, MyOpenHelper.DBPROTOCOL_VERSION);
         db = openHelper.getWritableDatabase();
         // Must run before onCreateView, because initView reads dates.size() and would otherwise
         // hit a null list.
