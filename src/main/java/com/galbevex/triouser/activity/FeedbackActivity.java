@@ -156,7 +156,7 @@ public class FeedbackActivity extends BaseActivity {
             feedback_values.put("content", et_subject_contents.getText().toString());
 
             try {
-                feedback_db.insert("feedback", null, feedback_values);
+                feedback_db.insert(MyOpenHelper.TABLE_FEEDBACK, null, feedback_values);
                 myToast.notificationToast(this,getString(R.string.feedback_thanks));
             }catch (Exception e){
                 e.printStackTrace();

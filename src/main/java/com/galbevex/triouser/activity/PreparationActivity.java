@@ -420,7 +420,7 @@ public class PreparationActivity extends BaseActivity{
         ContentValues logValues = myDBOpenHelper.getDBLogValues(current_position, log_timestamp, 1, body_id, current_symptom, 0.0);
         // Uses the database opened in onCreate. The row records position, timestamp, body_id and
         // symptom.
-        db.insert("logs", null, logValues);
+        db.insert(MyOpenHelper.TABLE_LOGS, null, logValues);
 
     }
 }

@@ -416,7 +416,7 @@ public class StartActivity extends Activity {
                     String protocol_id=element0_obj.getString("protocol_id");
                     String body_id=element0_obj.getString("body_id");
                     ContentValues db_values=openHelper.getDBInsertValues(protocol_id,body_id,device_type,protocol,timestamp);
-                    db.insert("protocols", null, db_values);
+                    db.insert(MyOpenHelper.TABLE_PROTOCOL, null, db_values);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

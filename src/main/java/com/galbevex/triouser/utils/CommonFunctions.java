@@ -230,7 +230,7 @@ public class CommonFunctions {
 					ContentValues protocol_value = new ContentValues();
 					protocol_value.put("protocol", protocol_new);
 					 
-					db.update("protocols", protocol_value, "_id=?", new String[]{id});
+					db.update(MyOpenHelper.TABLE_PROTOCOL, protocol_value, "_id=?", new String[]{id});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -83,7 +83,7 @@ public class MyOpenAdapter {
                 if (buffer_index.size() <= 0) {
                     cv2.put("status", log_index_list.get(i));
                     i++;
-                    db.insert("buffers", null, cv2);
+                    db.insert(MyOpenHelper.TABLE_BUFFER, null, cv2);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
