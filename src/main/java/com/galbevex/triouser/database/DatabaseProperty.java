@@ -77,26 +77,26 @@ public class DatabaseProperty {
         // "#" matches only a run of digits, so "users/item/3" yields M_CODE_USERS_TABLE_POS and
         // "users/item/x" matches nothing. The authority here must equal the one in URIs passed to
         // the provider.
-        URI_MATCHER.addURI("com.galbevex.triouser.database", getItemPath(UsersTable.TABLE_NAME), M_CODE_USERS_TABLE);
-        URI_MATCHER.addURI("com.galbevex.triouser.database", getItemPath(UsersTable.TABLE_NAME) + "/#", M_CODE_USERS_TABLE_POS);
+        URI_MATCHER.addURI(IndividualConstant.Database.AUTHORITY, getItemPath(UsersTable.TABLE_NAME), M_CODE_USERS_TABLE);
+        URI_MATCHER.addURI(IndividualConstant.Database.AUTHORITY, getItemPath(UsersTable.TABLE_NAME) + "/#", M_CODE_USERS_TABLE_POS);
 
-        URI_MATCHER.addURI("com.galbevex.triouser.database", getItemPath(AccountDetailsTable.TABLE_NAME), M_CODE_ACCOUNT_DETAILS);
-        URI_MATCHER.addURI("com.galbevex.triouser.database", getItemPath(AccountDetailsTable.TABLE_NAME) + "/#", M_CODE_ACCOUNT_DETAILS_POS);
+        URI_MATCHER.addURI(IndividualConstant.Database.AUTHORITY, getItemPath(AccountDetailsTable.TABLE_NAME), M_CODE_ACCOUNT_DETAILS);
+        URI_MATCHER.addURI(IndividualConstant.Database.AUTHORITY, getItemPath(AccountDetailsTable.TABLE_NAME) + "/#", M_CODE_ACCOUNT_DETAILS_POS);
 
-        URI_MATCHER.addURI("com.galbevex.triouser.database", getItemPath(ProductsTable.TABLE_NAME), M_CODE_PRODUCTS_TABLE);
-        URI_MATCHER.addURI("com.galbevex.triouser.database", getItemPath(ProductsTable.TABLE_NAME) + "/#", M_CODE_PRODUCTS_TABLE_POS);
+        URI_MATCHER.addURI(IndividualConstant.Database.AUTHORITY, getItemPath(ProductsTable.TABLE_NAME), M_CODE_PRODUCTS_TABLE);
+        URI_MATCHER.addURI(IndividualConstant.Database.AUTHORITY, getItemPath(ProductsTable.TABLE_NAME) + "/#", M_CODE_PRODUCTS_TABLE_POS);
 
-        URI_MATCHER.addURI("com.galbevex.triouser.database", getItemPath(DevicesTable.TABLE_NAME), M_CODE_DEVICES_TABLE);
-        URI_MATCHER.addURI("com.galbevex.triouser.database", getItemPath(DevicesTable.TABLE_NAME) + "/#", M_CODE_DEVICES_TABLE_POS);
+        URI_MATCHER.addURI(IndividualConstant.Database.AUTHORITY, getItemPath(DevicesTable.TABLE_NAME), M_CODE_DEVICES_TABLE);
+        URI_MATCHER.addURI(IndividualConstant.Database.AUTHORITY, getItemPath(DevicesTable.TABLE_NAME) + "/#", M_CODE_DEVICES_TABLE_POS);
 
-        URI_MATCHER.addURI("com.galbevex.triouser.database", getItemPath(ProfileDetailsTable.TABLE_NAME), M_CODE_PROFILE_DETAILS_TABLE);
-        URI_MATCHER.addURI("com.galbevex.triouser.database", getItemPath(ProfileDetailsTable.TABLE_NAME) + "/#", M_CODE_PROFILE_DETAILS_TABLE_POS);
+        URI_MATCHER.addURI(IndividualConstant.Database.AUTHORITY, getItemPath(ProfileDetailsTable.TABLE_NAME), M_CODE_PROFILE_DETAILS_TABLE);
+        URI_MATCHER.addURI(IndividualConstant.Database.AUTHORITY, getItemPath(ProfileDetailsTable.TABLE_NAME) + "/#", M_CODE_PROFILE_DETAILS_TABLE_POS);
 
-        URI_MATCHER.addURI("com.galbevex.triouser.database", getItemPath(TreatmentLogsTable.TABLE_NAME), M_CODE_TREATMENT_LOGS_TABLE);
-        URI_MATCHER.addURI("com.galbevex.triouser.database", getItemPath(TreatmentLogsTable.TABLE_NAME) + "/#", M_CODE_TREATMENT_LOGS_TABLE_POS);
+        URI_MATCHER.addURI(IndividualConstant.Database.AUTHORITY, getItemPath(TreatmentLogsTable.TABLE_NAME), M_CODE_TREATMENT_LOGS_TABLE);
+        URI_MATCHER.addURI(IndividualConstant.Database.AUTHORITY, getItemPath(TreatmentLogsTable.TABLE_NAME) + "/#", M_CODE_TREATMENT_LOGS_TABLE_POS);
 
-        URI_MATCHER.addURI("com.galbevex.triouser.database", getItemPath(PairedDevicesTable.TABLE_NAME), M_CODE_PAIRED_DEVICES_TABLE);
-        URI_MATCHER.addURI("com.galbevex.triouser.database", getItemPath(PairedDevicesTable.TABLE_NAME) + "/#", M_CODE_PAIRED_DEVICES_TABLE_POS);
+        URI_MATCHER.addURI(IndividualConstant.Database.AUTHORITY, getItemPath(PairedDevicesTable.TABLE_NAME), M_CODE_PAIRED_DEVICES_TABLE);
+        URI_MATCHER.addURI(IndividualConstant.Database.AUTHORITY, getItemPath(PairedDevicesTable.TABLE_NAME) + "/#", M_CODE_PAIRED_DEVICES_TABLE_POS);
     }
 
     public static class UsersTable {

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.obvora.galbevex.common.database.DatabaseHelper;
+import com.galbevex.triouser.utils.IndividualConstant;
 
 import java.util.HashMap;
 
@@ -24,7 +25,7 @@ public class DatabaseProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         Context context = getContext();
-        mDBHelper = new DatabaseHelper(context, "painkare_triouser", 1);
+        mDBHelper = new DatabaseHelper(context, IndividualConstant.Database.DATABASE_NAME, IndividualConstant.Database.DATABASE_VERSION);
         mDBHelper.getWritableDatabase().execSQL("PRAGMA foreign_keys=ON;"); // Turn on foreign key constraint.
         assert context != null;
         resolver = context.getContentResolver();
@@ -118,7 +119,7 @@ public class DatabaseProvider extends ContentProvider {
             case DatabaseProperty.M_CODE_TREATMENT_LOGS_TABLE:
                 // Table URIs report a dir type and item URIs an item type. All tables share one
                 // subtype.
-                type = "vnd.android.cursor.dir/vnd.obvora.galbevex.database";
+                type = IndividualConstant.Database.CONTENT_TYPE;
                 break;
             case DatabaseProperty.M_CODE_ACCOUNT_DETAILS_POS:
             case DatabaseProperty.M_CODE_PRODUCTS_TABLE_POS:
@@ -127,7 +128,7 @@ public class DatabaseProvider extends ContentProvider {
             case DatabaseProperty.M_CODE_PAIRED_DEVICES_TABLE_POS:
             case DatabaseProperty.M_CODE_DEVICES_TABLE_POS:
             case DatabaseProperty.M_CODE_TREATMENT_LOGS_TABLE_POS:
-                type = "vnd.android.cursor.item/vnd.obvora.galbevex.database";
+                type = IndividualConstant.Database.CONTENT_ITEM_TYPE;
                 break;
             default:
                 throw new IllegalArgumentException("Error Uri: " + uri);
