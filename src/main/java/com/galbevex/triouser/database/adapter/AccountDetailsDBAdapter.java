@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class AccountDetailsDBAdapter implements IDBAdapter<DBAccountDetails> {
     private static final String TAG = AccountDetailsDBAdapter.class.getSimpleName();
-    private static final Uri URI = DatabaseProperty.getItemUri("account_details");
+    private static final Uri URI = DatabaseProperty.getItemUri(DatabaseProperty.AccountDetailsTable.TABLE_NAME);
 
     private ContentResolver resolver = null;
     private Utility.EncryptHelper encrypt = null;

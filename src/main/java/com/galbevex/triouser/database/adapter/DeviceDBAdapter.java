@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class DeviceDBAdapter implements IDBAdapter<DBDevice> {
     private static final String TAG = ProfileDetailsDBAdapter.class.getSimpleName();
-    private static final Uri URI = DatabaseProperty.getItemUri("devices");
+    private static final Uri URI = DatabaseProperty.getItemUri(DatabaseProperty.DevicesTable.TABLE_NAME);
 
     private ContentResolver resolver =null;
 

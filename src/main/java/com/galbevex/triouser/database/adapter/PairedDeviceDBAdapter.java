@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class PairedDeviceDBAdapter implements IDBAdapter<DBPairedDevice> {
     private static final String TAG = ProfileDetailsDBAdapter.class.getSimpleName();
-    private static final Uri URI = DatabaseProperty.getItemUri("paired_devices");
+    private static final Uri URI = DatabaseProperty.getItemUri(DatabaseProperty.PairedDevicesTable.TABLE_NAME);
 
     private ContentResolver resolver =null;
 

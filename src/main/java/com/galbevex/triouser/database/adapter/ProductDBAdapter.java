@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ProductDBAdapter implements IDBAdapter<DBProduct> {
     private static final String TAG = ProfileDetailsDBAdapter.class.getSimpleName();
-    private static final Uri URI = DatabaseProperty.getItemUri("products");
+    private static final Uri URI = DatabaseProperty.getItemUri(DatabaseProperty.ProductsTable.TABLE_NAME);
 
     private ContentResolver resolver =null;
 

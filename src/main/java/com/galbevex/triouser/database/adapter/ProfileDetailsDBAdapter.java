@@ -25,7 +25,7 @@ import java.util.List;
 public class ProfileDetailsDBAdapter implements IDBAdapter <DBProfileDetails> {
 
     private static final String TAG = ProfileDetailsDBAdapter.class.getSimpleName();
-    private static final Uri URI = DatabaseProperty.getItemUri("profile_details");
+    private static final Uri URI = DatabaseProperty.getItemUri(DatabaseProperty.ProfileDetailsTable.TABLE_NAME);
 
     private ContentResolver resolver = null;
     private Utility.EncryptHelper encrypt = null;

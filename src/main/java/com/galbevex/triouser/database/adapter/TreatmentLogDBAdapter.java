@@ -27,7 +27,7 @@ import java.util.List;
 public class TreatmentLogDBAdapter implements IDBAdapter <DBTreatmentLog> {
 
     private static final String TAG = TreatmentLogDBAdapter.class.getSimpleName();
-    private static final Uri URI = DatabaseProperty.getItemUri("treatment_logs");
+    private static final Uri URI = DatabaseProperty.getItemUri(DatabaseProperty.TreatmentLogsTable.TABLE_NAME);
 
     private ContentResolver resolver = null;
     private Utility.EncryptHelper encrypt = null;

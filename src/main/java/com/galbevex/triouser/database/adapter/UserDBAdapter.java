@@ -25,7 +25,7 @@ public class UserDBAdapter implements IDBAdapter<DBUser> {
 
     private static final String TAG = UserDBAdapter.class.getSimpleName();
 
-    private static final Uri URI = DatabaseProperty.getItemUri("users");
+    private static final Uri URI = DatabaseProperty.getItemUri(DatabaseProperty.UsersTable.TABLE_NAME);
 
     private ContentResolver resolver = null;
     private Utility.EncryptHelper encrypt = null;
