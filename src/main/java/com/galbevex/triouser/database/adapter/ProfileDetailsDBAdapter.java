@@ -12,6 +12,7 @@ import com.galbevex.pkbasicfunclib.data.database.DBProfileDetails;
 import com.galbevex.pkbasicfunclib.util.Utility;
 import com.galbevex.triouser.database.DatabaseProperty;
 import com.galbevex.triouser.database.adapter.base.IDBAdapter;
+import com.galbevex.triouser.utils.IndividualConstant;
 
 import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
@@ -197,7 +198,7 @@ public class ProfileDetailsDBAdapter implements IDBAdapter <DBProfileDetails> {
                 DBProfileDetails data = new DBProfileDetails();
                 data.setId(index);
                 // Status 3 marks the profile as deleted.
-                data.setStatus(3L);
+                data.setStatus(IndividualConstant.Database.DELETE);
 
                 affected += update(data);
             }
