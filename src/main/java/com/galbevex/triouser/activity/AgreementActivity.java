@@ -28,14 +28,14 @@ public class AgreementActivity extends FragmentActivity {
     protected ImageView iv_term0, iv_term1, iv_term2, iv_term3;
     protected ViewPager view_pager_terms;
     SharedPreferences preferences_agreement;
-    SharedPreferences.Editor prefernce_editor;
+    SharedPreferences.Editor preference_editor;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // "agreement" is the only key that decides whether the terms are shown again; clickAccept
         // writes it.
         preferences_agreement = getSharedPreferences("agreement",MODE_PRIVATE);
-        prefernce_editor = preferences_agreement.edit();
+        preference_editor = preferences_agreement.edit();
         //Judge whether the users have clicked AGREE on the terms
         // before. If they clicked before, there is no need to
         // display terms again.
@@ -122,8 +122,8 @@ public class AgreementActivity extends FragmentActivity {
         if (s_agreement.equals("yes")) {
             // apply() writes in the background. The stored "yes" makes the next onCreate skip
             // straight to MainActivity.
-            prefernce_editor.putString("agreement","yes");
-            prefernce_editor.apply();
+            preference_editor.putString("agreement","yes");
+            preference_editor.apply();
             Intent intent = new Intent(AgreementActivity.this,MainActivity.class);
             startActivity(intent);
         }

@@ -64,7 +64,7 @@ public class FeedbackActivity extends BaseActivity {
         // Watchers are attached only while either value is missing. Once both are saved, the
         // fields are just prefilled and later edits are not written back to preferences.
         if(current_content.equals("000")||current_email.equals("000")){
-            setGrayBackgroud();
+            setGrayBackground();
 
             et_feedback_email.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -121,7 +121,7 @@ public class FeedbackActivity extends BaseActivity {
 
     }
 
-    private void setGrayBackgroud(){
+    private void setGrayBackground(){
         bt_feedback.setTextColor(getResources().getColor(R.color.hint));
         bt_feedback.setBackground(getResources().getDrawable(R.drawable.shape_support_btn1));
     }

@@ -179,7 +179,7 @@ public class HttpsRequestActivity extends Activity {
                         // reply.
                         List<DBTreatmentLog> dbTreatmentLogs = activity.logDBAdapter.getAll();
                         if(repRegister.getString("status").equals("R0000")){
-                            JSONArray id_arrary = repRegister.getJSONArray("elements");
+                            JSONArray id_array = repRegister.getJSONArray("elements");
                             int i=0;
                             // Ids are matched by position, so the i-th id goes to the i-th row of
                             // getAll(). If there are fewer ids than rows, get(i) throws
@@ -187,7 +187,7 @@ public class HttpsRequestActivity extends Activity {
                             // before (status 2 or 3) went as empty elements and keep their id.
                             for(DBTreatmentLog dbTreatmentLog:dbTreatmentLogs ){
                                 if(dbTreatmentLog.getStatus() < 2){
-                                    dbTreatmentLog.setLog_id(id_arrary.get(i).toString());
+                                    dbTreatmentLog.setLog_id(id_array.get(i).toString());
                                     dbTreatmentLog.setStatus(2);
                                     activity.logDBAdapter.update(dbTreatmentLog);
                                 }

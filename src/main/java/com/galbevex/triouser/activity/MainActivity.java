@@ -767,11 +767,11 @@ public class MainActivity extends FragmentActivity {
 							// parse as a number.
 							if(data.getSection_index() != null && data.getProgress_time() != null){
 								int section_index = Integer.parseInt(data.getSection_index());
-								long progress_timE = Long.parseLong(data.getProgress_time());
+								long progress_time = Long.parseLong(data.getProgress_time());
 								new TreatPositionNeeds();
 								String current_protocol = TreatPositionNeeds.getPositionCode(position) +"-"+ symptom;
 								String protocol = openAdapter.getProtocol(body_id, current_protocol);
-								long protocol_time = openAdapter.getTreatedTime(protocol, section_index, progress_timE);
+								long protocol_time = openAdapter.getTreatedTime(protocol, section_index, progress_time);
 								if (openAdapter.getProtocolTime(protocol) != 0 && protocol_time != 0) {
 								}
 							}

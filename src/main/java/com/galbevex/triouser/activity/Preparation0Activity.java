@@ -332,10 +332,10 @@ public class Preparation0Activity extends BaseActivity {
                         break;
 
                     case "msg.type.response.data":
-                        Parcelable response_dat = intent.getParcelableExtra("msg.param");
+                        Parcelable response_data = intent.getParcelableExtra("msg.param");
 
-                        if (response_dat instanceof DeviceInformation) {
-                            DeviceInformation dev_info = (DeviceInformation) response_dat;
+                        if (response_data instanceof DeviceInformation) {
+                            DeviceInformation dev_info = (DeviceInformation) response_data;
                             ArrayList<DBProduct> pList = (ArrayList<DBProduct>) mProductDBAdapter.getAll();
                             DBProduct p = null;
 

@@ -28,7 +28,7 @@ public class FragmentTerms6 extends Fragment {
     boolean box_checked = false;
 
     SharedPreferences preferences_agreement;
-    SharedPreferences.Editor prefernce_editor;
+    SharedPreferences.Editor preference_editor;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class FragmentTerms6 extends Fragment {
         // Runs after attach, so getActivity is available here. One editor is kept for every later
         // write.
         preferences_agreement = getActivity().getSharedPreferences("agreement", Context.MODE_PRIVATE);
-        prefernce_editor = preferences_agreement.edit();
+        preference_editor = preferences_agreement.edit();
     }
 
     @Nullable
@@ -62,12 +62,12 @@ public class FragmentTerms6 extends Fragment {
                     box_checked = true;
                     // Stored as the strings "yes" or "no" under "agreement_checked"; apply writes
                     // asynchronously. Nothing is written until the box changes state.
-                    prefernce_editor.putString("agreement_checked", "yes");
-                    prefernce_editor.apply();
+                    preference_editor.putString("agreement_checked", "yes");
+                    preference_editor.apply();
                 } else {
                     checkBox_agreement.setChecked(false);
-                    prefernce_editor.putString("agreement_checked", "no");
-                    prefernce_editor.apply();
+                    preference_editor.putString("agreement_checked", "no");
+                    preference_editor.apply();
                     box_checked = false;
                 }
             }

@@ -40,7 +40,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     Context current_context;
     MyToast myToast;
     protected Button bt_next;
-    Bundle profile_buddle;
+    Bundle profile_bundle;
     private CommonFunctions commonFunctions;
 
     protected RadioButton rb_male, rb_female;
@@ -53,7 +53,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private String current_height, current_weight, current_age, current_race;
     protected String ACTION_PROFILE = "bc.profile";
     MyBCReceiver myBCReceiver;
-    protected String current_gender, current_packmaker;
+    protected String current_gender, current_pacemaker;
     AlertDialog.Builder age_dialog;
     AlertDialog.Builder race_dialog;
     String profile_warning = "";
@@ -265,10 +265,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         }
         if (!current_preferences.getString("pace_maker", "000").equals("000")) {
-            current_packmaker = current_preferences.getString("pace_maker", "000");
-            if (current_packmaker.equals("yes")) {
+            current_pacemaker = current_preferences.getString("pace_maker", "000");
+            if (current_pacemaker.equals("yes")) {
                 rb_yes.setChecked(true);
-            } else if (current_packmaker.equals("no")) {
+            } else if (current_pacemaker.equals("no")) {
                 rb_no.setChecked(true);
             }
 
@@ -293,7 +293,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     ProfileDetailsDBAdapter profileDBAdapter;
 
     private boolean checkProfileDetails() {
-        profile_buddle = new Bundle();
+        profile_bundle = new Bundle();
         Boolean boolean_flag = false;
         SharedPreferences.Editor current_editor = ProfileFragment.this.preferences_profile.edit();
         if (!TextUtils.isEmpty(current_height)) {
@@ -331,9 +331,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         } else {
             checkWarning(getString(R.string.gender_invalid));
         }
-        if (!TextUtils.isEmpty(current_packmaker)) {
-            dbProfile.setContraindications(current_packmaker);
-            current_editor.putString("pace_maker", current_packmaker);
+        if (!TextUtils.isEmpty(current_pacemaker)) {
+            dbProfile.setContraindications(current_pacemaker);
+            current_editor.putString("pace_maker", current_pacemaker);
         } else {
             checkWarning(getString(R.string.pacemk_invalid));
         }
@@ -442,11 +442,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             } else if (bc_tag.equals("pace_maker")) {
-                current_packmaker = intent.getStringExtra("pace_maker");
-                if (!TextUtils.isEmpty(current_packmaker)) {
-                    if (current_packmaker.equals("yes")) {
+                current_pacemaker = intent.getStringExtra("pace_maker");
+                if (!TextUtils.isEmpty(current_pacemaker)) {
+                    if (current_pacemaker.equals("yes")) {
                         rb_yes.setChecked(true);
-                    } else if (current_packmaker.equals("no")) {
+                    } else if (current_pacemaker.equals("no")) {
                         rb_no.setChecked(true);
                     }
                 }

@@ -38,7 +38,7 @@ import java.util.List;
 public class RecordFragment extends Fragment implements View.OnClickListener {
     protected TextView tv_record_date;
     protected TextView tv_record_position;
-    protected TextView tv_tile;
+    protected TextView tv_title;
     protected ListView lv_record;
     protected TextView tv_record_no;
     List<String> dates;
@@ -85,8 +85,8 @@ public class RecordFragment extends Fragment implements View.OnClickListener {
 
         //findViewById
         View view = inflater.inflate(R.layout.fragment_tab_record, container, false);
-        tv_tile = view.findViewById(R.id.tv_title);
-        tv_tile.setText(R.string.char_record);
+        tv_title = view.findViewById(R.id.tv_title);
+        tv_title.setText(R.string.char_record);
 
         //实例化
         recordNeeds = new RecordNeeds();

@@ -6,13 +6,13 @@ import com.galbevex.triouser.R;
 
 public class ProfileNeeds {
 
-	public static final String PRFILE_TITLE = "Profile";
+	public static final String PROFILE_TITLE = "Profile";
 	public static final String[] age_group = {
 												"0 - 14",
 												"14 - 39",
 												"39 - 55",
 												"Above 55"};
-	public static final String DIAGLOG_AGE_GROUP = "Age Group";
+	public static final String DIALOG_AGE_GROUP = "Age Group";
 	
 	public static final String[] race = {
 											"White",
@@ -30,7 +30,7 @@ public class ProfileNeeds {
 											"亚洲人",
 											"美国黑人",
 											"其他种族"};
-	public static final String DIAGLOG_RACE = "Race";
+	public static final String DIALOG_RACE = "Race";
 
 	/**
 	 * Order must match the race arrays, so that the label at index i corresponds to code i in

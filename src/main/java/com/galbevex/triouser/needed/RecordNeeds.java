@@ -76,16 +76,16 @@ public class RecordNeeds {
 	 * not a JSON object is logged and yields null.
 	 */
 	public static String metadataJsonObject(String metadata, String key) {
-		String json_resonse = null;
+		String json_response = null;
 		JSONObject object;
 		try {
 			object = new JSONObject(metadata);
-			json_resonse = object.optString(key);
+			json_response = object.optString(key);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		return json_resonse;
+		return json_response;
 	}
 	
 	/**

@@ -353,34 +353,34 @@ public class TreatPositionNeeds {
 	 */
 	public static int getSymptomNameById(String symptom_id){
 		
-		int symtoms_name = -1;
+		int symptom_name = -1;
 		
 		switch(symptom_id){
 		case "1001":
-			symtoms_name = R.string.sym_sprain_strain;
+			symptom_name = R.string.sym_sprain_strain;
 			break;
 		case "1003":
-			symtoms_name = R.string.char_osteoarthritis;
+			symptom_name = R.string.char_osteoarthritis;
 			break;
 		case "1004":
-			symtoms_name = R.string.sym_swelling_cramp;
+			symptom_name = R.string.sym_swelling_cramp;
 			break;
 		case "1008":
-			symtoms_name = R.string.sym_bone_fracture_bone_crack;
+			symptom_name = R.string.sym_bone_fracture_bone_crack;
 			break;
 		case "1011":
-			symtoms_name = R.string.sym_muscle_stiffness_muscle_spasm;
+			symptom_name = R.string.sym_muscle_stiffness_muscle_spasm;
 			break;
 		case "1012":
-			symtoms_name = R.string.sym_unknown_pain;
+			symptom_name = R.string.sym_unknown_pain;
 			break;
 		case "1000":
-			symtoms_name = R.string.char_other;
+			symptom_name = R.string.char_other;
 			break;
 		}
 		
 		
-		return symtoms_name;
+		return symptom_name;
 	}
 	
 	/**

@@ -31,7 +31,7 @@ import java.util.Date;
  * device-log and UI forms.
  */
 public class TreatmentLogNeeds {
-    public static final String do_agian_message = "Treatment will do again";
+    public static final String do_again_message = "Treatment will do again";
     public static final String rating_message = "Thank you for rating!";
 
     //For UI

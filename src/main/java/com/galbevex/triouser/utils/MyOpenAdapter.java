@@ -116,7 +116,7 @@ public class MyOpenAdapter {
         Log.d("--devlog--", "-------sub id: " + sub_id + "-----progress time: " + progress_timestamp);
         JSONArray db_parameter_array;
         JSONObject protocol_json, body, parameter;
-        long streated_munite = 0;
+        long treated_minutes = 0;
         if (protocol != null) {
             try {
                 protocol_json = new JSONObject(protocol);
@@ -127,17 +127,17 @@ public class MyOpenAdapter {
                 for (int i = 0; i <= sub_id; i++) {
                     parameter = new JSONObject(db_parameter_array.get(i).toString());
                     if (i == sub_id && progress_timestamp != 0) {
-                        streated_munite += (progress_timestamp / 1000) / 60;
+                        treated_minutes += (progress_timestamp / 1000) / 60;
                     } else {
-                        streated_munite += parameter.getLong("duration");
+                        treated_minutes += parameter.getLong("duration");
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        Log.d("--devlog--", "----streated_munite: " + streated_munite);
-        return streated_munite;
+        Log.d("--devlog--", "----streated_munite: " + treated_minutes);
+        return treated_minutes;
     }
 
     /**
