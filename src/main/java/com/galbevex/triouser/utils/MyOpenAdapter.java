@@ -38,13 +38,13 @@ public class MyOpenAdapter {
      * Counts the buffer rows by stepping through the cursor.
      */
     public int getDBBufferSize() {
-        Cursor c1 = db.rawQuery("select * from buffers", null);
+        Cursor c = db.rawQuery("select * from buffers", null);
         int buffer_size = 0;
-        while (c1.moveToNext()) {
-            Log.d("--devlog--", "------buffer id: " + c1.getString(c1.getColumnIndex("buffer_id")));
+        while (c.moveToNext()) {
+            Log.d("--devlog--", "------buffer id: " + c.getString(c.getColumnIndex("buffer_id")));
             buffer_size++;
         }
-        c1.close();
+        c.close();
         return buffer_size;
     }
 
@@ -54,17 +54,17 @@ public class MyOpenAdapter {
     public List<Integer> getDBBufferList(long buffer_index) {
         String buffer_id_str = Long.toString(buffer_index);
         List<Integer> buffer_list = new ArrayList<>();
-        Cursor c1 = db.rawQuery("select * from buffers where buffer_id=?", new String[]{buffer_id_str});
-        while (c1.moveToNext()) {
-            buffer_list.add(c1.getInt(c1.getColumnIndex("buffer_id")));
+        Cursor c = db.rawQuery("select * from buffers where buffer_id=?", new String[]{buffer_id_str});
+        while (c.moveToNext()) {
+            buffer_list.add(c.getInt(c.getColumnIndex("buffer_id")));
         }
-        c1.close();
+        c.close();
         return buffer_list;
     }
 
     public void removeDBBuffer(long buffer_index) {
-        String log_index_str = Long.toString(buffer_index);
-        db.delete(MyOpenHelper.TABLE_BUFFER, "buffer_id=?", new String[]{log_index_str});
+        String buffer_id_str = Long.toString(buffer_index);
+        db.delete(MyOpenHelper.TABLE_BUFFER, "buffer_id=?", new String[]{buffer_id_str});
     }
 
     /**
@@ -76,14 +76,14 @@ public class MyOpenAdapter {
     public void insertDBBuffer(List<Integer> buffer_index_list, List<Integer> log_index_list) {
         int i = 0;
         for (Integer buffer_id : buffer_index_list) {
-            ContentValues cv2 = new ContentValues();
-            cv2.put("buffer_id", buffer_id);
+            ContentValues cv = new ContentValues();
+            cv.put("buffer_id", buffer_id);
             try {
                 List<Integer> buffer_index = getDBBufferList(buffer_id);
                 if (buffer_index.size() <= 0) {
-                    cv2.put("status", log_index_list.get(i));
+                    cv.put("status", log_index_list.get(i));
                     i++;
-                    db.insert(MyOpenHelper.TABLE_BUFFER, null, cv2);
+                    db.insert(MyOpenHelper.TABLE_BUFFER, null, cv);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -95,8 +95,8 @@ public class MyOpenAdapter {
      * The first argument binds body_id and the second protocol_id. Returns the protocol of the
      * last matching row, or null if no row matches.
      */
-    public String getProtocol(String body_id, String type_id) {
-        Cursor c = db.rawQuery("select protocol from protocols where protocol_id=? and body_id=?", new String[]{type_id, body_id});
+    public String getProtocol(String body_id, String protocol_id) {
+        Cursor c = db.rawQuery("select protocol from protocols where protocol_id=? and body_id=?", new String[]{protocol_id, body_id});
         String protocol = null;
         while (c.moveToNext()) {
             protocol = c.getString(c.getColumnIndex("protocol"));
@@ -238,18 +238,18 @@ public class MyOpenAdapter {
     public void updateLogsDuration(long duration, long timestamp) {
         CommonFunctions commonFunctions = new CommonFunctions();
         Log.d("---devlog---", "---my open adapter---updating-----------date: " + commonFunctions.getDate(timestamp));
-        Cursor c2 = db.rawQuery("select * from logs where timestamp=?", new String[]{Long.toString(timestamp)});
+        Cursor c = db.rawQuery("select * from logs where timestamp=?", new String[]{Long.toString(timestamp)});
         long db_duration = 0;
-        while (c2.moveToNext()) {
-            db_duration = c2.getLong(c2.getColumnIndex("duration"));
+        while (c.moveToNext()) {
+            db_duration = c.getLong(c.getColumnIndex("duration"));
             Log.d("---devlog---", "---my open adapter---db_duration: " + db_duration);
 
         }
-        c2.close();
+        c.close();
         if (db_duration < duration) {
-            ContentValues rating_value = new ContentValues();
-            rating_value.put("duration", duration);
-            db.update(MyOpenHelper.TABLE_LOGS, rating_value, "timestamp=?", new String[]{Long.toString(timestamp)});
+            ContentValues duration_value = new ContentValues();
+            duration_value.put("duration", duration);
+            db.update(MyOpenHelper.TABLE_LOGS, duration_value, "timestamp=?", new String[]{Long.toString(timestamp)});
         }
     }
 }
