@@ -630,7 +630,7 @@ public class MainActivity extends FragmentActivity {
 				String who = intent.getStringExtra("msg.from");
 				String what = intent.getStringExtra("msg.type");
 				String str = null;
-				Long l = null;
+				Long progress = null;
 
 				// A string switch on null throws NullPointerException, so every intent sent on
 				// this action must carry "msg.type".
@@ -672,8 +672,8 @@ public class MainActivity extends FragmentActivity {
 					}
 					case "msg.type.progress": {
 						// A missing param reads as 0.
-						l = intent.getLongExtra("msg.param", 0L);
-						Log.d(MainActivity.this.TAG, String.format("From: %s, Response: %s - %d", who, what, l));
+						progress = intent.getLongExtra("msg.param", 0L);
+						Log.d(MainActivity.this.TAG, String.format("From: %s, Response: %s - %d", who, what, progress));
 						break;
 					}
 					case "msg.type.response.data": {

@@ -201,17 +201,17 @@ public class PreparationActivity extends BaseActivity{
         tv_prep_subtitle.setText(R.string.step1_description);
 
         iv_preparation = (ImageView) findViewById(R.id.iv_preparation);
-        String current_symptom2;
+        String placement_file_name;
         // When is_scanned is "0", the image is chosen by position. The position code without its
         // first two characters follows "19", so code "AB07" gives res/placement/1907-p1.jpg.
         // Otherwise the symptom names the image.
         if(is_scanned != null && is_scanned.equals("0")){
             String position_id = TreatPositionNeeds.getPositionCode(current_position).substring(2);
-            current_symptom2 = "res/placement/19"+position_id+"-p1.jpg";
+            placement_file_name = "res/placement/19"+position_id+"-p1.jpg";
         }else{
-            current_symptom2 = "res/placement/" + current_symptom+"-p1.jpg";
+            placement_file_name = "res/placement/" + current_symptom+"-p1.jpg";
         }
-        bitmap = commonFunctions.getImageFromAssetsFile(this, current_symptom2);
+        bitmap = commonFunctions.getImageFromAssetsFile(this, placement_file_name);
         iv_preparation.setImageBitmap(bitmap);
 
     }
@@ -303,8 +303,8 @@ public class PreparationActivity extends BaseActivity{
         else if (device_address == null || device_address.isEmpty())
             result = false;
         else {
-            SetPadTreatmentProtocolFlow msg = new SetPadTreatmentProtocolFlow(this, mTaskService, mApplication.getBluetoothLeState());
-            msg.setDevice(device_name, device_address);
+            SetPadTreatmentProtocolFlow flow = new SetPadTreatmentProtocolFlow(this, mTaskService, mApplication.getBluetoothLeState());
+            flow.setDevice(device_name, device_address);
 
             // Meta data.
             mPadBody.setBody_id(body_id);
@@ -326,11 +326,11 @@ public class PreparationActivity extends BaseActivity{
             // Curve data.
             TreatmentProtocolsPad protocols = mPadBody.getProtocols();
 
-            msg.setMetadata(meta);
-            msg.setProtocols(protocols);
+            flow.setMetadata(meta);
+            flow.setProtocols(protocols);
             // Queued on the application's BLE dispatcher. The outcome comes back as a local
             // broadcast to DeviceResponseReceiver.
-            mApplication.addBLETaskFlow(msg);
+            mApplication.addBLETaskFlow(flow);
 
             result = true;
         }

@@ -75,18 +75,18 @@ public class Symptom2Activity extends Activity {
     }
 
     private Bitmap getBitmap(int i){
-        String current_symptom;
+        String file_name;
         // Codes beginning with "19" show the default image, while others load
         // "res/placement/<code>.jpg". A code shorter than two characters throws
         // StringIndexOutOfBoundsException.
         if (symptoms.get(i).substring(0,2).equals("19")){
-            current_symptom="res/placement/default.png";
+            file_name="res/placement/default.png";
         }else {
-            current_symptom="res/placement/"+ symptoms.get(i)+".jpg";
+            file_name="res/placement/"+ symptoms.get(i)+".jpg";
         }
         // Also stored in the shared bitmap field, which the grid adapter overwrites for every row
         // it binds.
-        bitmap= commonFunctions.getImageFromAssetsFile(this, current_symptom);
+        bitmap= commonFunctions.getImageFromAssetsFile(this, file_name);
         return bitmap;
     }
 

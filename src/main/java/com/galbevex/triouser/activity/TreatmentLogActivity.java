@@ -122,11 +122,11 @@ public class TreatmentLogActivity extends Activity{
         rb_treatment_log.setRating(this.rating);
         rb_treatment_log.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float new_rating, boolean from_user) {
                 // A rating of 0 is ignored, so clearing the stars never overwrites the stored
                 // rating.
-                if(v != 0) {
-                    rating_value = v;
+                if(new_rating != 0) {
+                    rating_value = new_rating;
                     logDBAdapter = new TreatmentLogDBAdapter(TreatmentLogActivity.this, commonFunctions.getBlueEncrypt(TreatmentLogActivity.this));
                     try {
                         // The record to update is found by timestamp, which is 0 when the extra

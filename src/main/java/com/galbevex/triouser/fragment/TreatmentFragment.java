@@ -276,18 +276,18 @@ public class TreatmentFragment extends Fragment implements View.OnClickListener 
     protected void setMySymptom(String symptom) {
         //先校验输入symptom号是否有效；location 19的图片在assets文件里是“default.png”文件
         if (symptom != null && symptom.length() > 1 && !symptom.equals("000")) {
-            String current_symptom;
+            String file_name;
 
 
             // For example, "1905" loads "res/placement/default.png", while any other code loads
             // "res/placement/<code>.jpg" from assets.
             if (symptom.substring(0, 2).equals("19")) { // 19 使用默认图片
-                current_symptom = "res/placement/default.png";
+                file_name = "res/placement/default.png";
             } else {
-                current_symptom = "res/placement/" + symptom + ".jpg";
+                file_name = "res/placement/" + symptom + ".jpg";
             }
 
-            bitmap = commonFunctions.getImageFromAssetsFile(context, current_symptom);
+            bitmap = commonFunctions.getImageFromAssetsFile(context, file_name);
             // The image is scaled to a fixed 300x300 without filtering, whatever the source size.
             Bitmap bb = Bitmap.createScaledBitmap(bitmap, 300, 300, false);
             iv_treatment_symptom.setImageBitmap(bb);
