@@ -273,7 +273,7 @@ public class Preparation0Activity extends BaseActivity {
                                     DBDevice dbDevice = new DBDevice();
                                     dbDevice.setDevice_address(device.getAddress());
                                     dbDevice.setDevice_name(device_name);
-                                    dbDevice.setProduct_id_fk((long) 1);
+                                    dbDevice.setProduct_id_fk(1L);
                                     activity.mDeviceDBAdapter.insert(dbDevice);
                                 } else {  // else should update device information
                                     DBDevice dbDevice = activity.mDeviceDBAdapter.getById(1);

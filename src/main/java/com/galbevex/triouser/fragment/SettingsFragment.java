@@ -86,7 +86,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             //被点击的item
-            String current_item = (String) settingNeeds.getSetting_items(context).get(position);
+            String current_item = settingNeeds.getSetting_items(context).get(position);
 
             //判断被点击的位置
             if (current_item.equals(context.getString(R.string.char_registration))) {

@@ -142,7 +142,7 @@ public class IndividualUtility {
                 String logProtocolsString = dbTreatmentLog.getLog_protocols();
                 TreatmentProtocolsPad treatmentProtocolsPad = null;
                 try {
-                    treatmentProtocolsPad = com.obvora.galbevex.painkaremodule.model.json.JsonHelper.jsonStringToObj(logProtocolsString, TreatmentProtocolsPad.class);
+                    treatmentProtocolsPad = JsonHelper.jsonStringToObj(logProtocolsString, TreatmentProtocolsPad.class);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -151,7 +151,7 @@ public class IndividualUtility {
                     String logMetadataString = dbTreatmentLog.getLog_metadata();
                     TreatmentMetadataPad treatmentMetadataPad = null;
                     try {
-                        treatmentMetadataPad = com.obvora.galbevex.painkaremodule.model.json.JsonHelper.jsonStringToObj(logMetadataString, TreatmentMetadataPad.class);
+                        treatmentMetadataPad = JsonHelper.jsonStringToObj(logMetadataString, TreatmentMetadataPad.class);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -160,7 +160,7 @@ public class IndividualUtility {
                         String logStatusString = dbTreatmentLog.getLog_status();
                         TreatmentLogStatus treatmentLogStatus = null;
                         try {
-                            treatmentLogStatus = com.obvora.galbevex.painkaremodule.model.json.JsonHelper.jsonStringToObj(logStatusString, TreatmentLogStatus.class);
+                            treatmentLogStatus = JsonHelper.jsonStringToObj(logStatusString, TreatmentLogStatus.class);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -169,7 +169,7 @@ public class IndividualUtility {
                             String bioDataString = dbTreatmentLog.getLog_biodata();
                             TreatmentLogBioDataPad treatmentLogBioDataPad = null;
                             try {
-                                treatmentLogBioDataPad = com.obvora.galbevex.painkaremodule.model.json.JsonHelper.jsonStringToObj(bioDataString, TreatmentLogBioDataPad.class);
+                                treatmentLogBioDataPad = JsonHelper.jsonStringToObj(bioDataString, TreatmentLogBioDataPad.class);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
