@@ -209,7 +209,7 @@ public class MainActivity extends FragmentActivity {
 		}
 		mTreatLogAdapter = new TreatmentLogDBAdapter(MainActivity.this, mEncrypt);
 		if(mDeviceDBAdapter.getAll().size() > 0) {
-			mDevice = (DBDevice) mDeviceDBAdapter.getAll().get(0);
+			mDevice = mDeviceDBAdapter.getAll().get(0);
 			mProtocolHelper = new Utility.ProtocolHelper(MainActivity.this, mEncrypt);
 			mTreatmentTotalTime = 0;
 			BLEOperations.turnOnBluetooth(MainActivity.this);
@@ -768,7 +768,6 @@ public class MainActivity extends FragmentActivity {
 							if(data.getSection_index() != null && data.getProgress_time() != null){
 								int section_index = Integer.parseInt(data.getSection_index());
 								long progress_time = Long.parseLong(data.getProgress_time());
-								new TreatPositionNeeds();
 								String current_protocol = TreatPositionNeeds.getPositionCode(position) +"-"+ symptom;
 								String protocol = openAdapter.getProtocol(body_id, current_protocol);
 								long protocol_time = openAdapter.getTreatedTime(protocol, section_index, progress_time);
