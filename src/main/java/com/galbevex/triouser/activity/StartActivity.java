@@ -219,12 +219,9 @@ public class StartActivity extends Activity {
     // copy database from assets folder and paste it into data folder.
     public void copyDBFromAssets(){
         AssetManager assetManager=getResources().getAssets();
-        File data_path= Environment.getDataDirectory();
         int file_len;
         byte[] buffer=new byte[1024];
-        String output_file;
         try {
-            output_file="//data//"+ getPackageName() +"//databases//protocols.db";
             File db_file=getDatabasePath(MyOpenHelper.DBPROTOCOL);
             InputStream is=assetManager.open("databases/protocols.db");
             OutputStream os=new FileOutputStream(db_file);
@@ -389,7 +386,6 @@ public class StartActivity extends Activity {
             // Only what 39 is acted on. msg.obj must be JSON text with an "elements" array and a
             // "timestamp".
             if (msg.what==39){
-                new CommonFunctions();
                 writeProtocols2DB(msg.obj);
             }
         }

@@ -126,9 +126,7 @@ public class TreatmentLogNeeds {
                 padLog.setDevice_type(dbTreatmentLog.getDevice_type());
                 padLog.setRating(String.valueOf(dbTreatmentLog.getRating()));
 
-                PadTreatmentLog padTreatmentLog = null;
-
-                padTreatmentLog = TreatmentLogHelper.convertDBtoPadTreatmentLog(dbTreatmentLog);
+                PadTreatmentLog padTreatmentLog = TreatmentLogHelper.convertDBtoPadTreatmentLog(dbTreatmentLog);
 
                 padLog.setLog(padTreatmentLog);
             }

@@ -69,11 +69,10 @@ public class HttpsRequestDeal {
 				String device_id = deviceDBAdapter.getById(1L).getDevice_id();
 
 				if (device_id != null) {
-					String operating_system = "Android " + Build.VERSION.RELEASE;
 					ReqRegisterLoginAccount login = new ReqRegisterLoginAccount("1",
 							userDBAdapter.getById(1L).getUser_email(),
 							device_id, userDBAdapter.getById(1L).getUser_name(),
-							operating_system);
+							OPERATION_SYSTEM);
 					try {
 						httpsRequest.sendHttpsRequest(getRequestJsonstr(login), 32);
 					} catch (Exception e) {
@@ -201,8 +200,8 @@ public class HttpsRequestDeal {
 					e.printStackTrace();
 				}
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -236,8 +235,8 @@ public class HttpsRequestDeal {
 					}
 				}
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

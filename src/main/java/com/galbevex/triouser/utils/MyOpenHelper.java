@@ -58,9 +58,8 @@ public class MyOpenHelper extends SQLiteOpenHelper {
     /**
      * The keys match the columns of the protocols table.
      */
-    public ContentValues getDBInsertValues(String id_tmp, String body_id, String device_type, String protocol, Long timestamp) {
+    public ContentValues getDBInsertValues(String protocol_id, String body_id, String device_type, String protocol, Long timestamp) {
         ContentValues cv = new ContentValues();
-        String protocol_id = id_tmp;
         cv.put("protocol_id", protocol_id);
         cv.put("body_id", body_id);
         cv.put("device_type", device_type);
