@@ -24,7 +24,7 @@ public class VersionActivity extends BaseActivity {
         this.setCurrent_title(R.string.char_version);
 
         // Mode 0 is MODE_PRIVATE.
-        preferences_device = getSharedPreferences("device", 0);
+        preferences_device = getSharedPreferences("device", MODE_PRIVATE);
 
         TextView tv_version_value = (TextView) findViewById(R.id.tv_version_value);
         tv_version_value.setText("1.5.1");
