@@ -95,7 +95,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         et_profile_agegrp = (EditText) view.findViewById(R.id.et_profile_agegrp);
         et_profile_agegrp.setKeyListener(null);
         et_profile_agegrp.setInputType(InputType.TYPE_NULL);
-        age_dialog = profileDialogHelper(ProfileNeeds.getAge_group(getContext()), "Age Group");
+        age_dialog = profileDialogHelper(ProfileNeeds.getAge_group(getContext()), ProfileNeeds.DIALOG_AGE_GROUP);
         setAgeDialog();
         et_profile_race = (EditText) view.findViewById(R.id.et_profile_race);
         et_profile_race.setInputType(InputType.TYPE_NULL);
@@ -103,7 +103,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             et_profile_race.setText(R.string.race_2);
             current_race = getString(R.string.race_2);
         } else {
-            race_dialog = profileDialogHelper(ProfileNeeds.getRaces(getContext()), "Race");
+            race_dialog = profileDialogHelper(ProfileNeeds.getRaces(getContext()), ProfileNeeds.DIALOG_RACE);
             setRaceDialog();
         }
         rb_female = (RadioButton) view.findViewById(R.id.rb_female);
@@ -413,10 +413,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         alertDialog.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                if (title.equals("Age Group")) {
+                if (title.equals(ProfileNeeds.DIALOG_AGE_GROUP)) {
                     current_age = items[which];
                     et_profile_agegrp.setText(current_age);
-                } else if (title.equals("Race")) {
+                } else if (title.equals(ProfileNeeds.DIALOG_RACE)) {
                     current_race = items[which];
                     et_profile_race.setText(current_race);
                 }
