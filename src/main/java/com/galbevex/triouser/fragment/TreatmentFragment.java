@@ -109,9 +109,9 @@ public class TreatmentFragment extends Fragment implements View.OnClickListener 
 
         // These keys are matched literally in getView and setItemValue, and their order sets the
         // row order on screen. The labels shown come from string resources.
-        item_names.add("Treatment");
-        item_names.add("Battery");
-        item_names.add("Position");
+        item_names.add(TreatmentNeeds.TREATMENT);
+        item_names.add(TreatmentNeeds.BATTERY);
+        item_names.add(TreatmentNeeds.POSITION);
 
         lv_content.setAdapter(new TreatMentAdapter());
 
@@ -168,15 +168,15 @@ public class TreatmentFragment extends Fragment implements View.OnClickListener 
             tv_value = view.findViewById(R.id.tv_value);
 
 
-            if (item_name.equals("Battery")) {
-                setItemValue(treatmentNeeds.getBattery_value(), "Battery");
+            if (item_name.equals(TreatmentNeeds.BATTERY)) {
+                setItemValue(treatmentNeeds.getBattery_value(), TreatmentNeeds.BATTERY);
                 tv_name.setText(getContext().getString(R.string.char_battery));
-            } else if (item_name.equals("Treatment")) {
+            } else if (item_name.equals(TreatmentNeeds.TREATMENT)) {
                 tv_name.setText(getContext().getString(R.string.char_treatment));
-                setItemValue(treatmentNeeds.getTreatment_value(), "Treatment");
-            } else if (item_name.equals("Position")) {
+                setItemValue(treatmentNeeds.getTreatment_value(), TreatmentNeeds.TREATMENT);
+            } else if (item_name.equals(TreatmentNeeds.POSITION)) {
                 tv_name.setText(getContext().getString(R.string.char_position));
-                setItemValue(treatmentNeeds.getPosition_value(), "Position");
+                setItemValue(treatmentNeeds.getPosition_value(), TreatmentNeeds.POSITION);
 
             }
 
@@ -199,10 +199,10 @@ public class TreatmentFragment extends Fragment implements View.OnClickListener 
         // For example, battery "85" shows "85%". An empty treatment value shows the minute
         // resource, and other empty values show dashes.
         if (!TextUtils.isEmpty(value)) {
-            if (item_name.equals("Battery")) {
+            if (item_name.equals(TreatmentNeeds.BATTERY)) {
                 value = value + "%";
                 tv_value.setText(value);
-            } else if (item_name.equals("Treatment")) {
+            } else if (item_name.equals(TreatmentNeeds.TREATMENT)) {
                 value = value + getString(R.string.time_unit);
                 tv_value.setText(value);
             } else {
@@ -210,7 +210,7 @@ public class TreatmentFragment extends Fragment implements View.OnClickListener 
             }
         } else {
             //value is empty
-            if (item_name.equals("Treatment")) {
+            if (item_name.equals(TreatmentNeeds.TREATMENT)) {
                 tv_value.setText(R.string.char_minute);
             } else {
                 tv_value.setText("--------");
