@@ -260,23 +260,23 @@ public class MainActivity extends FragmentActivity {
 		Bundle bundle_profile = new Bundle();
 		bundle_profile.putString("from", "0");
 
-		setMyTab("Main", bundle_treatment);
-		setMyTab("Profile", bundle_profile);
-		setMyTab("Record", bundle);
+		setMyTab(TAG_TREATMENT, bundle_treatment);
+		setMyTab(TAG_PROFILE, bundle_profile);
+		setMyTab(TAG_RECORD, bundle);
 		Bundle bundle_setting = new Bundle();
 		bundle.putString("setting_name", setting_name);
-		setMyTab("Setting", bundle_setting);
+		setMyTab(TAG_SETTINGS, bundle_setting);
 
 		try{
 			current_tab = getIntent().getStringExtra("tab");
 			// Indices follow the order of the setMyTab calls: Main 0, Profile 1, Record 2, Setting
 			// 3. Any other value keeps the default tab.
 			if(!TextUtils.isEmpty(current_tab)){
-				if(current_tab.equals("Record")){
+				if(current_tab.equals(TAG_RECORD)){
 					mTabHost.setCurrentTab(2);
-				} else if(current_tab.equals("Setting")){
+				} else if(current_tab.equals(TAG_SETTINGS)){
 					mTabHost.setCurrentTab(3);
-				} else if(current_tab.equals("Profile")){
+				} else if(current_tab.equals(TAG_PROFILE)){
 					mTabHost.setCurrentTab(1);
 				}
 			}
@@ -291,7 +291,7 @@ public class MainActivity extends FragmentActivity {
 
 			@Override
 			public void onTabChanged(String tabId) {
-				if ("Main".equals(tabId)) {
+				if (TAG_TREATMENT.equals(tabId)) {
 					treatmentIndicator.setSelected(true);
 					Log.d(TAG, "----------tab is treatment------");
 					if(mDeviceDBAdapter.getAll().size() > 0){
@@ -305,11 +305,11 @@ public class MainActivity extends FragmentActivity {
 						task_log = taskTreatmentLog();
 						timer.schedule(task_log, 0, 1 * 60 * 1000);
 					}
-				} else if ("Profile".equals(tabId)) {
+				} else if (TAG_PROFILE.equals(tabId)) {
 					profileIndicator.setSelected(true);
-				} else if ("Record".equals(tabId)) {
+				} else if (TAG_RECORD.equals(tabId)) {
 					recordIndicator.setSelected(true);
-				} else if ("Setting".equals(tabId)) {
+				} else if (TAG_SETTINGS.equals(tabId)) {
 					settingIndicator.setSelected(true);
 				}
 			}
@@ -402,29 +402,29 @@ public class MainActivity extends FragmentActivity {
 	 * arguments. An unknown tab_name adds nothing.
 	 */
 	private void setMyTab(String tab_name, Bundle tab_params){
-		if(tab_name.equals("Main")){
-			spec = mTabHost.newTabSpec("Main");
+		if(tab_name.equals(TAG_TREATMENT)){
+			spec = mTabHost.newTabSpec(TAG_TREATMENT);
 			treatmentIndicator = new TabIndicatorView(MainActivity.this);
 			treatmentIndicator.setTabTitle(getString(R.string.char_main));
 			treatmentIndicator.setTabIcon(R.drawable.main_button, R.drawable.main_button_pre);
 			spec.setIndicator(treatmentIndicator);
 			mTabHost.addTab(spec, TreatmentFragment.class, tab_params);
-		} else if(tab_name.equals("Profile")){
-			spec = mTabHost.newTabSpec("Profile");
+		} else if(tab_name.equals(TAG_PROFILE)){
+			spec = mTabHost.newTabSpec(TAG_PROFILE);
 			profileIndicator = new TabIndicatorView(MainActivity.this);
 			profileIndicator.setTabTitle(getString(R.string.char_profile));
 			profileIndicator.setTabIcon(R.drawable.profile_button, R.drawable.profile_button_pre);
 			spec.setIndicator(profileIndicator);
 			mTabHost.addTab(spec, ProfileFragment.class, tab_params);
-		} else if(tab_name.equals("Record")){
-			spec = mTabHost.newTabSpec("Record");
+		} else if(tab_name.equals(TAG_RECORD)){
+			spec = mTabHost.newTabSpec(TAG_RECORD);
 			recordIndicator = new TabIndicatorView(MainActivity.this);
 			recordIndicator.setTabTitle(getString(R.string.char_record));
 			recordIndicator.setTabIcon(R.drawable.record_button, R.drawable.record_button_pre);
 			spec.setIndicator(recordIndicator);
 			mTabHost.addTab(spec, RecordFragment.class, null);
-		} else if(tab_name.equals("Setting")){
-			spec = mTabHost.newTabSpec("Setting");
+		} else if(tab_name.equals(TAG_SETTINGS)){
+			spec = mTabHost.newTabSpec(TAG_SETTINGS);
 			settingIndicator = new TabIndicatorView(MainActivity.this);
 			settingIndicator.setTabTitle(getString(R.string.char_setting));
 			settingIndicator.setTabIcon(R.drawable.setting_button, R.drawable.setting_button_pre);
