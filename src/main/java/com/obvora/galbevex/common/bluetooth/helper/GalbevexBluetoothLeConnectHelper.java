@@ -218,7 +218,7 @@ public class GalbevexBluetoothLeConnectHelper {
                 // The state becomes "state.SERVICE.AVAILABLE" only when both lookups succeed.
                 // Otherwise the state is left unchanged.
                 if ((mGattService != null) && (mGattCharacteristic != null)) {
-                    mBluetoothLeState.setBluetoothLeState("state.SERVICE.AVAILABLE", mBleStateCallback);
+                    mBluetoothLeState.setBluetoothLeState(GalbevexBluetoothLeState.STATE_SERVICE_AVAILABLE, mBleStateCallback);
                     Log.i(TAG, "Bluetooth device connected successfully.");
                 } else {
                     Log.w(TAG, "Cannot obtain GATT service or characteristic.");
