@@ -280,7 +280,7 @@ public class GalbevexBluetoothLeConnect extends GalbevexBluetoothLeLib {
                         GalbevexBluetoothLeState.STATE_GATT_ERROR,
                         mBleStateCallback
                 );
-            } else if (143 == status) {
+            } else if (BluetoothGatt.GATT_CONNECTION_CONGESTED == status) {
                 // Status 143 ends in the same STATE_CONNECT_FAILED as the default branch; only the
                 // log text differs.
                 Log.w(TAG, "A remote device connection is congested.");
