@@ -191,16 +191,16 @@ public class GalbevexBluetoothLeConnect extends GalbevexBluetoothLeLib {
      */
     public boolean writeCharacteristic(BluetoothAdapter bluetoothAdapter, BluetoothGatt bluetoothGatt,
                                        BluetoothGattCharacteristic characteristic) {
-        boolean readCharacteristicState = false;
+        boolean writeCharacteristicState = false;
         if (bluetoothAdapter == null || bluetoothGatt == null) {
             Log.d(TAG, "writeCharacteristic");
             Log.w(TAG, "BluetoothAdapter not initialized");
-            return readCharacteristicState;
+            return writeCharacteristicState;
         }
         // Sends the value already stored in characteristic. Completion is reported in
         // onCharacteristicWrite.
-        readCharacteristicState = bluetoothGatt.writeCharacteristic(characteristic);
-        return readCharacteristicState;
+        writeCharacteristicState = bluetoothGatt.writeCharacteristic(characteristic);
+        return writeCharacteristicState;
     }
 
     /**
