@@ -59,12 +59,12 @@ public class GalbevexBluetoothLeConnect extends GalbevexBluetoothLeLib {
     public BluetoothGatt connect(Context context, BluetoothAdapter bluetoothAdapter,
                                  BluetoothGatt bluetoothGatt, String currentAddress,
                                  String targetAddress) {
-        BluetoothGatt notifyGattObject = null;
+        BluetoothGatt gatt = null;
 
         // A null adapter or address returns null without starting any connection.
         if (bluetoothAdapter == null || targetAddress == null) {
             Log.w(TAG, "BluetoothAdapter not initialized or unspecified address.");
-            return notifyGattObject;
+            return gatt;
         }
 
         // Previously connected device.  Try to reconnect.
@@ -74,7 +74,7 @@ public class GalbevexBluetoothLeConnect extends GalbevexBluetoothLeLib {
             // The gatt is reused only when the addresses match and one exists. A false from
             // connect() yields null, not the old gatt.
             if (bluetoothGatt.connect()) {
-                notifyGattObject = bluetoothGatt;
+                gatt = bluetoothGatt;
             }
         } else {
             // We want to directly connect to the device, so we are setting the autoConnect
@@ -85,11 +85,11 @@ public class GalbevexBluetoothLeConnect extends GalbevexBluetoothLeLib {
             GattCallback bleGattCallback = new GattCallback();
             // This returns before the link is up. The outcome arrives later in
             // onConnectionStateChange.
-            notifyGattObject = targetDevice.connectGatt(context, false, bleGattCallback);
+            gatt = targetDevice.connectGatt(context, false, bleGattCallback);
             Log.d(TAG, "Trying to create a new connection.");
         }
 
-        return notifyGattObject;
+        return gatt;
     }
 
     /**
@@ -103,11 +103,11 @@ public class GalbevexBluetoothLeConnect extends GalbevexBluetoothLeLib {
     public BluetoothGatt autoConnect(Context context, BluetoothAdapter bluetoothAdapter,
                                      BluetoothGatt bluetoothGatt, String currentAddress,
                                      String targetAddress) {
-        BluetoothGatt notifyGattObject = null;
+        BluetoothGatt gatt = null;
 
         if (bluetoothAdapter == null || targetAddress == null) {
             Log.w(TAG, "BluetoothAdapter not initialized or unspecified address.");
-            return notifyGattObject;
+            return gatt;
         }
 
         // Previously connected device.  Try to reconnect.
@@ -115,7 +115,7 @@ public class GalbevexBluetoothLeConnect extends GalbevexBluetoothLeLib {
                 && bluetoothGatt != null) {
             Log.d(TAG, "Trying to use an existing mBluetoothGatt for connection.");
             if (bluetoothGatt.connect()) {
-                notifyGattObject = bluetoothGatt;
+                gatt = bluetoothGatt;
             }
         } else {
             // Connect automatically as soon as the device becomes available, so the autoConnect
@@ -124,11 +124,11 @@ public class GalbevexBluetoothLeConnect extends GalbevexBluetoothLeLib {
             GattCallback bleGattCallback = new GattCallback();
             // With autoConnect true, the request waits for the device to become available instead
             // of making one direct attempt.
-            notifyGattObject = targetDevice.connectGatt(context, true, bleGattCallback);
+            gatt = targetDevice.connectGatt(context, true, bleGattCallback);
             Log.d(TAG, "Trying to create a new connection.");
         }
 
-        return notifyGattObject;
+        return gatt;
     }
 
     /**
