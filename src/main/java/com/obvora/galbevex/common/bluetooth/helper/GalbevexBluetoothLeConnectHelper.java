@@ -141,7 +141,7 @@ public class GalbevexBluetoothLeConnectHelper {
      * Fills the two cached fields only while they are null. The characteristic is searched only
      * inside a found service.
      */
-    private void getGattService(BluetoothGatt gatt) {
+    private void findGattServiceAndCharacteristic(BluetoothGatt gatt) {
         if (mGattService == null) {
             List<BluetoothGattService> listGattService = getSupportedGattServices(gatt);
             mGattService = getGattServiceByUUID(listGattService, UUID_BLUETOOTH_L_E_SERIAL_PORT_COMMUNICATE_SERV);
@@ -213,7 +213,7 @@ public class GalbevexBluetoothLeConnectHelper {
                 // another address, leaves the objects of the old connection here.
                 mGattService = null;
                 mGattCharacteristic = null;
-                getGattService(gatt);
+                findGattServiceAndCharacteristic(gatt);
 
                 // The state becomes "state.SERVICE.AVAILABLE" only when both lookups succeed.
                 // Otherwise the state is left unchanged.
