@@ -314,9 +314,9 @@ public class GalbevexBluetoothLeTransceiverHelper<MSG> {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             mTransStatusCallback.onNotify(STATUS_WRITE_SUCCESS, null);
-            String strCharacteristic = GalbevexDataHandler.Byte.bytesToHex(characteristic.getValue());
-            if (strCharacteristic != null) {
-                Log.d(TAG, String.format("Characteristic write callback:%s is received.", strCharacteristic));
+            String hexValue = GalbevexDataHandler.Byte.bytesToHex(characteristic.getValue());
+            if (hexValue != null) {
+                Log.d(TAG, String.format("Characteristic write callback:%s is received.", hexValue));
             } else {
                 Log.w(TAG, "Characteristic write callback is null.");
             }
@@ -326,11 +326,11 @@ public class GalbevexBluetoothLeTransceiverHelper<MSG> {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             mTransStatusCallback.onNotify(STATUS_DATA_CHANGED, null);
-            byte[] _data = characteristic.getValue();
+            byte[] data = characteristic.getValue();
             // Empty or null payloads are not queued, so the readers never poll an empty array from
             // a change callback.
-            if (_data != null && _data.length > 0) {
-                mReadBuffer.add(_data);
+            if (data != null && data.length > 0) {
+                mReadBuffer.add(data);
                 Log.d(TAG, String.format("Characteristic Changed callback:%s is received.", GalbevexDataHandler.Byte.bytesToHex(characteristic.getValue())));
             }
         }
