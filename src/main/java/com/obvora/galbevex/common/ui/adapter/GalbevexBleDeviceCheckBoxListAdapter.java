@@ -60,7 +60,7 @@ public abstract class GalbevexBleDeviceCheckBoxListAdapter extends GalbevexBleDe
             cursor.setValue(false);
     }
 
-    public void deselectAll()
+    public void invertSelection()
     {
         for (Map.Entry<Integer, Boolean> cursor : mCheckBoxStatus.entrySet())
             cursor.setValue(!cursor.getValue());
