@@ -15,10 +15,10 @@ public class GalbevexBleDeviceRadioButtonListAdapter extends GalbevexBleDeviceLi
     /**
      * Although the default selected is zero-based indexed, but index -1 means nothing should be selected.
      */
-    public GalbevexBleDeviceRadioButtonListAdapter(LayoutInflater inflater, int bleDeviceListRLayout, int deviceAddressRId, int deviceNameRId, int radioButton, int unknownDeviceRStr, int defaultIndex)
+    public GalbevexBleDeviceRadioButtonListAdapter(LayoutInflater inflater, int bleDeviceListRLayout, int deviceAddressRId, int deviceNameRId, int radioButtonId, int unknownDeviceRStr, int defaultIndex)
     {
         super(inflater, bleDeviceListRLayout, deviceAddressRId, deviceNameRId, unknownDeviceRStr);
-        mRadioButtonId = radioButton;
+        mRadioButtonId = radioButtonId;
         mSelectedIndex = defaultIndex;
     }
 
