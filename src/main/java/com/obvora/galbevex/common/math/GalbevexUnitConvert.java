@@ -24,13 +24,13 @@ public class GalbevexUnitConvert
             }
 
             int result_length = result.length();
-            StringBuilder temp0 = new StringBuilder();
+            StringBuilder padding = new StringBuilder();
             for (int i = 0; i < length - result_length; i++)
             {
-                temp0.append('0');
+                padding.append('0');
             }
 
-            return temp0.toString() + result.toString();
+            return padding.toString() + result.toString();
         }
 
         public static String convert_to_10(String value)
