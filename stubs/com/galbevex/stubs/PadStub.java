@@ -145,11 +145,11 @@ public class PadStub {
 
     private void onGattConnection(BluetoothGatt gatt) {
         BluetoothGattService service = new BluetoothGattService(
-                UUID.fromString(GalbevexBluetoothGattAttributes.BLUETOOTH_L_E_SERIAL_PORT_COMMUNICATE_SERV),
+                UUID.fromString(GalbevexBluetoothGattAttributes.BLUETOOTH_LE_SERIAL_PORT_COMMUNICATE_SERV),
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic characteristic = serialPort();
         characteristic.addDescriptor(new BluetoothGattDescriptor(
-                UUID.fromString(GalbevexBluetoothGattAttributes.BLUETOOTH_L_E_CLIENT_CHARACTERISTIC_CONFIG),
+                UUID.fromString(GalbevexBluetoothGattAttributes.BLUETOOTH_LE_CLIENT_CHARACTERISTIC_CONFIG),
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(characteristic);
         shadowOf(gatt).addDiscoverableService(service);
@@ -161,7 +161,7 @@ public class PadStub {
 
     private static BluetoothGattCharacteristic serialPort() {
         return new BluetoothGattCharacteristic(
-                UUID.fromString(GalbevexBluetoothGattAttributes.BLUETOOTH_L_E_SERIAL_PORT_COMMUNICATE_CHAR_RW),
+                UUID.fromString(GalbevexBluetoothGattAttributes.BLUETOOTH_LE_SERIAL_PORT_COMMUNICATE_CHAR_RW),
                 BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
                         | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                 BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);

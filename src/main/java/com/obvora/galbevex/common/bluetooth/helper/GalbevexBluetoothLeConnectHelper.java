@@ -25,10 +25,10 @@ import java.util.UUID;
 public class GalbevexBluetoothLeConnectHelper {
     public final static String TAG = GalbevexBluetoothLeConnectHelper.class.getSimpleName();
 
-    private final static UUID UUID_BLUETOOTH_L_E_SERIAL_PORT_COMMUNICATE_SERV =
-            UUID.fromString(GalbevexBluetoothGattAttributes.BLUETOOTH_L_E_SERIAL_PORT_COMMUNICATE_SERV);
-    private final static UUID UUID_BLUETOOTH_L_E_SERIAL_PORT_COMMUNICATE_CHAR =
-            UUID.fromString(GalbevexBluetoothGattAttributes.BLUETOOTH_L_E_SERIAL_PORT_COMMUNICATE_CHAR_RW);
+    private final static UUID UUID_BLUETOOTH_LE_SERIAL_PORT_COMMUNICATE_SERV =
+            UUID.fromString(GalbevexBluetoothGattAttributes.BLUETOOTH_LE_SERIAL_PORT_COMMUNICATE_SERV);
+    private final static UUID UUID_BLUETOOTH_LE_SERIAL_PORT_COMMUNICATE_CHAR =
+            UUID.fromString(GalbevexBluetoothGattAttributes.BLUETOOTH_LE_SERIAL_PORT_COMMUNICATE_CHAR_RW);
 
     private Context mContext;
     private GalbevexBluetoothLeState mBluetoothLeState;
@@ -144,12 +144,12 @@ public class GalbevexBluetoothLeConnectHelper {
     private void findGattServiceAndCharacteristic(BluetoothGatt gatt) {
         if (mGattService == null) {
             List<BluetoothGattService> listGattService = getSupportedGattServices(gatt);
-            mGattService = getGattServiceByUUID(listGattService, UUID_BLUETOOTH_L_E_SERIAL_PORT_COMMUNICATE_SERV);
+            mGattService = getGattServiceByUUID(listGattService, UUID_BLUETOOTH_LE_SERIAL_PORT_COMMUNICATE_SERV);
         }
 
         if (mGattCharacteristic == null && mGattService != null) {
             mGattCharacteristic = getGattCharacteristicByUUID(mGattService.getCharacteristics(),
-                    UUID_BLUETOOTH_L_E_SERIAL_PORT_COMMUNICATE_CHAR);
+                    UUID_BLUETOOTH_LE_SERIAL_PORT_COMMUNICATE_CHAR);
         }
     }
 

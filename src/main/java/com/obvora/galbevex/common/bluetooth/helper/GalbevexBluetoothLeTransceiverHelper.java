@@ -35,10 +35,10 @@ public class GalbevexBluetoothLeTransceiverHelper<MSG> {
 
     public final static String TAG = GalbevexBluetoothLeTransceiverHelper.class.getSimpleName();
 
-    private final static UUID UUID_BLUETOOTH_L_E_SERIAL_PORT_COMMUNICATE_CHAR =
-            UUID.fromString(GalbevexBluetoothGattAttributes.BLUETOOTH_L_E_SERIAL_PORT_COMMUNICATE_CHAR_RW);
-    private final static UUID UUID_BLUETOOTH_L_E_CLIENT_CHARACTERISTIC_CONFIG =
-            UUID.fromString(GalbevexBluetoothGattAttributes.BLUETOOTH_L_E_CLIENT_CHARACTERISTIC_CONFIG);
+    private final static UUID UUID_BLUETOOTH_LE_SERIAL_PORT_COMMUNICATE_CHAR =
+            UUID.fromString(GalbevexBluetoothGattAttributes.BLUETOOTH_LE_SERIAL_PORT_COMMUNICATE_CHAR_RW);
+    private final static UUID UUID_BLUETOOTH_LE_CLIENT_CHARACTERISTIC_CONFIG =
+            UUID.fromString(GalbevexBluetoothGattAttributes.BLUETOOTH_LE_CLIENT_CHARACTERISTIC_CONFIG);
     private final static int RETRY_TIMES = 5;
     private final static int BUFFER_CAPACITY = 500;
     private final static long WRITE_DELAY = 20;
@@ -192,8 +192,8 @@ public class GalbevexBluetoothLeTransceiverHelper<MSG> {
         if ((characteristicProperties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
             mGattNotifyCharacteristic = characteristic;
             if (mBluetoothConnect.setCharacteristicNotification(mBluetoothAdapter, mBluetoothGatt, characteristic, enable)) {
-                if (UUID_BLUETOOTH_L_E_SERIAL_PORT_COMMUNICATE_CHAR.equals(characteristic.getUuid())) {
-                    BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID_BLUETOOTH_L_E_CLIENT_CHARACTERISTIC_CONFIG);
+                if (UUID_BLUETOOTH_LE_SERIAL_PORT_COMMUNICATE_CHAR.equals(characteristic.getUuid())) {
+                    BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID_BLUETOOTH_LE_CLIENT_CHARACTERISTIC_CONFIG);
                     // The client configuration descriptor is written only when it does not already
                     // hold the enable value, so repeated calls skip a needless descriptor write.
                     if (!Arrays.equals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, descriptor.getValue())) {
