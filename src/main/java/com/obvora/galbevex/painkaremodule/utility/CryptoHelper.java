@@ -22,17 +22,17 @@ public class CryptoHelper {
         return AesCbcWithIntegrity.keyString(key);
     }
 
-    public static String encrpt(String text, String keyStr) throws GeneralSecurityException, UnsupportedEncodingException {
+    public static String encrypt(String text, String keyStr) throws GeneralSecurityException, UnsupportedEncodingException {
         AesCbcWithIntegrity.SecretKeys key = AesCbcWithIntegrity.keys(keyStr);
 
         return AesCbcWithIntegrity.encrypt(text, key).toString();
     }
 
     /**
-     * cipherText must be the string that encrpt returns, and keyStr must be the same key string
+     * cipherText must be the string that encrypt returns, and keyStr must be the same key string
      * that was used for encryption.
      */
-    public static String decrpt(String cipherText, String keyStr) throws GeneralSecurityException, UnsupportedEncodingException {
+    public static String decrypt(String cipherText, String keyStr) throws GeneralSecurityException, UnsupportedEncodingException {
         AesCbcWithIntegrity.SecretKeys key = AesCbcWithIntegrity.keys(keyStr);
         AesCbcWithIntegrity.CipherTextIvMac cipherTextIvMac = new AesCbcWithIntegrity.CipherTextIvMac(cipherText);
 

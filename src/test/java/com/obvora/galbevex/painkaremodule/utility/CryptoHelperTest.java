@@ -13,9 +13,9 @@ public class CryptoHelperTest {
     @Test
     public void aStringEncryptedWithAKeyDecryptsBackWithTheSameKey() throws Exception {
         String key = CryptoHelper.getKey("password");
-        String cipherText = CryptoHelper.encrpt("treatment log 7", key);
+        String cipherText = CryptoHelper.encrypt("treatment log 7", key);
 
         assertFalse(cipherText.contains("treatment"));
-        assertEquals("treatment log 7", CryptoHelper.decrpt(cipherText, key));
+        assertEquals("treatment log 7", CryptoHelper.decrypt(cipherText, key));
     }
 }
