@@ -12,7 +12,7 @@ import com.obvora.galbevex.painkaremodule.constant.ProductConstant;
 public class ProductFieldParser {
 
     /**
-     * Layout of the 19-byte device ID, with no separators: product 2, module 1, year 2, mMouth 2,
+     * Layout of the 19-byte device ID, with no separators: product 2, module 1, year 2, mMonth 2,
      * index 6, location 2, type 2, language 2.
      */
     public static class DeviceInfo {
@@ -22,7 +22,7 @@ public class ProductFieldParser {
         public static final int PRODUCT_LENGTH = 2;
         public static final int MODULE_LENGTH = 1;
         public static final int YEAR_LENGTH = 2;
-        public static final int MOUTH_LENGTH = 2;
+        public static final int MONTH_LENGTH = 2;
         public static final int INDEX_LENGTH = 6;
         public static final int LOCATION_LENGTH = 2;
         public static final int TYPE_LENGTH = 2;
@@ -33,7 +33,7 @@ public class ProductFieldParser {
         public String mProduct;
         public String mModule;
         public String mYear;
-        public String mMouth;
+        public String mMonth;
         public String mIndex;
         public String mLocation;
         public String mType;
@@ -59,7 +59,7 @@ public class ProductFieldParser {
             id_str += mProduct;
             id_str += mModule;
             id_str += mYear;
-            id_str += mMouth;
+            id_str += mMonth;
             id_str += mIndex;
             id_str += mLocation;
             id_str += mType;
@@ -69,7 +69,7 @@ public class ProductFieldParser {
     }
 
     /**
-     * Layout of the 12-byte short packing ID: module 1, location 1, year 2, mMouth 2, index 6.
+     * Layout of the 12-byte short packing ID: module 1, location 1, year 2, mMonth 2, index 6.
      * Here location comes before year, unlike the other layouts.
      */
     public static class PackingInfoShort{
@@ -79,7 +79,7 @@ public class ProductFieldParser {
         public static final int MODULE_LENGTH = 1;
         public static final int LOCATION_LENGTH = 1;
         public static final int YEAR_LENGTH = 2;
-        public static final int MOUTH_LENGTH = 2;
+        public static final int MONTH_LENGTH = 2;
         public static final int INDEX_LENGTH = 6;
 
         private static final String DEFAULT_INDEX = "000000";
@@ -87,7 +87,7 @@ public class ProductFieldParser {
         public String mModule;
         public String mLocation;
         public String mYear;
-        public String mMouth;
+        public String mMonth;
         public String mIndex;
 
         public boolean isDefault(){
@@ -104,7 +104,7 @@ public class ProductFieldParser {
             id_str += mModule;
             id_str += mLocation;
             id_str += mYear;
-            id_str += mMouth;
+            id_str += mMonth;
             id_str += mIndex;
             return id_str;
         }
@@ -143,9 +143,9 @@ public class ProductFieldParser {
         if(packing_id_item != null) packing_id.mYear = new String(packing_id_item);
 
         offset += length;
-        length = PackingInfoShort.MOUTH_LENGTH;
+        length = PackingInfoShort.MONTH_LENGTH;
         packing_id_item = GalbevexDataHandler.Byte.clone(packing_id_byte, offset, length);
-        if(packing_id_item != null) packing_id.mMouth = new String(packing_id_item);
+        if(packing_id_item != null) packing_id.mMonth = new String(packing_id_item);
 
         // Offset 6 is the sum of the four preceding lengths (1 + 1 + 2 + 2). It is written out
         // rather than accumulated, so it must be updated by hand if any of those lengths change.
@@ -156,7 +156,7 @@ public class ProductFieldParser {
     }
 
     /**
-     * Layout of the 26-byte packing ID: prefix 4, separator, product 2, module 1, year 2, mMouth
+     * Layout of the 26-byte packing ID: prefix 4, separator, product 2, module 1, year 2, mMonth
      * 2, index 6, location 2, separator, district 2, separator, language 2.
      */
     public static class PackingInfo{
@@ -167,7 +167,7 @@ public class ProductFieldParser {
         public static final int PRODUCT_LENGTH = 2;
         public static final int MODULE_LENGTH = 1;
         public static final int YEAR_LENGTH = 2;
-        public static final int MOUTH_LENGTH = 2;
+        public static final int MONTH_LENGTH = 2;
         public static final int INDEX_LENGTH = 6;
         public static final int LOCATION_LENGTH = 2;
         public static final int DISTRICT_LENGTH = 2;
@@ -181,7 +181,7 @@ public class ProductFieldParser {
         public String mProduct;
         public String mModule;
         public String mYear;
-        public String mMouth;
+        public String mMonth;
         public String mIndex;
         public String mLocation;
         public String mDistrict;
@@ -204,7 +204,7 @@ public class ProductFieldParser {
             id_str += mProduct;
             id_str += mModule;
             id_str += mYear;
-            id_str += mMouth;
+            id_str += mMonth;
             id_str += mIndex;
             id_str += mLocation;
             id_str += SEPARATOR;
@@ -216,7 +216,7 @@ public class ProductFieldParser {
     }
 
     /**
-     * Layout of the 10-byte manufacturing code: year 2, mMouth 2, index 6, with no prefix or
+     * Layout of the 10-byte manufacturing code: year 2, mMonth 2, index 6, with no prefix or
      * separators.
      */
     public static class ManufacturingCode{
@@ -224,13 +224,13 @@ public class ProductFieldParser {
         public static final int BYTE_LENGTH = 10;
 
         public static final int YEAR_LENGTH = 2;
-        public static final int MOUTH_LENGTH = 2;
+        public static final int MONTH_LENGTH = 2;
         public static final int INDEX_LENGTH = 6;
 
         private static final String DEFAULT_INDEX = "000000";
 
         public String mYear;
-        public String mMouth;
+        public String mMonth;
         public String mIndex;
 
         public boolean isDefault(){
@@ -245,7 +245,7 @@ public class ProductFieldParser {
         public String toString() {
             String id_str = "";
             id_str += mYear;
-            id_str += mMouth;
+            id_str += mMonth;
             id_str += mIndex;
             return id_str;
         }
@@ -253,7 +253,7 @@ public class ProductFieldParser {
 
     /**
      * Layout of the 10-byte buddy ID: a 4-character prefix such as "TriD", a separator, then one
-     * year character, one mMouth character and three index characters. Its default index is "000",
+     * year character, one mMonth character and three index characters. Its default index is "000",
      * not six zeros.
      */
     public static class BuddyInfo {
@@ -262,7 +262,7 @@ public class ProductFieldParser {
 
         public static final int PREFIX_LENGTH = 4;
         public static final int YEAR_LENGTH = 1;
-        public static final int MOUTH_LENGTH = 1;
+        public static final int MONTH_LENGTH = 1;
         public static final int INDEX_LENGTH = 3;
         /**
          * Filled with the one-letter device mode, giving exactly PREFIX_LENGTH characters.
@@ -275,7 +275,7 @@ public class ProductFieldParser {
 
         public String mPrefix;
         public String mYear;
-        public String mMouth;
+        public String mMonth;
         public String mIndex;
 
         public boolean isDefault() {
@@ -292,7 +292,7 @@ public class ProductFieldParser {
             id_str += mPrefix;
             id_str += SEPARATOR;
             id_str += mYear;
-            id_str += mMouth;
+            id_str += mMonth;
             id_str += mIndex;
             return id_str;
         }
@@ -330,9 +330,9 @@ public class ProductFieldParser {
         if(device_id_item != null) device_id.mYear = new String(device_id_item);
 
         offset += length;
-        length = DeviceInfo.MOUTH_LENGTH;
+        length = DeviceInfo.MONTH_LENGTH;
         device_id_item = GalbevexDataHandler.Byte.clone(device_id_byte, offset, length);
-        if(device_id_item != null) device_id.mMouth = new String(device_id_item);
+        if(device_id_item != null) device_id.mMonth = new String(device_id_item);
 
         offset += length;
         length = DeviceInfo.INDEX_LENGTH;
@@ -394,9 +394,9 @@ public class ProductFieldParser {
         if(packing_id_item != null) packing_id.mYear = new String(packing_id_item);
 
         offset += length;
-        length = PackingInfo.MOUTH_LENGTH;
+        length = PackingInfo.MONTH_LENGTH;
         packing_id_item = GalbevexDataHandler.Byte.clone(packing_id_byte, offset, length);
-        if(packing_id_item != null) packing_id.mMouth = new String(packing_id_item);
+        if(packing_id_item != null) packing_id.mMonth = new String(packing_id_item);
 
         offset += length;
         length = PackingInfo.INDEX_LENGTH;
@@ -440,9 +440,9 @@ public class ProductFieldParser {
         if(manufacturing_code_item != null) manufacturing_code.mYear = new String(manufacturing_code_item);
 
         offset += length;
-        length = ManufacturingCode.MOUTH_LENGTH;
+        length = ManufacturingCode.MONTH_LENGTH;
         manufacturing_code_item = GalbevexDataHandler.Byte.clone(manufacturing_code_byte, offset, length);
-        if(manufacturing_code_item != null) manufacturing_code.mMouth = new String(manufacturing_code_item);
+        if(manufacturing_code_item != null) manufacturing_code.mMonth = new String(manufacturing_code_item);
 
         offset += length;
         length = ManufacturingCode.INDEX_LENGTH;
@@ -484,21 +484,21 @@ public class ProductFieldParser {
         // becomes 500 % 186 = 128. Long.valueOf throws NumberFormatException if a field is not a
         // decimal number.
         String year = String.valueOf(Long.valueOf(packing_id.mYear) % 62);
-        String mouth = String.valueOf(Long.valueOf(packing_id.mMouth) % 62);
+        String month = String.valueOf(Long.valueOf(packing_id.mMonth) % 62);
         String index = String.valueOf(Long.valueOf(packing_id.mIndex) % 186);
 
         BuddyInfo buddy_id = new BuddyInfo();
         buddy_id.mPrefix = String.format(BuddyInfo.PREFIX, device_mode);
         // The lengths passed are BuddyInfo's field widths, 1, 1 and 3.
         buddy_id.mYear = GalbevexUnitConvert.PositionalNotation.convert_to_62(year, BuddyInfo.YEAR_LENGTH);
-        buddy_id.mMouth = GalbevexUnitConvert.PositionalNotation.convert_to_62(mouth, BuddyInfo.MOUTH_LENGTH);
+        buddy_id.mMonth = GalbevexUnitConvert.PositionalNotation.convert_to_62(month, BuddyInfo.MONTH_LENGTH);
         buddy_id.mIndex = GalbevexUnitConvert.PositionalNotation.convert_to_62(index, BuddyInfo.INDEX_LENGTH);
 
         return buddy_id;
     }
 
     /**
-     * Same derivation as generateBuddyId, except that year, mMouth and index come from a 10-byte
+     * Same derivation as generateBuddyId, except that year, mMonth and index come from a 10-byte
      * manufacturing code instead of a short packing ID.
      */
     public static BuddyInfo generateBuddyIdByManufacturingCode(String a_product_type, String a_manufacturing_code) throws Exception {
@@ -523,7 +523,7 @@ public class ProductFieldParser {
         ManufacturingCode manufacturing_code = parseManufacturingCode(a_manufacturing_code);
 
         String year = String.valueOf(Long.valueOf(manufacturing_code.mYear) % 62);
-        String mouth = String.valueOf(Long.valueOf(manufacturing_code.mMouth) % 62);
+        String month = String.valueOf(Long.valueOf(manufacturing_code.mMonth) % 62);
         // The same modulo rules apply as in generateBuddyId. For example, index "001000" becomes
         // 1000 % 186 = 70.
         String index = String.valueOf(Long.valueOf(manufacturing_code.mIndex) % 186);
@@ -531,7 +531,7 @@ public class ProductFieldParser {
         BuddyInfo buddy_id = new BuddyInfo();
         buddy_id.mPrefix = String.format(BuddyInfo.PREFIX, device_mode);
         buddy_id.mYear = GalbevexUnitConvert.PositionalNotation.convert_to_62(year, BuddyInfo.YEAR_LENGTH);
-        buddy_id.mMouth = GalbevexUnitConvert.PositionalNotation.convert_to_62(mouth, BuddyInfo.MOUTH_LENGTH);
+        buddy_id.mMonth = GalbevexUnitConvert.PositionalNotation.convert_to_62(month, BuddyInfo.MONTH_LENGTH);
         buddy_id.mIndex = GalbevexUnitConvert.PositionalNotation.convert_to_62(index, BuddyInfo.INDEX_LENGTH);
 
         return buddy_id;
@@ -565,11 +565,11 @@ public class ProductFieldParser {
         if(buddy_id_item != null) buddy_id.mYear = new String(buddy_id_item);
 
         offset += length;
-        length = BuddyInfo.MOUTH_LENGTH;
+        length = BuddyInfo.MONTH_LENGTH;
         buddy_id_item = GalbevexDataHandler.Byte.clone(buddy_id_byte, offset, length);
-        if(buddy_id_item != null) buddy_id.mMouth = new String(buddy_id_item);
+        if(buddy_id_item != null) buddy_id.mMonth = new String(buddy_id_item);
 
-        // Offset 7 is prefix 4 + year 1 + mMouth 1 + separator 1. It is written out rather than
+        // Offset 7 is prefix 4 + year 1 + mMonth 1 + separator 1. It is written out rather than
         // accumulated, so keep it in step with the field lengths.
         buddy_id_item = GalbevexDataHandler.Byte.clone(buddy_id_byte, 6 + BuddyInfo.SEPARATOR_LENGTH, BuddyInfo.INDEX_LENGTH);
         if(buddy_id_item != null) buddy_id.mIndex = new String(buddy_id_item);
