@@ -466,13 +466,13 @@ public class ProductFieldParser {
         if(ProductConstant.Device.isPad(a_product_id)){
             // Keeps only the last letter: "PD" gives "D", "PL" gives "L" and "RC" gives "C". The
             // prefix then becomes "TriD", "TriL" or "TriC".
-            device_mode = "PD".substring("PD".length() - 1);
+            device_mode = ProductConstant.Device.DEVICE_PAD.substring(ProductConstant.Device.DEVICE_PAD.length() - 1);
         }
         else if(ProductConstant.Device.isPanel(a_product_id)){
-            device_mode = "PL".substring("PL".length() - 1);
+            device_mode = ProductConstant.Device.DEVICE_PANEL.substring(ProductConstant.Device.DEVICE_PANEL.length() - 1);
         }
         else if(ProductConstant.Device.isRemoteControl(a_product_id)){
-            device_mode = "RC".substring("RC".length() - 1);
+            device_mode = ProductConstant.Device.DEVICE_REMOTE_CONTROL.substring(ProductConstant.Device.DEVICE_REMOTE_CONTROL.length() - 1);
         }
         else {
             throw new Exception("Unknown device type.");
@@ -508,13 +508,13 @@ public class ProductFieldParser {
         String device_mode = "";
 
         if(ProductConstant.Device.isPad(a_product_type)){
-            device_mode = "PD".substring("PD".length() - 1);
+            device_mode = ProductConstant.Device.DEVICE_PAD.substring(ProductConstant.Device.DEVICE_PAD.length() - 1);
         }
         else if(ProductConstant.Device.isPanel(a_product_type)){
-            device_mode = "PL".substring("PL".length() - 1);
+            device_mode = ProductConstant.Device.DEVICE_PANEL.substring(ProductConstant.Device.DEVICE_PANEL.length() - 1);
         }
         else if(ProductConstant.Device.isRemoteControl(a_product_type)){
-            device_mode = "RC".substring("RC".length() - 1);
+            device_mode = ProductConstant.Device.DEVICE_REMOTE_CONTROL.substring(ProductConstant.Device.DEVICE_REMOTE_CONTROL.length() - 1);
         }
         else {
             throw new Exception("Unknown device type.");
