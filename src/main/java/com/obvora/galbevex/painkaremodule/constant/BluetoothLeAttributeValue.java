@@ -88,51 +88,47 @@ public class BluetoothLeAttributeValue {
     public static final String BLE_ATTR_ERROR_UNABLE_PERFORM_STIMULATION = "6";
 
     /**
-     * Calls equals on the literal, so null returns false instead of throwing.
+     * Calls equals on the constant, so null returns false instead of throwing.
      */
     public static boolean isVoltage(String voltage){
-        return "1".equals(voltage) ||
-                "2".equals(voltage) ||
-                "3".equals(voltage) ||
-                "4".equals(voltage);
+        return BLE_ATTR_IMPEDANCE_VOLTAGE_RANGE_2V.equals(voltage) ||
+                BLE_ATTR_IMPEDANCE_VOLTAGE_RANGE_200MV.equals(voltage) ||
+                BLE_ATTR_IMPEDANCE_VOLTAGE_RANGE_400MV.equals(voltage) ||
+                BLE_ATTR_IMPEDANCE_VOLTAGE_RANGE_1V.equals(voltage);
     }
 
     /**
      * Case-sensitive: "B" is a polarity, while "b" is only a modulation.
      */
     public static boolean isPolarity(String polarity){
-       return "B".equals(polarity) ||
-              "P".equals(polarity) ||
-              "N".equals(polarity);
+       return POLARITY_B.equals(polarity) ||
+              POLARITY_P.equals(polarity) ||
+              POLARITY_N.equals(polarity);
     }
 
     public static boolean isWaveForm(String waveForm){
-        return "s".equals(waveForm) ||
-                "i".equals(waveForm);
+        return WAVEFORM_SQUARE.equals(waveForm) ||
+                WAVEFORM_SINE.equals(waveForm);
     }
 
     /**
      * Modulation codes mix digits and letters and must match exactly.
      */
     public static boolean isModulation(String modulate){
-        return "0".equals(modulate) ||
-                "r".equals(modulate) ||
-                "d".equals(modulate) ||
-                "2".equals(modulate) ||
-                "b".equals(modulate);
+        return MODULATION_0.equals(modulate) ||
+                MODULATION_R.equals(modulate) ||
+                MODULATION_D.equals(modulate) ||
+                MODULATION_2.equals(modulate) ||
+                MODULATION_B.equals(modulate);
     }
 
     /**
      * Only "50" is accepted.
      */
     public static boolean isDutyCircle(String dutyCircle){
-        return "50".equals(dutyCircle);
+        return DUTY_CIRCLE_50.equals(dutyCircle);
     }
 
-    /**
-     * The is-checks above repeat these literals instead of using the constants, so a new value
-     * must be added in both places.
-     */
     public static final String POLARITY_B = "B";
     public static final String POLARITY_P = "P";
     public static final String POLARITY_N = "N";
