@@ -125,8 +125,8 @@ public class BluetoothLeAttributeValue {
     /**
      * Only "50" is accepted.
      */
-    public static boolean isDutyCircle(String dutyCircle){
-        return DUTY_CIRCLE_50.equals(dutyCircle);
+    public static boolean isDutyCycle(String dutyCycle){
+        return DUTY_CYCLE_50.equals(dutyCycle);
     }
 
     public static final String POLARITY_B = "B";
@@ -142,5 +142,5 @@ public class BluetoothLeAttributeValue {
     public static final String MODULATION_2 = "2";
     public static final String MODULATION_B = "b";
 
-    public static final String DUTY_CIRCLE_50 = "50";
+    public static final String DUTY_CYCLE_50 = "50";
 }

@@ -109,7 +109,7 @@ public class TreatmentDataParser {
 
             String dutyCycle = pm.getDuty_cycle();
             if (null !=  dutyCycle &&
-                    !BluetoothLeAttributeValue.isDutyCircle(dutyCycle)) return false;
+                    !BluetoothLeAttributeValue.isDutyCycle(dutyCycle)) return false;
         }
         return valid;
     }
