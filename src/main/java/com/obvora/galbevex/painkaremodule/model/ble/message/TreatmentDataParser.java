@@ -72,17 +72,17 @@ public class TreatmentDataParser {
             if (!BluetoothLeAttributeValue.isWaveForm(form)) return false;
 
             String intensity = pm.getIntensity();
-            float i = 0;
+            float intensityValue = 0;
             try {
-                i = Float.parseFloat(intensity);
+                intensityValue = Float.parseFloat(intensity);
             }catch (NumberFormatException e) {
                 e.printStackTrace();
                 return false;
             }
-            if ("s".equals(form)){
-                if (!(i >= 10) || !(i <= 50)) return false;
-            }else if ("i".equals(form)){
-                if (!(i >= 10) || !(i <= 255)) return false;
+            if (BluetoothLeAttributeValue.WAVEFORM_SQUARE.equals(form)){
+                if (!(intensityValue >= 10) || !(intensityValue <= 50)) return false;
+            }else if (BluetoothLeAttributeValue.WAVEFORM_SINE.equals(form)){
+                if (!(intensityValue >= 10) || !(intensityValue <= 255)) return false;
             }
 
             float freq = 0;
@@ -104,8 +104,8 @@ public class TreatmentDataParser {
                 return false;
             }
 
-            String modulationTye = pm.getModulation();
-            if (!BluetoothLeAttributeValue.isModulation(modulationTye)) return false;
+            String modulationType = pm.getModulation();
+            if (!BluetoothLeAttributeValue.isModulation(modulationType)) return false;
 
             String dutyCycle = pm.getDuty_cycle();
             if (null !=  dutyCycle &&
