@@ -18,6 +18,7 @@ import com.obvora.galbevex.common.datastruct.GalbevexThreadSafeContainer;
 import com.obvora.galbevex.common.datastruct.GalbevexThreadSafeQueue;
 import com.obvora.galbevex.common.task.GalbevexTaskRunnable;
 import com.obvora.galbevex.common.task.GalbevexTaskService;
+import com.obvora.galbevex.painkaremodule.constant.Constant;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeMessagePacker;
 
 import java.lang.ref.WeakReference;
@@ -30,7 +31,7 @@ import java.util.TimerTask;
 public class BluetoothLeResponseFlow implements IBluetoothLeFlow {
 
     private static final String TAG = BluetoothLeResponseFlow.class.getSimpleName();
-    private static final String WHO = "ble.response";
+    private static final String WHO = Constant.Workflow.BLE_RESPONSE;
     private static final boolean ENABLE_ENCRYPT = true;
     private static final int BUFFER_CAPACITY = 5;
     private static final long WAIT_GATT = 2000L;
@@ -157,7 +158,7 @@ public class BluetoothLeResponseFlow implements IBluetoothLeFlow {
                     // Usable payload is the negotiated MTU minus 3 bytes of ATT header.
                     mBleTransHelper.setMsgPacker(new BluetoothLeMessagePacker(
                             ENABLE_ENCRYPT,
-                            Integer.valueOf(val) - 3
+                            Integer.valueOf(val) - Constant.Bluetooth.BLE_PACKAGE_HEAD_SIZE
                     ));
                     // Set only after the new packer is installed, so startRead in ACTION_CHECK_MTU
                     // always runs with the sized packer. val must be a decimal integer string, or
@@ -203,10 +204,10 @@ public class BluetoothLeResponseFlow implements IBluetoothLeFlow {
                             // mIsEnabled becomes true only when connect returns true. Until this
                             // message is handled, enableTransceive can post again.
                             flow.mIsEnabled.write(true);
-                            flow.mCallback.onNotify(WHO, BLE_RESP_NOTIFY, "N0000");
+                            flow.mCallback.onNotify(WHO, BLE_RESP_NOTIFY, Constant.Message.NOTIFY_CONNECT_SUCCESS);
                         } else {
                             Log.d(TAG, "Cannot connect device.");
-                            flow.mCallback.onNotify(WHO, BLE_RESP_ERROR, "E0000");
+                            flow.mCallback.onNotify(WHO, BLE_RESP_ERROR, Constant.Message.ERROR_CONNECT_FAILED);
                         }
                     } else {
                         Log.d(TAG, "Device address error.");
@@ -219,13 +220,13 @@ public class BluetoothLeResponseFlow implements IBluetoothLeFlow {
                     flow.mStop.write(true);
                     flow.mBleTransHelper.stopReplyTask();
                     flow.mBleConnHelper.disconnect();
-                    flow.mCallback.onNotify(WHO, BLE_RESP_NOTIFY, "N0001");
+                    flow.mCallback.onNotify(WHO, BLE_RESP_NOTIFY, Constant.Message.NOTIFY_DISCONNECT_SUCCESS);
                     break;
 
                 case MSG_BLE_RESP_CLOSE:
                     flow.mBleConnHelper.close();
                     flow.mIsEnabled.write(false);
-                    flow.mCallback.onNotify(WHO, BLE_RESP_NOTIFY, "N0002");
+                    flow.mCallback.onNotify(WHO, BLE_RESP_NOTIFY, Constant.Message.NOTIFY_CONNECTION_CLOSED);
                     break;
             }
         }
@@ -349,7 +350,7 @@ public class BluetoothLeResponseFlow implements IBluetoothLeFlow {
                                     // Cleared so that ACTION_CHECK_MTU waits for this run's MTU
                                     // result and not a flag left from an earlier run.
                                     mMTUSettled.write(false);
-                                    mBleConnHelper.getGatt().requestMtu(144);
+                                    mBleConnHelper.getGatt().requestMtu(Constant.Bluetooth.MAX_MTU_SIZE);
 
                                     mAction = ACTION_CHECK_MTU;
                                 } else {
@@ -448,7 +449,7 @@ public class BluetoothLeResponseFlow implements IBluetoothLeFlow {
                             mSelfHandler.sendMessage(mSelfHandler.obtainMessage(MSG_BLE_RESP_CLOSE));
 
                             // Callback error.
-                            mCallback.onNotify(WHO, BLE_RESP_ERROR, "E0000");
+                            mCallback.onNotify(WHO, BLE_RESP_ERROR, Constant.Message.ERROR_CONNECT_FAILED);
 
                             mAction = ACTION_COMPLETE;
                             break;

@@ -18,6 +18,7 @@ import com.obvora.galbevex.common.datastruct.GalbevexThreadSafeContainer;
 import com.obvora.galbevex.common.datastruct.GalbevexThreadSafeQueue;
 import com.obvora.galbevex.common.task.GalbevexTaskRunnable;
 import com.obvora.galbevex.common.task.GalbevexTaskService;
+import com.obvora.galbevex.painkaremodule.constant.Constant;
 import com.obvora.galbevex.painkaremodule.model.ble.message.BluetoothLeMessagePacker;
 
 import java.lang.ref.WeakReference;
@@ -38,7 +39,7 @@ public class BluetoothLeTransceiveFlow implements IBluetoothLeFlow {
     public static final String BLE_TRANS_ERROR = "ble.trans.ERROR";
     public static final String BLE_TRANS_STATUS = "ble.trans.STATUS";
     private static final String TAG = BluetoothLeTransceiveFlow.class.getSimpleName();
-    private static final String WHO = "ble.transceive";
+    private static final String WHO = Constant.Workflow.BLE_TRANSCEIVE;
     private static final String ACTION_PREPARE = "action.PREPARE";
     private static final String ACTION_CHECK_SERVICE = "action.CHECK.SERVICE";
     private static final String ACTION_CHECK_MTU = "action.CHECK.MTU";
@@ -189,7 +190,7 @@ public class BluetoothLeTransceiveFlow implements IBluetoothLeFlow {
                                     // reports the MTU outcome, installs the packer and sets
                                     // mMTUSettled.
                                     mMTUSettled.write(false);
-                                    mBleConnHelper.getGatt().requestMtu(144);
+                                    mBleConnHelper.getGatt().requestMtu(Constant.Bluetooth.MAX_MTU_SIZE);
                                     mAction = ACTION_CHECK_MTU;
                                 } else {
                                     mBleTransHelper.setMsgPacker(new BluetoothLeMessagePacker(ENABLE_ENCRYPT));
@@ -220,7 +221,7 @@ public class BluetoothLeTransceiveFlow implements IBluetoothLeFlow {
                                     @Override
                                     public void run() {
                                         Log.d(TAG, "Waiting reply timeout.");
-                                        mCallback.onNotify(WHO, BLE_TRANS_ERROR, "E0001");
+                                        mCallback.onNotify(WHO, BLE_TRANS_ERROR, Constant.Message.ERROR_CONNECT_TIMEOUT);
                                         mAction = ACTION_REQUEST;
                                         cancel();
                                     }
@@ -250,7 +251,7 @@ public class BluetoothLeTransceiveFlow implements IBluetoothLeFlow {
                             // Closes the connection on the main thread and reports E0000 before
                             // cleanup.
                             mSelfHandler.sendMessage(mSelfHandler.obtainMessage(MSG_BLE_TRANS_CLOSE));
-                            mCallback.onNotify(WHO, BLE_TRANS_ERROR, "E0000");
+                            mCallback.onNotify(WHO, BLE_TRANS_ERROR, Constant.Message.ERROR_CONNECT_FAILED);
                             mAction = ACTION_COMPLETE;
                             break;
                         case ACTION_COMPLETE:
@@ -356,7 +357,7 @@ public class BluetoothLeTransceiveFlow implements IBluetoothLeFlow {
                 // ACTION_CHECK_MTU.
                 case "status.mtu.changed":
                     // Usable payload is the negotiated MTU minus the 3-byte ATT header.
-                    mBleTransHelper.setMsgPacker(new BluetoothLeMessagePacker(ENABLE_ENCRYPT, Integer.valueOf(val) - 3));
+                    mBleTransHelper.setMsgPacker(new BluetoothLeMessagePacker(ENABLE_ENCRYPT, Integer.valueOf(val) - Constant.Bluetooth.BLE_PACKAGE_HEAD_SIZE));
                     mMTUSettled.write(true);
                     break;
                 case "staus.mtu.unchanged":
@@ -398,10 +399,10 @@ public class BluetoothLeTransceiveFlow implements IBluetoothLeFlow {
                         // reported and enableTransceive may post again.
                         if (flow.mBleConnHelper.connect(deviceAddress)) {
                             flow.mIsEnabled.write(true);
-                            flow.mCallback.onNotify(WHO, BLE_TRANS_NOTIFY, "N0000");
+                            flow.mCallback.onNotify(WHO, BLE_TRANS_NOTIFY, Constant.Message.NOTIFY_CONNECT_SUCCESS);
                         } else {
                             Log.d(TAG, "Cannot connect device.");
-                            flow.mCallback.onNotify(WHO, BLE_TRANS_ERROR, "E0000");
+                            flow.mCallback.onNotify(WHO, BLE_TRANS_ERROR, Constant.Message.ERROR_CONNECT_FAILED);
                         }
                     } else
                         Log.d(TAG, "Device address error.");
@@ -412,14 +413,14 @@ public class BluetoothLeTransceiveFlow implements IBluetoothLeFlow {
                     flow.mStop.write(true);
                     flow.mBleTransHelper.stopReplyTask();
                     flow.mBleConnHelper.disconnect();
-                    flow.mCallback.onNotify(WHO, BLE_TRANS_NOTIFY, "N0001");
+                    flow.mCallback.onNotify(WHO, BLE_TRANS_NOTIFY, Constant.Message.NOTIFY_DISCONNECT_SUCCESS);
                     break;
                 case MSG_BLE_TRANS_CLOSE:
                     // Only place mIsEnabled returns to false, which lets enableTransceive post
                     // again.
                     flow.mBleConnHelper.close();
                     flow.mIsEnabled.write(false);
-                    flow.mCallback.onNotify(WHO, BLE_TRANS_NOTIFY, "N0002");
+                    flow.mCallback.onNotify(WHO, BLE_TRANS_NOTIFY, Constant.Message.NOTIFY_CONNECTION_CLOSED);
                     break;
                 default:
                     break;
