@@ -276,8 +276,8 @@ public class BluetoothLeResponseFlow implements IBluetoothLeFlow {
             public void run() {
 
                 // Timer.
-                Timer mTimer = new Timer();
-                TimerTask mTimerTask = null;
+                Timer timer = new Timer();
+                TimerTask timerTask = null;
 
                 // Enter ready state.
                 mAction = ACTION_PREPARE;
@@ -305,7 +305,7 @@ public class BluetoothLeResponseFlow implements IBluetoothLeFlow {
                             // If the GATT service is not reported within WAIT_GATT (2000 ms), this
                             // moves the run to ACTION_EXCEPTION. ACTION_CHECK_SERVICE cancels it
                             // once the service is up.
-                            mTimerTask = new TimerTask() {
+                            timerTask = new TimerTask() {
                                 @Override
                                 public void run() {
                                     Log.d(TAG, "Obtain BluetoothLe service failed.");
@@ -315,7 +315,7 @@ public class BluetoothLeResponseFlow implements IBluetoothLeFlow {
                                     this.cancel(); // Mandatory.
                                 }
                             };
-                            mTimer.schedule(mTimerTask, WAIT_GATT);
+                            timer.schedule(timerTask, WAIT_GATT);
                             mAction = ACTION_CHECK_SERVICE;
                             break;
 
@@ -325,8 +325,8 @@ public class BluetoothLeResponseFlow implements IBluetoothLeFlow {
                             // "state.SERVICE.AVAILABLE".
                             if (mIsServiceAvailable.read()) {
 
-                                assert mTimerTask != null;
-                                mTimerTask.cancel(); // Mandatory.
+                                assert timerTask != null;
+                                timerTask.cancel(); // Mandatory.
 
                                 // Create transceiver.
                                 if (mBleConnHelper.getGatt() != null) {
@@ -405,7 +405,7 @@ public class BluetoothLeResponseFlow implements IBluetoothLeFlow {
                                 // ms), the timer thread puts the loop back to waiting for a
                                 // request. A response added later stays in mWriteBuffer until the
                                 // next request drops it.
-                                mTimerTask = new TimerTask() {
+                                timerTask = new TimerTask() {
                                     @Override
                                     public void run() {
                                         // Time out.
@@ -414,7 +414,7 @@ public class BluetoothLeResponseFlow implements IBluetoothLeFlow {
                                         this.cancel(); // Mandatory.
                                     }
                                 };
-                                mTimer.schedule(mTimerTask, WAIT_RESPONSE_TIME_OUT);
+                                timer.schedule(timerTask, WAIT_RESPONSE_TIME_OUT);
 
                                 // Response.
                                 mAction = ACTION_RESPONSE;
@@ -429,8 +429,8 @@ public class BluetoothLeResponseFlow implements IBluetoothLeFlow {
                             if (mWriteBuffer.size() > 0) {
                                 // Only one queued response is sent per request. Any others stay
                                 // queued until the next request arrives.
-                                assert mTimerTask != null;
-                                mTimerTask.cancel(); // Mandatory.
+                                assert timerTask != null;
+                                timerTask.cancel(); // Mandatory.
 
                                 // Response transmission task.
                                 String response = mWriteBuffer.poll();
@@ -468,8 +468,8 @@ public class BluetoothLeResponseFlow implements IBluetoothLeFlow {
                             mReadBuffer.clear();
 
                             // Release timer resources.
-                            mTimer.cancel(); // Mandatory.
-                            mTimer.purge(); // Mandatory.
+                            timer.cancel(); // Mandatory.
+                            timer.purge(); // Mandatory.
 
                             // Stop running.
                             return;

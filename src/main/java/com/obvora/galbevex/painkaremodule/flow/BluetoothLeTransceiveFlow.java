@@ -142,8 +142,8 @@ public class BluetoothLeTransceiveFlow implements IBluetoothLeFlow {
             public void run() {
                 // One Timer per run; ACTION_COMPLETE, the only exit, cancels it so its thread
                 // ends.
-                Timer mTimer = new Timer();
-                TimerTask mTimerTask = null;
+                Timer timer = new Timer();
+                TimerTask timerTask = null;
                 mAction = ACTION_PREPARE;
                 // Clears a stop issued before this run so the run does not end at once.
                 mStop.write(false);
@@ -159,7 +159,7 @@ public class BluetoothLeTransceiveFlow implements IBluetoothLeFlow {
                             mCallback.onNotify(WHO, BLE_TRANS_START, null);
                             // If the GATT service is not available within WAIT_GATT (5 s), the
                             // timer thread switches the loop to ACTION_EXCEPTION.
-                            mTimerTask = new TimerTask() {
+                            timerTask = new TimerTask() {
                                 @Override
                                 public void run() {
                                     Log.w(TAG, "Obtain BluetoothLe service failed.");
@@ -167,17 +167,17 @@ public class BluetoothLeTransceiveFlow implements IBluetoothLeFlow {
                                     cancel();
                                 }
                             };
-                            mTimer.schedule(mTimerTask, WAIT_GATT);
+                            timer.schedule(timerTask, WAIT_GATT);
                             mAction = ACTION_CHECK_SERVICE;
                             break;
                         case ACTION_CHECK_SERVICE:
                             // Polled on every pass until the connect helper reports the service
                             // available or the timer fires.
                             if (mIsServiceAvailable.read()) {
-                                assert mTimerTask != null;
+                                assert timerTask != null;
                                 // Cancelled first so the GATT timeout cannot overwrite a later
                                 // step.
-                                mTimerTask.cancel();
+                                timerTask.cancel();
                                 if (mBleConnHelper.getGatt() == null) {
                                     mAction = ACTION_EXCEPTION;
                                     break;
@@ -217,7 +217,7 @@ public class BluetoothLeTransceiveFlow implements IBluetoothLeFlow {
                                 mBleTransHelper.startWrite();
                                 // On timeout E0001 is reported and the loop moves to the next
                                 // request. The unanswered request is not queued again.
-                                mTimerTask = new TimerTask() {
+                                timerTask = new TimerTask() {
                                     @Override
                                     public void run() {
                                         Log.d(TAG, "Waiting reply timeout.");
@@ -226,7 +226,7 @@ public class BluetoothLeTransceiveFlow implements IBluetoothLeFlow {
                                         cancel();
                                     }
                                 };
-                                mTimer.schedule(mTimerTask, WAIT_REPLY_TIME_OUT);
+                                timer.schedule(timerTask, WAIT_REPLY_TIME_OUT);
                                 mAction = ACTION_REPLY;
                             } else {
                                 // With no requests left, the collected replies go out in one
@@ -242,8 +242,8 @@ public class BluetoothLeTransceiveFlow implements IBluetoothLeFlow {
                             // still counts as an answer and advances to the next request.
                             if (mDataAvailable.read()) {
                                 mDataAvailable.write(false);
-                                assert mTimerTask != null;
-                                mTimerTask.cancel();
+                                assert timerTask != null;
+                                timerTask.cancel();
                                 mAction = ACTION_REQUEST;
                             }
                             break;
@@ -261,8 +261,8 @@ public class BluetoothLeTransceiveFlow implements IBluetoothLeFlow {
                             mCallback.onNotify(WHO, BLE_TRANS_STOP, null);
                             mWriteBuffer.clear();
                             mReadBuffer.clear();
-                            mTimer.cancel();
-                            mTimer.purge();
+                            timer.cancel();
+                            timer.purge();
                             return;
                         default:
                             break;
