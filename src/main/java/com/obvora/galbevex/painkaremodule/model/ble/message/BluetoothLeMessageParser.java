@@ -188,7 +188,7 @@ public class BluetoothLeMessageParser implements IGalbevexParser<String, Bluetoo
             } else if (command_code.contains("1004")) {
                 attribute = getRequestBufferIdReply(data);
             } else if (command_code.contains("1005")) {
-                attribute = getTimeStampReply(data);
+                attribute = getTimestampReply(data);
             } else if (command_code.contains("1006")) {
                 attribute = factoryResetReply(data);
             } else if (command_code.contains("0708")) {
@@ -1208,7 +1208,7 @@ public class BluetoothLeMessageParser implements IGalbevexParser<String, Bluetoo
         return output;
     }
 
-    private static BluetoothLeAttribute getTimeStampReply(String data) {
+    private static BluetoothLeAttribute getTimestampReply(String data) {
         BluetoothLeAttribute attr = null;
         if (data == null) {
             Log.w(TAG, "Data is null.");
