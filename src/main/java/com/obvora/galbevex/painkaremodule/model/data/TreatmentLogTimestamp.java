@@ -33,8 +33,7 @@ public class TreatmentLogTimestamp implements Parcelable {
      * Single string; mirrors writeToParcel.
      */
     public TreatmentLogTimestamp(Parcel in) {
-        String item = in.readString();
-        this.timestamp = item;
+        this.timestamp = in.readString();
     }
     public TreatmentLogTimestamp() {
         this.timestamp = null;
@@ -68,13 +67,13 @@ public class TreatmentLogTimestamp implements Parcelable {
 
                 // Output depends on the device's default locale and time zone. The formatter is
                 // built per call rather than shared.
-                SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                 // Expects epoch milliseconds. Non-numeric text throws NumberFormatException and
                 // falls through to the catch. For example, "1000" formats as 1970-01-01 00:00:01
                 // when the time zone is UTC.
-                long lcc_time = Long.valueOf(timestamp);
-                Date dnt = new Date(lcc_time);
-                time = sdr.format(dnt);
+                long millis = Long.valueOf(timestamp);
+                Date date = new Date(millis);
+                time = dateFormat.format(date);
             } catch (Exception e) {
                 // A non-numeric value is shown as-is apart from the replacements below, so "a/b,c"
                 // becomes "a-b c".
