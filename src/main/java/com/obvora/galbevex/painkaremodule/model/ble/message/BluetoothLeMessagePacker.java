@@ -63,7 +63,6 @@ public class BluetoothLeMessagePacker
             list = mMsgHandler.split(message.get());
             if(null == list){
                 Log.w(TAG, "Sending message is null.");
-                list = null;
             }
         }
         return list;
@@ -135,7 +134,6 @@ public class BluetoothLeMessagePacker
                         if (null == res) {
                             Log.d(TAG, String.format("Incomplete message: %s Received.",
                                     GalbevexDataHandler.Byte.bytesToHex(part.get())));
-                            res = null;
                         } else {
                             Log.d(TAG, String.format("Message: %s", res));
                         }
