@@ -47,14 +47,14 @@ public class TreatmentDataParser {
      * and modulation must be recognised. Intensity is 10–50 for form "s" and 10–255 for form "i".
      * Start and end frequency are in (0, 500]. Duty cycle is checked only when present.
      */
-    public static boolean validateTreatmentProtocolsPad(TreatmentProtocolsPad p){
+    public static boolean validateTreatmentProtocolsPad(TreatmentProtocolsPad protocols){
         boolean valid = true;
 
-        if (null == p) return false;
-        List<PadParameters> pamList = p.getParameters_list();
-        for (PadParameters pm: pamList){
+        if (null == protocols) return false;
+        List<PadParameters> parametersList = protocols.getParameters_list();
+        for (PadParameters parameters: parametersList){
             float time = 0;
-            String durationString = pm.getDuration();
+            String durationString = parameters.getDuration();
             try {
                 time = Float.parseFloat(durationString);
                 // Ranges are written as negated comparisons, so NaN fails them too, since every
@@ -65,13 +65,13 @@ public class TreatmentDataParser {
                 return false;
             }
 
-            String polarity = pm.getPolarity();
+            String polarity = parameters.getPolarity();
             if (!BluetoothLeAttributeValue.isPolarity(polarity)) return false;
 
-            String form = pm.getForm();
+            String form = parameters.getForm();
             if (!BluetoothLeAttributeValue.isWaveForm(form)) return false;
 
-            String intensity = pm.getIntensity();
+            String intensity = parameters.getIntensity();
             float intensityValue = 0;
             try {
                 intensityValue = Float.parseFloat(intensity);
@@ -86,7 +86,7 @@ public class TreatmentDataParser {
             }
 
             float freq = 0;
-            String startFreqString = pm.getStart_frequency();
+            String startFreqString = parameters.getStart_frequency();
             try {
                 freq = Float.parseFloat(startFreqString);
                 if (!(freq > 0) || !(freq <= 500)) return false;
@@ -95,7 +95,7 @@ public class TreatmentDataParser {
                 return false;
             }
 
-            String endFreqString = pm.getEnd_frequency();
+            String endFreqString = parameters.getEnd_frequency();
             try {
                 freq = Float.parseFloat(endFreqString);
                 if (!(freq > 0) || !(freq <= 500)) return false;
@@ -104,10 +104,10 @@ public class TreatmentDataParser {
                 return false;
             }
 
-            String modulationType = pm.getModulation();
+            String modulationType = parameters.getModulation();
             if (!BluetoothLeAttributeValue.isModulation(modulationType)) return false;
 
-            String dutyCycle = pm.getDuty_cycle();
+            String dutyCycle = parameters.getDuty_cycle();
             if (null !=  dutyCycle &&
                     !BluetoothLeAttributeValue.isDutyCycle(dutyCycle)) return false;
         }
