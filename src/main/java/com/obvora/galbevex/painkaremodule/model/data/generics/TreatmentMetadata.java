@@ -70,7 +70,7 @@ public abstract class TreatmentMetadata<FEEDBACK> implements Parcelable {
     public String getCollect_feedback_period() { return collect_feedback_period; }
     public void setCollect_feedback_period(String collectFeedbackPeriod) { this.collect_feedback_period = collectFeedbackPeriod; }
     public List<FEEDBACK> getFeedback_list() { return feedback_list; }
-    public void setFeedback_list(List<FEEDBACK> feedbackPhrasesList) { this.feedback_list = feedbackPhrasesList; }
+    public void setFeedback_list(List<FEEDBACK> feedbackList) { this.feedback_list = feedbackList; }
 
     public String getPlacement_id() {
         return placement_id;
