@@ -81,35 +81,35 @@ public class BluetoothLeResponseFlow implements IBluetoothLeFlow {
         public void onBluetoothLeStateChanged(String state) {
             switch (state) {
 
-                case "state.IDLE":
+                case GalbevexBluetoothLeState.STATE_IDLE:
                     Log.d(TAG, "Idle.");
                     mIsServiceAvailable.write(false);
                     break;
 
-                case "state.CONNECTED":
+                case GalbevexBluetoothLeState.STATE_CONNECTED:
                     Log.d(TAG, "Connected.");
                     break;
 
-                case "state.SERVICE.AVAILABLE":
+                case GalbevexBluetoothLeState.STATE_SERVICE_AVAILABLE:
                     Log.d(TAG, "Service available.");
                     mIsServiceAvailable.write(true);
                     break;
 
                 // On connect failure, disconnect or GATT error, service availability is cleared
                 // and a close is posted. Only that close resets mIsEnabled.
-                case "state.CONNECT.FAILED":
+                case GalbevexBluetoothLeState.STATE_CONNECT_FAILED:
                     Log.d(TAG, "Connect failed.");
                     mIsServiceAvailable.write(false);
                     mSelfHandler.sendMessage(mSelfHandler.obtainMessage(MSG_BLE_RESP_CLOSE));
                     break;
 
-                case "state.DISCONNECTED":
+                case GalbevexBluetoothLeState.STATE_DISCONNECTED:
                     Log.d(TAG, "Disconnected.");
                     mIsServiceAvailable.write(false);
                     mSelfHandler.sendMessage(mSelfHandler.obtainMessage(MSG_BLE_RESP_CLOSE));
                     break;
 
-                case "state.LOST.CONNECTION":
+                case GalbevexBluetoothLeState.STATE_GATT_ERROR:
                     Log.d(TAG, "GATT error.");
                     mIsServiceAvailable.write(false);
                     mSelfHandler.sendMessage(mSelfHandler.obtainMessage(MSG_BLE_RESP_CLOSE));
@@ -146,15 +146,15 @@ public class BluetoothLeResponseFlow implements IBluetoothLeFlow {
         @Override
         public void onNotify(String what, String val) {
             switch (what) {
-                case "status.write.success":
+                case GalbevexBluetoothLeTransceiverHelper.STATUS_WRITE_SUCCESS:
                     mCallback.onNotify(WHO, BLE_RESP_WRITE_SUCCESS, val);
                     break;
 
-                case "status.data.changed":
-                case "status.read.success":
+                case GalbevexBluetoothLeTransceiverHelper.STATUS_DATA_CHANGED:
+                case GalbevexBluetoothLeTransceiverHelper.STATUS_READ_SUCCESS:
                     break;
 
-                case "status.mtu.changed":
+                case GalbevexBluetoothLeTransceiverHelper.STATUS_MTU_CHANGED:
                     // Usable payload is the negotiated MTU minus 3 bytes of ATT header.
                     mBleTransHelper.setMsgPacker(new BluetoothLeMessagePacker(
                             ENABLE_ENCRYPT,
@@ -166,7 +166,7 @@ public class BluetoothLeResponseFlow implements IBluetoothLeFlow {
                     mMTUSettled.write(true);
                     break;
 
-                case "staus.mtu.unchanged":
+                case GalbevexBluetoothLeTransceiverHelper.STATUS_MTU_UNCHANGED:
                     mBleTransHelper.setMsgPacker(new BluetoothLeMessagePacker(ENABLE_ENCRYPT));
                     mMTUSettled.write(true);
                     break;

@@ -312,28 +312,28 @@ public class BluetoothLeTransceiveFlow implements IBluetoothLeFlow {
         @Override
         public void onBluetoothLeStateChanged(String state) {
             switch (state) {
-                case "state.IDLE":
+                case GalbevexBluetoothLeState.STATE_IDLE:
                     Log.d(TAG, "Idle.");
                     mIsServiceAvailable.write(false);
                     break;
-                case "state.CONNECTED":
+                case GalbevexBluetoothLeState.STATE_CONNECTED:
                     Log.d(TAG, "Connected.");
                     break;
-                case "state.SERVICE.AVAILABLE":
+                case GalbevexBluetoothLeState.STATE_SERVICE_AVAILABLE:
                     Log.d(TAG, "Service available.");
                     mIsServiceAvailable.write(true);
                     break;
-                case "state.CONNECT.FAILED":
+                case GalbevexBluetoothLeState.STATE_CONNECT_FAILED:
                     Log.d(TAG, "Connect failed.");
                     mIsServiceAvailable.write(false);
                     mSelfHandler.sendMessage(mSelfHandler.obtainMessage(MSG_BLE_TRANS_CLOSE));
                     break;
-                case "state.DISCONNECTED":
+                case GalbevexBluetoothLeState.STATE_DISCONNECTED:
                     Log.d(TAG, "Disconnected.");
                     mIsServiceAvailable.write(false);
                     mSelfHandler.sendMessage(mSelfHandler.obtainMessage(MSG_BLE_TRANS_CLOSE));
                     break;
-                case "state.LOST.CONNECTION":
+                case GalbevexBluetoothLeState.STATE_GATT_ERROR:
                     Log.d(TAG, "GATT error.");
                     mIsServiceAvailable.write(false);
                     mSelfHandler.sendMessage(mSelfHandler.obtainMessage(MSG_BLE_TRANS_CLOSE));
@@ -355,20 +355,20 @@ public class BluetoothLeTransceiveFlow implements IBluetoothLeFlow {
             switch (what) {
                 // The packer is replaced once the MTU outcome is known, and mMTUSettled releases
                 // ACTION_CHECK_MTU.
-                case "status.mtu.changed":
+                case GalbevexBluetoothLeTransceiverHelper.STATUS_MTU_CHANGED:
                     // Usable payload is the negotiated MTU minus the 3-byte ATT header.
                     mBleTransHelper.setMsgPacker(new BluetoothLeMessagePacker(ENABLE_ENCRYPT, Integer.valueOf(val) - Constant.Bluetooth.BLE_PACKAGE_HEAD_SIZE));
                     mMTUSettled.write(true);
                     break;
-                case "staus.mtu.unchanged":
+                case GalbevexBluetoothLeTransceiverHelper.STATUS_MTU_UNCHANGED:
                     // The packer keeps its default size when the MTU did not change.
                     mBleTransHelper.setMsgPacker(new BluetoothLeMessagePacker(ENABLE_ENCRYPT));
                     mMTUSettled.write(true);
-                case "status.read.success":
+                case GalbevexBluetoothLeTransceiverHelper.STATUS_READ_SUCCESS:
                     break;
-                case "status.write.success":
+                case GalbevexBluetoothLeTransceiverHelper.STATUS_WRITE_SUCCESS:
                     break;
-                case "status.data.changed":
+                case GalbevexBluetoothLeTransceiverHelper.STATUS_DATA_CHANGED:
                     break;
                 default:
                     break;

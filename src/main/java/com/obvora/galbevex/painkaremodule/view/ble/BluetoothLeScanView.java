@@ -71,10 +71,10 @@ public class BluetoothLeScanView implements IGalbevexView {
         public void onBluetoothLeStateChanged(String status) {
             // Only the SCANNING and IDLE statuses are forwarded; any other status string is
             // dropped without a message.
-            if ("state.SCANNING".equals(status)) {
+            if (GalbevexBluetoothLeState.STATE_SCANNING.equals(status)) {
                 Log.d(TAG, "Scanning.");
                 mHandler.sendMessage(mHandler.obtainMessage(MSG_BLE_TRANS_SCAN));
-            } else if ("state.IDLE".equals(status)) {
+            } else if (GalbevexBluetoothLeState.STATE_IDLE.equals(status)) {
                 Log.d(TAG, "Idle.");
                 mHandler.sendMessage(mHandler.obtainMessage(MSG_BLE_TRANS_IDLE));
             }
